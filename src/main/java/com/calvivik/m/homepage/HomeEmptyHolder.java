@@ -1,0 +1,6 @@
+package com.calvivik.m.homepage;
+
+/**
+ * Class with no fields or methods.
+ */
+public class HomeEmptyHolder {}

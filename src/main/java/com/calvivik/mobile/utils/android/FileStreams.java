@@ -1,0 +1,31 @@
+package com.calvivik.mobile.utils.android;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+import lombok.SneakyThrows;
+
+import org.apache.http.util.EncodingUtils;
+
+public class FileStreams {
+    public static FileInputStream openFileInputStream(String path) throws FileNotFoundException {
+        return new FileInputStream(path);
+    }
+
+    @SneakyThrows
+    public static String readStreamAsString(FileInputStream stream) {
+        String content = "";
+        int size = stream.available();
+        byte[] bs = new byte[size];
+        stream.read(bs);
+        content = EncodingUtils.getString(bs, "UTF-8");
+        return content;
+    }
+
+    public static void closeStream(FileInputStream filecontent) throws IOException {
+        if (filecontent != null) {
+            filecontent.close();
+        }
+    }
+}
