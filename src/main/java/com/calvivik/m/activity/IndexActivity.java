@@ -46,7 +46,7 @@ public class IndexActivity extends FragmentActivity {
             permissionRequester = new PermissionRequester(IndexActivity.this);
         }
         permissionRequester
-                .request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                .requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_PHONE_STATE)
                 .subscribe(permissionResult -> {
                     permissionResults.put(permissionResult.name, permissionResult);
@@ -74,7 +74,7 @@ public class IndexActivity extends FragmentActivity {
             permissionDialog = new EBTDialog();
             permissionDialog.setCancelable(false);
             permissionDialog.setMessage("我们需要这些权限，为你提供服务；否则，你将无法使用" + appName);
-            permissionDialog.a("取消", v -> {
+            permissionDialog.setNegativeButton("取消", v -> {
                 permissionDialog.dismiss();
                 finish();
             });
@@ -86,7 +86,7 @@ public class IndexActivity extends FragmentActivity {
             permissionDialog.setMessage("我们需要获取设备信息，为你进行设备识别；否则，你将无法使用" + appName);
         }
         if (showSettings) {
-            permissionDialog.b("去设置", v -> {
+            permissionDialog.setPositiveButton("去设置", v -> {
                 permissionDialog.dismiss();
                 finish();
                 Intent intent = new Intent();
@@ -97,7 +97,7 @@ public class IndexActivity extends FragmentActivity {
                 startActivity(intent);
             });
         } else {
-            permissionDialog.b("确定", v -> {
+            permissionDialog.setPositiveButton("确定", v -> {
                 permissionDialog.dismiss();
                 requestPermissions();
             });

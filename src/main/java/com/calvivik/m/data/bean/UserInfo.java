@@ -1,0 +1,27 @@
+package com.calvivik.m.data.bean;
+
+/**
+ * The logged-in agent as the server returns it at login.
+ */
+public class UserInfo {
+    private long userId;
+    private String accessToken;
+    private String userName;
+    private boolean registerCompany;
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public boolean isRegisterCompany() {
+        return registerCompany;
+    }
+}

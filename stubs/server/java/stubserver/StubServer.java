@@ -1,0 +1,89 @@
+/*
+ * Stand-in for the app's backend, which can't be had: a small working server on 127.0.0.1
+ * (the JDK's com.sun.net.httpserver plus Gson). State lives in memory, seeded from seed.json
+ * beside this folder; every answer is computed from that state and the request. It serves the
+ * paths EBTAPI names, plus the absolute URLs the app's code names (sent here by ApiProvider).
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public class StubServer {
+    static final Gson GSON = new Gson();
+
+    /** One call: the method and path it answers, and what it does. */
+    interface Route {
+        Object handle(Request request) throws IOException;
+    }
+
+    private final HttpServer http;
+    private final Map<String, Route> routes = new HashMap<>();
+    final JsonObject seed;
+
+    private StubServer(int port) throws IOException {
+        try (InputStreamReader reader = new InputStreamReader(
+                StubServer.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {
+            seed = GSON.fromJson(reader, JsonObject.class);
+        }
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::dispatch);
+    }
+
+    /** Starts a server on the port (0 picks a free one). */
+    public static StubServer start(int port) throws IOException {
+        StubServer server = new StubServer(port);
+        server.http.start();
+        return server;
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    void route(String method, String path, Route route) {
+        routes.put(method + " " + path, route);
+    }
+
+    private void dispatch(HttpExchange exchange) throws IOException {
+        Request request = new Request(exchange);
+        Route route = routes.get(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
+        int status = 200;
+        Object answer;
+        try {
+            if (route == null) {
+                throw new Request.Failure(404, "no such call");
+            }
+            answer = route.handle(request);
+        } catch (Request.Failure failure) {
+            status = failure.status;
+            answer = failure.getMessage();
+        }
+        byte[] body = (answer instanceof String ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
+        start(port);
+        System.out.println("Stand-in server listening on 127.0.0.1:" + port);
+    }
+}
