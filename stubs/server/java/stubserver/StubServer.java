@@ -16,7 +16,9 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class StubServer {
@@ -30,6 +32,8 @@ public class StubServer {
     private final HttpServer http;
     private final Map<String, Route> routes = new HashMap<>();
     final JsonObject seed;
+    private final AccountService accounts;
+    private final CommonService common;
 
     private StubServer(int port) throws IOException {
         try (InputStreamReader reader = new InputStreamReader(
@@ -38,6 +42,8 @@ public class StubServer {
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::dispatch);
+        accounts = new AccountService(this);
+        common = new CommonService(this);
     }
 
     /** Starts a server on the port (0 picks a free one). */
@@ -53,6 +59,20 @@ public class StubServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** The SMS gateway's last text to a phone: the code it sent. */
+    public String lastSms(String phone) {
+        synchronized (accounts) {
+            return accounts.smsOutbox.get(phone);
+        }
+    }
+
+    /** The feedback received so far. */
+    public List<JsonObject> feedback() {
+        synchronized (common) {
+            return new ArrayList<>(common.feedback);
+        }
     }
 
     void route(String method, String path, Route route) {

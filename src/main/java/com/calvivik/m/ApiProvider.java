@@ -5,13 +5,16 @@ import com.calvivik.m.utils.DeviceUtils;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * Builds the Retrofit client for {@link EBTAPI}. Every request to a host the app names under
- * ".example" goes to the server set by the manifest meta-data API_SERVER (host:port).
+ * ".example" goes to the server set by the manifest meta-data API_SERVER (host:port), and carries
+ * the logged-in user's access token in the "token" header.
  */
 public class ApiProvider {
     private static final String BASE_URL = "http://api.example:8090/";
@@ -30,13 +33,19 @@ public class ApiProvider {
 
     public void init() {
         OkHttpClient client = new OkHttpClient.Builder()
-                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
-                        .url(toServer(chain.request().url()))
-                        .build()))
+                .addInterceptor(chain -> {
+                    Request.Builder request = chain.request().newBuilder().url(toServer(chain.request().url()));
+                    String token = AppContext.getUserInfo().getAccessToken();
+                    if (token != null) {
+                        request.header("token", token);
+                    }
+                    return chain.proceed(request.build());
+                })
                 .build();
         api = new Retrofit.Builder()
                 .baseUrl(BASE_URL)
                 .client(client)
+                .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()

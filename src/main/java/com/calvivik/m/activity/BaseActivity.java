@@ -3,6 +3,7 @@ package com.calvivik.m.activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
 
 /**
  * The app's screens: {@link #init()} runs once the subclass's onCreate has set up the content.
@@ -16,5 +17,17 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void init() {
+    }
+
+    /**
+     * The action bar's up arrow acts as back.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

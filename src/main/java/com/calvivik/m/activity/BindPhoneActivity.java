@@ -600,7 +600,7 @@ public class BindPhoneActivity extends BaseActivity {
     private void goToLogin() {
         Intent intent = new Intent(this, LoginActivity.class);
         // Clears the task so the user cannot go back to this screen after logging out.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }
@@ -736,7 +736,7 @@ public class BindPhoneActivity extends BaseActivity {
                 });
     }
 
-    private ThirtyLoginParam buildLoginParam(String userName, String bindType,
+    public static ThirtyLoginParam buildLoginParam(String userName, String bindType,
                                              String cardName, String portraitAddress) {
         ThirtyLoginParam loginParam = new ThirtyLoginParam();
         loginParam.UserName = userName;

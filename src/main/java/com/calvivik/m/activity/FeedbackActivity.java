@@ -29,9 +29,9 @@ import com.calvivik.m.commons.utils.NetworkUtils;
 import com.calvivik.m.data.bean.FeedbackQuestion;
 import com.calvivik.m.data.bean.UserInfo;
 import com.calvivik.m.data.rxModel.RxDataRequest;
-import com.calvivik.m.update.AppVersion;
 import com.calvivik.m.utils.Analytics;
-import com.calvivik.m.utils.ValidationUtils;
+import com.calvivik.m.utils.DeviceUtils;
+import com.calvivik.m.utils.StringUtils;
 import com.calvivik.m.widget.EBTProgress;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -157,7 +157,7 @@ public class FeedbackActivity extends BaseActivity implements CompoundButton.OnC
                     return;
                 }
 
-                if (!ValidationUtils.isMobileNumber(phone)) {
+                if (!StringUtils.isPhoneNumber(phone)) {
                     Toast.makeText(this, "手机格式不正确", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -214,7 +214,7 @@ public class FeedbackActivity extends BaseActivity implements CompoundButton.OnC
             jsonObject.put("deviceInfo", deviceInfo);
             JSONObject appInfo = new JSONObject();
             appInfo.put("app", "ZYJ-Android");
-            appInfo.put("appVesion", AppVersion.getVersionName());
+            appInfo.put("appVesion", DeviceUtils.getVersionName());
             jsonObject.put("appInfo", appInfo);
             Logger.d(jsonObject.toString());
             return jsonObject.toString();

@@ -1,5 +1,6 @@
 package com.calvivik.m.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.calvivik.cibaobao.R;
@@ -13,5 +14,6 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        findViewById(R.id.main_settings).setOnClickListener(v -> startActivity(new Intent(this, SettingActivity.class)));
     }
 }

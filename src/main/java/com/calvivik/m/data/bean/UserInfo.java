@@ -8,6 +8,8 @@ public class UserInfo {
     private String accessToken;
     private String userName;
     private boolean registerCompany;
+    /** The bound mobile number; empty until one is bound. */
+    private String phone;
 
     public long getUserId() {
         return userId;
@@ -23,5 +25,9 @@ public class UserInfo {
 
     public boolean isRegisterCompany() {
         return registerCompany;
+    }
+
+    public String getPhone() {
+        return phone;
     }
 }

@@ -1,7 +1,59 @@
 package com.calvivik.m.data.rxModel.api;
 
+import com.calvivik.m.account.json.AccountResponse;
+import com.calvivik.m.account.json.ValidateCodeCheckResponse;
+import com.calvivik.m.account.json.ValidateCodeSendResponse;
+import com.calvivik.m.commons.model.data.BaseDataResult;
+import com.calvivik.m.data.bean.FeedbackQuestion;
+import com.calvivik.m.data.bean.UserInfo;
+import com.calvivik.m.data.rxModel.apibean.ThirtyLoginParam;
+
+import io.reactivex.Observable;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
+
+import java.util.List;
+import java.util.Map;
+
 /**
  * The app's server calls (Retrofit + RxJava 2). Paths are relative to ApiProvider's base URL.
  */
 public interface EBTAPI {
+
+    @POST("account/thirdLogin")
+    Observable<BaseDataResult<UserInfo>> getThirtyLogin(@Body ThirtyLoginParam param);
+
+    @POST("account/logout")
+    Observable<Response<ResponseBody>> userLoginOut();
+
+    @FormUrlEncoded
+    @POST("account/phone/check")
+    Observable<BaseDataResult<AccountResponse>> checkPhoneBound(@Field("phone") String phone, @Field("token") String token);
+
+    @FormUrlEncoded
+    @POST("account/code/send")
+    Observable<BaseDataResult<ValidateCodeSendResponse>> sendValidateCode(@Field("phone") String phone);
+
+    @FormUrlEncoded
+    @POST("account/code/check")
+    Observable<BaseDataResult<ValidateCodeCheckResponse>> checkValidateCode(@Field("phone") String phone,
+                                                                            @Field("validateId") String validateId,
+                                                                            @Field("code") String code);
+
+    @FormUrlEncoded
+    @POST("account/phone/bind")
+    Observable<BaseDataResult<AccountResponse>> bindPhone(@Field("phone") String phone, @Field("token") String token);
+
+    @GET
+    Observable<List<FeedbackQuestion>> gotoFeedbackTypes(@Url String url, @HeaderMap Map<String, String> headers);
+
+    @POST
+    Observable<Response<ResponseBody>> gotoFeedback(@Url String url, @HeaderMap Map<String, String> headers, @Body String body);
 }

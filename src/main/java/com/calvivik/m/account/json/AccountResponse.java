@@ -1,0 +1,5 @@
+package com.calvivik.m.account.json;
+
+public class AccountResponse {
+    public boolean isSuccess;
+}

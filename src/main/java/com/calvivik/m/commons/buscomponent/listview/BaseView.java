@@ -1,0 +1,7 @@
+package com.calvivik.m.commons.buscomponent.listview;
+
+/**
+ * The view side of a presenter contract.
+ */
+public interface BaseView {
+}

@@ -1,0 +1,39 @@
+package com.calvivik.m.commons.buscomponent.thirtylogin;
+
+import android.app.Activity;
+
+import socialapp.SocialApp;
+
+/**
+ * Sign-in with a WeChat or QQ account: hands over to that app and reports the account back.
+ */
+public class ThirdLoginManager {
+    public static final String PLATFORM_WECHAT = "wechat";
+    public static final String PLATFORM_QQ = "qq";
+
+    private static final ThirdLoginManager INSTANCE = new ThirdLoginManager();
+
+    public interface LoginListener {
+        void onLoginSuccess(String platform, String openId, String nickname, String avatarUrl);
+
+        void onLoginCancel(String platform);
+    }
+
+    public static ThirdLoginManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void login(Activity activity, String platform, LoginListener listener) {
+        SocialApp.signIn(activity, platform, new SocialApp.SignInCallback() {
+            @Override
+            public void onSignedIn(String openId, String nickname, String avatarUrl) {
+                listener.onLoginSuccess(platform, openId, nickname, avatarUrl);
+            }
+
+            @Override
+            public void onCancel() {
+                listener.onLoginCancel(platform);
+            }
+        });
+    }
+}

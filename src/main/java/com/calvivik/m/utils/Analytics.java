@@ -1,0 +1,11 @@
+package com.calvivik.m.utils;
+
+import com.calvivik.m.AppContext;
+import com.tendcloud.tenddata.TCAgent;
+
+public class Analytics {
+
+    public static void onEvent(String eventId) {
+        TCAgent.onEvent(AppContext.getContext(), eventId);
+    }
+}
