@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend, which can't be had: a small working server on 127.0.0.1
- * (the JDK's com.sun.net.httpserver plus Gson). State lives in memory, seeded from seed.json
- * beside this folder; every answer is computed from that state and the request. It serves the
+ * (the JDK's com.sun.net.httpserver plus Gson). State lives in memory, seeded from
+ * stubs/server/data/seed.json; every answer is computed from that state and the request. It serves the
  * paths EBTAPI names, plus the absolute URLs the app's code names (sent here by ApiProvider).
  */
 package stubserver;
