@@ -26,7 +26,7 @@ public class StubServer {
 
     /** One call: the method and path it answers, and what it does. */
     interface Route {
-        Object handle(Request request) throws IOException;
+        Object handle(Request request);
     }
 
     private final HttpServer http;
