@@ -24,6 +24,8 @@ class AccountService {
         String portrait;
         String phone;
         boolean registerCompany;
+        int companyId;
+        int validateStatus;
     }
 
     static class Code {

@@ -36,7 +36,26 @@ class Request {
 
     /** A field of a form-encoded body, or null. */
     String form(String name) {
-        for (String pair : body.split("&")) {
+        return field(body, name);
+    }
+
+    /** A query parameter, or null. */
+    String query(String name) {
+        String query = exchange.getRequestURI().getRawQuery();
+        return query == null ? null : field(query, name);
+    }
+
+    /** A query parameter that must be a number. */
+    int intQuery(String name) {
+        try {
+            return Integer.parseInt(query(name));
+        } catch (NumberFormatException e) {
+            throw new Failure(400, "bad " + name);
+        }
+    }
+
+    private static String field(String encoded, String name) {
+        for (String pair : encoded.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0 && URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8).equals(name)) {
                 return URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);

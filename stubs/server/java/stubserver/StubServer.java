@@ -34,6 +34,7 @@ public class StubServer {
     final JsonObject seed;
     private final AccountService accounts;
     private final CommonService common;
+    private final MessageService messages;
 
     private StubServer(int port) throws IOException {
         try (InputStreamReader reader = new InputStreamReader(
@@ -44,6 +45,8 @@ public class StubServer {
         http.createContext("/", this::dispatch);
         accounts = new AccountService(this);
         common = new CommonService(this);
+        new HomeService(this);
+        messages = new MessageService(this);
     }
 
     /** Starts a server on the port (0 picks a free one). */
@@ -68,11 +71,31 @@ public class StubServer {
         }
     }
 
+    /** Whether a message is unread on the server. */
+    public boolean messageUnread(int id) {
+        return messages.unread(id);
+    }
+
     /** The feedback received so far. */
     public List<JsonObject> feedback() {
         synchronized (common) {
             return new ArrayList<>(common.feedback);
         }
+    }
+
+    /** The logged-in agent the request's token belongs to; 401 without one. */
+    AccountService.Account agent(Request request) {
+        AccountService.Account agent = accounts.session(request.header("token"));
+        if (agent == null) {
+            throw new Request.Failure(401, "登录已失效");
+        }
+        return agent;
+    }
+
+    /** Rows page..page+size of a list, pages counted from 1. */
+    static <T> List<T> page(List<T> rows, int page, int size) {
+        int from = Math.max(0, (page - 1) * size);
+        return from >= rows.size() ? new ArrayList<>() : new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
     }
 
     void route(String method, String path, Route route) {
@@ -94,7 +117,8 @@ public class StubServer {
             answer = failure.getMessage();
         }
         byte[] body = (answer instanceof String ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean page = answer instanceof String && ((String) answer).startsWith("<");
+        exchange.getResponseHeaders().set("Content-Type", (page ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

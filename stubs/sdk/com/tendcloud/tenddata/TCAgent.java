@@ -29,4 +29,8 @@ public class TCAgent {
     public static void onEvent(Context context, String eventId) {
         Log.i(TAG, "event " + eventId);
     }
+
+    public static void onEvent(Context context, String eventId, String label) {
+        Log.i(TAG, "event " + eventId + ", label " + label);
+    }
 }

@@ -3,9 +3,12 @@ package com.calvivik.m;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.calvivik.m.activity.WebBaseActivity;
 import com.calvivik.m.data.bean.UserInfo;
+import com.calvivik.m.utils.netstatus.NetStateReceiver;
 import com.google.gson.Gson;
 
 /**
@@ -14,6 +17,7 @@ import com.google.gson.Gson;
 public class AppContext extends Application {
     private static final String LOGIN_PREFS = "login";
     private static final String KEY_USER_INFO = "user_info";
+    private static final String REGISTER_COMPANY_URL = "http://h5.example/company/register";
 
     private static AppContext instance;
     private static UserInfo userInfo;
@@ -23,6 +27,7 @@ public class AppContext extends Application {
         super.onCreate();
         instance = this;
         userInfo = null;
+        NetStateReceiver.register(this);
     }
 
     public static Context getContext() {
@@ -52,6 +57,16 @@ public class AppContext extends Application {
 
     public static void logout(Activity activity) {
         clearLoginInfo(activity);
+    }
+
+    /**
+     * Opens the server's page where an agent registers to an insurer.
+     */
+    public static void startRegisterCompany(Activity activity) {
+        Intent intent = new Intent(activity, WebBaseActivity.class);
+        intent.putExtra("web_type_title", "注册公司");
+        intent.putExtra("web_type_link", REGISTER_COMPANY_URL);
+        activity.startActivity(intent);
     }
 
     private static SharedPreferences loginPrefs(Context context) {

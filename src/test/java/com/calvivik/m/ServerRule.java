@@ -7,9 +7,12 @@ import android.app.Application;
 import android.os.Looper;
 
 import org.junit.rules.ExternalResource;
+
+import butterknife.internal.DebouncingOnClickListener;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -26,6 +29,11 @@ public class ServerRule extends ExternalResource {
         server = StubServer.start(0);
         setting("API_SERVER", "127.0.0.1:" + server.port());
         ApiProvider.getInstance().init();
+        // ButterKnife re-enables clicks by a post after each debounced click; Robolectric drops
+        // the posts left by an earlier test, so clicks are enabled again here.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
     }
 
     @Override

@@ -2,11 +2,19 @@ package com.calvivik.m.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.RadioGroup;
 
 import com.calvivik.cibaobao.R;
+import com.calvivik.m.homepage.DynamicFragment;
 
 /**
- * The main screen a logged-in agent reaches.
+ * The main screen a logged-in agent reaches: the tabs, and a menu entry to each screen that
+ * nothing else opens.
  */
 public class MainActivity extends BaseActivity {
 
@@ -14,6 +22,43 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        findViewById(R.id.main_settings).setOnClickListener(v -> startActivity(new Intent(this, SettingActivity.class)));
+        RadioGroup tabs = findViewById(R.id.main_tabs);
+        tabs.setOnCheckedChangeListener((group, checkedId) -> showTab(checkedId));
+        tabs.check(R.id.tab_home);
+    }
+
+    /** Shows the tab's fragment, made on first use, and hides the others. */
+    private void showTab(int tabId) {
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        for (Fragment fragment : manager.getFragments()) {
+            transaction.hide(fragment);
+        }
+        Fragment tab = manager.findFragmentByTag(String.valueOf(tabId));
+        if (tab == null) {
+            transaction.add(R.id.main_content, newTab(tabId), String.valueOf(tabId));
+        } else {
+            transaction.show(tab);
+        }
+        transaction.commitNow();
+    }
+
+    private Fragment newTab(int tabId) {
+        return new DynamicFragment();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, R.id.main_settings, Menu.NONE, "设置");
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.main_settings) {
+            startActivity(new Intent(this, SettingActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -57,7 +57,7 @@ public class DynamicFragment extends BaseRxFragment implements PresenterContract
         JPushUtil.registerJPushReceivedListener(this);
         homePresenter = new DashboardPresenter(getActivity(), this);
         userInfo = AppContext.getUserInfo();
-        // onUserInfoLoaded writes to binding, so this result must not arrive before onCreateView
+        // showUserInfo writes to binding, so this result must not arrive before onCreateView
         // has run.
         homePresenter.loadUserInfo();
         EventBus.getDefault().register(this);
@@ -167,17 +167,17 @@ public class DynamicFragment extends BaseRxFragment implements PresenterContract
     }
 
     @Override
-    public void onDynamicsCountLoaded(DynamicsCountData data) {
+    public void showDynamicsCount(DynamicsCountData data) {
         activeView.update(data);
     }
 
     @Override
-    public void onPerformanceLoaded(PerformanceAll data) {
+    public void showPerformance(PerformanceAll data) {
         performanceView.update(data);
     }
 
     @Override
-    public void onUserInfoLoaded(UserInfo userInfo) {
+    public void showUserInfo(UserInfo userInfo) {
         // A null result is ignored. A user without a registered company is sent to registration
         // without storing the new info.
         if(userInfo == null)

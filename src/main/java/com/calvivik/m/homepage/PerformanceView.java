@@ -16,7 +16,7 @@ import com.calvivik.cibaobao.R;
 import com.calvivik.m.activity.WebBaseActivity;
 import com.calvivik.m.commons.utils.Logger;
 import com.calvivik.m.commons.utils.NetworkUtils;
-import com.calvivik.m.commons.utils.ToastUtil;
+import com.calvivik.m.customer.util.ToastUtils;
 import com.calvivik.m.data.rxModel.apibean.PerformanceAll;
 import com.calvivik.m.utils.Analytics;
 import com.calvivik.m.utils.DateUtil;
@@ -79,9 +79,9 @@ public class PerformanceView extends HomeCardView {
     public void onContentClick(){
         // Missing data and no network both show the network-failure toast.
         if(performanceData == null){
-            ToastUtil.show(getContext(),R.string.network_fail);
+            ToastUtils.show(getContext(),R.string.network_fail);
         }else if(!NetworkUtils.isNetworkAvailable(getContext())){
-            ToastUtil.show(getContext(), R.string.network_fail);
+            ToastUtils.show(getContext(), R.string.network_fail);
         }else{
             try {
                 // An empty link does nothing: no toast and no analytics event.

@@ -68,7 +68,7 @@ public class BrandProductPresenter extends ListPresenter<BrandProductView> {
 
         final EBTAPI ws = ApiProvider.getApi();
         Observable.just(param)
-                .a((Function) (Function<Object[], ObservableSource>) param1 -> {
+                .flatMap((Function) (Function<Object[], ObservableSource>) param1 -> {
 
                     if (param1 != null && param1.length > 0 && param1[0] instanceof Brand) {
                         Brand brand = (Brand) param1[0];
@@ -90,7 +90,7 @@ public class BrandProductPresenter extends ListPresenter<BrandProductView> {
 
                     // Only the first history entry is used.
                     Observable resultObservable = ws.getSearchHistorys(2, 1, 1, 3);
-                    return resultObservable.a((Function) (Function<BaseDataResult, ObservableSource>) baseDataResult -> {
+                    return resultObservable.flatMap((Function) (Function<BaseDataResult, ObservableSource>) baseDataResult -> {
                         List<SearchHistory> sh = (List<SearchHistory>) baseDataResult.getData();
 
                         if (sh != null && sh.size() > 0) {
@@ -112,7 +112,7 @@ public class BrandProductPresenter extends ListPresenter<BrandProductView> {
                         brand.setBrandName("推荐产品");
 
                         return Observable.just(buildSearchBean(brand));
-                    }).c(throwable -> {
+                    }).onErrorReturn(throwable -> {
                         Brand brand = new Brand();
                         brand.setBrandId(100000);
                         brand.setBrandShortName("推荐产品");
@@ -123,7 +123,7 @@ public class BrandProductPresenter extends ListPresenter<BrandProductView> {
 
 
                 })
-                .a((Function) (Function<Object, ObservableSource>) param1 -> {
+                .flatMap((Function) (Function<Object, ObservableSource>) param1 -> {
 
                     // Stored before the request so that refresh and loadNext page through the same
                     // search.
@@ -138,20 +138,20 @@ public class BrandProductPresenter extends ListPresenter<BrandProductView> {
                     return requestProducts(ws, pageIndex, AppPaths.PAGE_COUNT_LIMIT, searchBean);
 
                 })
-                .a((Function) (Function<List, ObservableSource>) list -> {
+                .flatMap((Function) (Function<List, ObservableSource>) list -> {
                     // The flag is cleared first, which keeps this retry to a single attempt.
                     if ((list == null || list.size() == 0) && recommendFallback) {
                         //fallback
                         recommendFallback = false;
 
-                        return ws.getBrandsByCompanyId(AppContext.getCurrentUser().getCompanyInfo().getCompanyID())
-                                .b(new Function<BaseDataResult<List<Brand>>, ProductSearchBean>() {
+                        return ws.getBrandsByCompanyId(AppContext.getUserInfo().getCompanyInfo().getCompanyID())
+                                .map(new Function<BaseDataResult<List<Brand>>, ProductSearchBean>() {
                                     @Override
                                     public ProductSearchBean apply(BaseDataResult<List<Brand>> result) throws Exception {
                                         return buildSearchBean(result.getData().get(0));
                                     }
                                 })
-                                .a(new Function<ProductSearchBean, ObservableSource<?>>() {
+                                .flatMap(new Function<ProductSearchBean, ObservableSource<?>>() {
                                     @Override
                                     public ObservableSource<?> apply(ProductSearchBean bean) throws Exception {
 
@@ -171,8 +171,8 @@ public class BrandProductPresenter extends ListPresenter<BrandProductView> {
                     }
                     return Observable.just(list);
                 })
-                .a(getFilterForFootviewStatus(true)).b(Schedulers.wJ()).a(AndroidSchedulers.mainThread())
-                .a((Consumer<List>) list -> {
+                .filter(getFilterForFootviewStatus(true)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<List>) list -> {
                     ((BrandProductView) iView).updateData(createSectionItem(list));
                 }, (Consumer<Throwable>) e -> {
                     // Errors not replaced by a fallback above end here and show the error state.
@@ -190,7 +190,7 @@ public class BrandProductPresenter extends ListPresenter<BrandProductView> {
         ProductSearchBean bean = new ProductSearchBean();
 
         bean.setKeyword("");
-        bean.setCompanyId(AppContext.getCurrentUser().getCompanyInfo().getCompanyID());
+        bean.setCompanyId(AppContext.getUserInfo().getCompanyInfo().getCompanyID());
 
         ProductSearchCategory category = new ProductSearchCategory();
         List<Brand> mBrandList = new ArrayList<>();
@@ -220,8 +220,8 @@ public class BrandProductPresenter extends ListPresenter<BrandProductView> {
         Observable<List<NewProductInfo>> resultObservable = requestProducts(ws, pageIndex + 1, AppPaths.PAGE_COUNT_LIMIT, searchBean);
 
         resultObservable
-                .a(getFilterForFootviewStatus(false)).b(Schedulers.wJ()).a(AndroidSchedulers.mainThread())
-                .a((Consumer<List<NewProductInfo>>) list -> {
+                .filter(getFilterForFootviewStatus(false)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<List<NewProductInfo>>) list -> {
                     pageIndex++;
                     ((BrandProductView) iView).updateDataAdd(createSectionItem(list));
                 }, (Consumer<Throwable>) e -> {
@@ -240,7 +240,7 @@ public class BrandProductPresenter extends ListPresenter<BrandProductView> {
         ProductSearchCategory category = searchBean.getCategory();
         if (category == null || category.getBrandList() == null || category.getBrandList().size() <= 0) {
             return ws.getSearchProducts(page, count, searchBean)
-                    .b(new Function<BaseDataResult<ProductSearchResult>, List<NewProductInfo>>() {
+                    .map(new Function<BaseDataResult<ProductSearchResult>, List<NewProductInfo>>() {
                         @Override
                         public List<NewProductInfo> apply(BaseDataResult<ProductSearchResult> result) throws Exception {
                             ProductSearchResult p = result.getData();
@@ -254,7 +254,7 @@ public class BrandProductPresenter extends ListPresenter<BrandProductView> {
         if (brand.getBrandId() == 100000) {
             isRecommend = true;
             return ws.getRecommondProducts(page, count)
-                    .b(new Function<BaseDataResult<List<NewProductInfo>>, List<NewProductInfo>>() {
+                    .map(new Function<BaseDataResult<List<NewProductInfo>>, List<NewProductInfo>>() {
                         @Override
                         public List<NewProductInfo> apply(BaseDataResult<List<NewProductInfo>> result) throws Exception {
                             return result.getData();
@@ -262,7 +262,7 @@ public class BrandProductPresenter extends ListPresenter<BrandProductView> {
                     });
         } else {
             return ws.getSearchProducts(page, count, searchBean)
-                    .b(new Function<BaseDataResult<ProductSearchResult>, List<NewProductInfo>>() {
+                    .map(new Function<BaseDataResult<ProductSearchResult>, List<NewProductInfo>>() {
                         @Override
                         public List<NewProductInfo> apply(BaseDataResult<ProductSearchResult> result) throws Exception {
                             ProductSearchResult p = result.getData();

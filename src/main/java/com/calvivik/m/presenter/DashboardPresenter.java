@@ -30,8 +30,8 @@ public class DashboardPresenter extends ListPresenter2<PresenterContract.ViewCal
     public void loadDynamicsCount() {
         EBTAPI ws = ApiProvider.getApi();
         ws.getDynamicsCount()
-                .a(LifecycleBinder.bind(iView))
-                .a((Consumer<BaseDataResult>) result -> {
+                .compose(LifecycleBinder.bind(iView))
+                .subscribe((Consumer<BaseDataResult>) result -> {
                     // A result that is not DynamicsCountData, or a throw from the view, is turned
                     // into a null count.
                     try {
@@ -53,8 +53,8 @@ public class DashboardPresenter extends ListPresenter2<PresenterContract.ViewCal
     public void loadPersonalPerformance() {
         EBTAPI api = ApiProvider.getApi();
         api.getPersonalPerformance()
-                .a(LifecycleBinder.bind(iView))
-                .a(
+                .compose(LifecycleBinder.bind(iView))
+                .subscribe(
                         (Consumer<BaseDataResult>) result -> {
                             // Unlike the count loader, a failed cast here is not caught locally.
                             PerformanceAll item = (PerformanceAll) result.getData();
@@ -72,7 +72,7 @@ public class DashboardPresenter extends ListPresenter2<PresenterContract.ViewCal
     public void loadUserInfo() {
         EBTAPI ws = ApiProvider.getApi();
 
-        ws.isAuthenticate().a((Function) new Function<BaseDataResult, ObservableSource<?>>() {
+        ws.isAuthenticate().flatMap((Function) new Function<BaseDataResult, ObservableSource<?>>() {
             @Override
             public ObservableSource<?> apply(BaseDataResult result) throws Exception {
                 UserInfo user = (UserInfo) result.getData();
@@ -80,8 +80,8 @@ public class DashboardPresenter extends ListPresenter2<PresenterContract.ViewCal
                 // A card-info failure is replaced by an empty result, so the user is still shown
                 // without card info. Only failures outside the card-info request reach the error
                 // handler.
-                return ws.getERPCardInfo().c(throwable -> new BaseDataResult<>())
-                        .b(result1 -> {
+                return ws.getERPCardInfo().onErrorReturn(throwable -> new BaseDataResult<>())
+                        .map(result1 -> {
 
                             // Leaves the user's card info untouched when none came back.
                             if (result1 != null && result1.getData() != null)
@@ -90,7 +90,7 @@ public class DashboardPresenter extends ListPresenter2<PresenterContract.ViewCal
                             return user;
                         });
             }
-        }).a(LifecycleBinder.bind(iView)).a((Consumer<UserInfo>) item -> {
+        }).compose(LifecycleBinder.bind(iView)).subscribe((Consumer<UserInfo>) item -> {
 
             ((PresenterContract.ViewCallback) iView).showUserInfo(item);
         }, (Consumer<Throwable>) error -> {

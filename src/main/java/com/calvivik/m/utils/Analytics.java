@@ -8,4 +8,9 @@ public class Analytics {
     public static void onEvent(String eventId) {
         TCAgent.onEvent(AppContext.getContext(), eventId);
     }
+
+    /** The event labelled with the logged-in agent's id. */
+    public static void onEventWithAgentId(String eventId) {
+        TCAgent.onEvent(AppContext.getContext(), eventId, String.valueOf(AppContext.getUserInfo().getUserId()));
+    }
 }

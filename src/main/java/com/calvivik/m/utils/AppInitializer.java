@@ -2,6 +2,7 @@ package com.calvivik.m.utils;
 
 import android.content.Context;
 
+import com.calvivik.m.jpush.JPushUtil;
 import com.tendcloud.tenddata.TCAgent;
 
 /**
@@ -11,5 +12,6 @@ public class AppInitializer {
 
     public static void init(Context context) {
         TCAgent.init(context);
+        JPushUtil.init(context);
     }
 }

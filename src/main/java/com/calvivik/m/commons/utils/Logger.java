@@ -12,4 +12,16 @@ public class Logger {
     public static void d(String message) {
         Log.d(TAG, String.valueOf(message));
     }
+
+    public static void i(String message) {
+        Log.i(TAG, String.valueOf(message));
+    }
+
+    public static void error(Throwable throwable) {
+        Log.e(TAG, String.valueOf(throwable.getMessage()), throwable);
+    }
+
+    public static void d(Throwable throwable) {
+        Log.d(TAG, String.valueOf(throwable.getMessage()), throwable);
+    }
 }

@@ -1,5 +1,6 @@
 package com.calvivik.m.customer.util;
 
+import android.content.Context;
 import android.widget.Toast;
 
 import com.calvivik.m.AppContext;
@@ -9,6 +10,14 @@ public class ToastUtils {
 
     public static void showToast(String message) {
         Toast.makeText(AppContext.getContext(), message, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void show(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void show(Context context, int messageId) {
+        show(context, context.getString(messageId));
     }
 
     public static void showTip(String message) {

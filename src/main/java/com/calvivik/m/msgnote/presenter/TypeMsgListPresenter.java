@@ -88,7 +88,7 @@ public class TypeMsgListPresenter extends ListPresenter<ListContract.ListContrac
         paramMap.put("page", (currentPage + 1) + "");
         paramMap.put("pageSize", AppPaths.PAGE_COUNT_LIMIT + "");
         ApiProvider.getApi().getTypeMsgList(paramMap)
-                .filter(this.buildResultFilter(true)) // 过滤掉不满足条件的数据
+                .filter(this.buildResultFilter(false)) // 过滤掉不满足条件的数据
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {

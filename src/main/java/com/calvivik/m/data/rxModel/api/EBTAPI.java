@@ -4,9 +4,18 @@ import com.calvivik.m.account.json.AccountResponse;
 import com.calvivik.m.account.json.ValidateCodeCheckResponse;
 import com.calvivik.m.account.json.ValidateCodeSendResponse;
 import com.calvivik.m.commons.model.data.BaseDataResult;
+import com.calvivik.m.data.bean.Brand;
 import com.calvivik.m.data.bean.FeedbackQuestion;
 import com.calvivik.m.data.bean.UserInfo;
+import com.calvivik.m.data.entity.NewProductInfo;
+import com.calvivik.m.data.rxModel.apibean.DynamicsCountData;
+import com.calvivik.m.data.rxModel.apibean.PerformanceAll;
+import com.calvivik.m.data.rxModel.apibean.ProductSearchBean;
+import com.calvivik.m.data.rxModel.apibean.ProductSearchResult;
+import com.calvivik.m.data.rxModel.apibean.SearchHistory;
 import com.calvivik.m.data.rxModel.apibean.ThirtyLoginParam;
+import com.calvivik.m.msgnote.bean.MsgTypeBean;
+import com.calvivik.m.msgnote.bean.TypeMsgItems;
 
 import io.reactivex.Observable;
 import okhttp3.ResponseBody;
@@ -17,6 +26,8 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.HeaderMap;
 import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
 
 import java.util.List;
@@ -56,4 +67,42 @@ public interface EBTAPI {
 
     @POST
     Observable<Response<ResponseBody>> gotoFeedback(@Url String url, @HeaderMap Map<String, String> headers, @Body String body);
+
+    @GET("agent/authenticate")
+    Observable<BaseDataResult<UserInfo>> isAuthenticate();
+
+    @GET("agent/card")
+    Observable<BaseDataResult<UserInfo.CardInfo>> getERPCardInfo();
+
+    @GET("agent/performance")
+    Observable<BaseDataResult<PerformanceAll>> getPersonalPerformance();
+
+    @GET("agent/dynamics/count")
+    Observable<BaseDataResult<DynamicsCountData>> getDynamicsCount();
+
+    /** from: the screen asking; category 1 brands, 2 keywords. */
+    @GET("search/history")
+    Observable<BaseDataResult<List<SearchHistory>>> getSearchHistorys(@Query("from") int from, @Query("category") int category,
+                                                                       @Query("page") int page, @Query("size") int size);
+
+    @GET("product/recommend")
+    Observable<BaseDataResult<List<NewProductInfo>>> getRecommondProducts(@Query("page") int page, @Query("count") int count);
+
+    @POST("product/search")
+    Observable<BaseDataResult<ProductSearchResult>> getSearchProducts(@Query("page") int page, @Query("count") int count,
+                                                                      @Body ProductSearchBean search);
+
+    @GET("company/brands")
+    Observable<BaseDataResult<List<Brand>>> getBrandsByCompanyId(@Query("companyId") int companyId);
+
+    @GET("msg/center")
+    Observable<BaseDataResult<List<MsgTypeBean>>> getMsgCenterList();
+
+    /** params: type, page, pageSize. */
+    @GET("msg/list")
+    Observable<BaseDataResult<List<TypeMsgItems>>> getTypeMsgList(@QueryMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("msg/read")
+    Observable<BaseDataResult<Boolean>> readMsg(@Field("id") int id);
 }

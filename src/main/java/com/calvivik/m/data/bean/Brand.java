@@ -1,0 +1,32 @@
+package com.calvivik.m.data.bean;
+
+import java.io.Serializable;
+
+/**
+ * A product brand (an insurer's product line).
+ */
+public class Brand implements Serializable {
+    private int brandId;
+    private String brandShortName;
+    private String brandName;
+
+    public int getBrandId() {
+        return brandId;
+    }
+
+    public void setBrandId(int brandId) {
+        this.brandId = brandId;
+    }
+
+    public String getBrandShortName() {
+        return brandShortName;
+    }
+
+    public void setBrandShortName(String brandShortName) {
+        this.brandShortName = brandShortName;
+    }
+
+    public void setBrandName(String brandName) {
+        this.brandName = brandName;
+    }
+}

@@ -1,0 +1,160 @@
+/*
+ * Part of the backend stand-in (see StubServer): the logged-in agent's company, card, performance
+ * and activity counts, the company's brands and products, product search and search history.
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+class HomeService {
+    static class Brand {
+        int brandId;
+        int companyId;
+        String brandShortName;
+        String brandName;
+    }
+
+    static class Product {
+        int productId;
+        int brandId;
+        String productName;
+        String feature;
+        boolean recommend;
+    }
+
+    static class History {
+        long agentId;
+        int from;
+        int category;
+        String searchId;
+        String keyword;
+    }
+
+    private final StubServer server;
+    private final JsonArray companies;
+    private final JsonObject agents;
+    final List<Brand> brands;
+    final List<Product> products;
+    final List<History> history;
+
+    HomeService(StubServer server) {
+        this.server = server;
+        companies = server.seed.getAsJsonArray("companies");
+        agents = server.seed.getAsJsonObject("agents");
+        brands = StubServer.GSON.fromJson(server.seed.get("brands"), new TypeToken<List<Brand>>() {}.getType());
+        products = StubServer.GSON.fromJson(server.seed.get("products"), new TypeToken<List<Product>>() {}.getType());
+        history = StubServer.GSON.fromJson(server.seed.get("searchHistory"), new TypeToken<List<History>>() {}.getType());
+        server.route("GET", "/agent/authenticate", this::authenticate);
+        server.route("GET", "/agent/card", request -> Result.data(agentData(request, "card")));
+        server.route("GET", "/agent/performance", this::performance);
+        server.route("GET", "/agent/dynamics/count", request -> Result.data(agentData(request, "dynamics")));
+        server.route("GET", "/search/history", this::searchHistory);
+        server.route("GET", "/product/recommend", this::recommend);
+        server.route("POST", "/product/search", this::search);
+        server.route("GET", "/company/brands", request -> Result.data(brandsOf(request.intQuery("companyId"))));
+        server.route("GET", "/company/register", request -> "<html><body><h1>注册公司</h1></body></html>");
+    }
+
+    private Object authenticate(Request request) {
+        AccountService.Account agent = server.agent(request);
+        Map<String, Object> user = new HashMap<>();
+        user.put("userId", agent.userId);
+        user.put("accessToken", request.header("token"));
+        user.put("userName", agent.userName);
+        user.put("phone", agent.phone);
+        user.put("validateStatus", agent.validateStatus);
+        user.put("registerCompany", agent.registerCompany && company(agent.companyId) != null);
+        user.put("companyInfo", company(agent.companyId));
+        return Result.data(user);
+    }
+
+    private JsonElement company(int companyId) {
+        for (JsonElement company : companies) {
+            if (company.getAsJsonObject().get("companyID").getAsInt() == companyId) {
+                return company;
+            }
+        }
+        return null;
+    }
+
+    /** A part of the agent's seeded record, or 404. */
+    private JsonElement agentData(Request request, String part) {
+        JsonObject data = agents.getAsJsonObject(String.valueOf(server.agent(request).userId));
+        if (data == null) {
+            throw new Request.Failure(404, "no data for this agent");
+        }
+        return data.get(part);
+    }
+
+    private Object performance(Request request) {
+        JsonObject count = agentData(request, "performance").getAsJsonObject().deepCopy();
+        count.addProperty("newContractLink", "http://h5.example/performance/newContract?agentId=" + server.agent(request).userId);
+        return Result.data(Map.of("count", count));
+    }
+
+    private synchronized Object searchHistory(Request request) {
+        long agentId = server.agent(request).userId;
+        int from = request.intQuery("from");
+        int category = request.intQuery("category");
+        List<History> mine = new ArrayList<>();
+        for (int i = history.size() - 1; i >= 0; i--) {
+            History h = history.get(i);
+            if (h.agentId == agentId && h.from == from && h.category == category) {
+                mine.add(h);
+            }
+        }
+        return Result.data(StubServer.page(mine, request.intQuery("page"), request.intQuery("size")));
+    }
+
+    private Object recommend(Request request) {
+        server.agent(request);
+        List<Map<String, Object>> rows = products.stream().filter(p -> p.recommend).map(this::row).collect(Collectors.toList());
+        return Result.data(StubServer.page(rows, request.intQuery("page"), request.intQuery("count")));
+    }
+
+    /** The body's brands (any of the company's when none) and keyword narrow the products. */
+    private Object search(Request request) {
+        server.agent(request);
+        JsonObject body = request.json(JsonObject.class);
+        String keyword = Request.string(body, "keyword");
+        Set<Integer> brandIds = brandsOf(body.get("companyId").getAsInt()).stream().map(b -> b.brandId).collect(Collectors.toSet());
+        JsonObject category = body.getAsJsonObject("category");
+        if (category != null && category.has("brandList") && category.getAsJsonArray("brandList").size() > 0) {
+            Set<Integer> chosen = new java.util.HashSet<>();
+            category.getAsJsonArray("brandList").forEach(b -> chosen.add(b.getAsJsonObject().get("brandId").getAsInt()));
+            brandIds.retainAll(chosen);
+        }
+        List<Map<String, Object>> rows = products.stream()
+                .filter(p -> brandIds.contains(p.brandId) && (keyword == null || p.productName.contains(keyword)))
+                .map(this::row).collect(Collectors.toList());
+        return Result.data(Map.of("items", StubServer.page(rows, request.intQuery("page"), request.intQuery("count"))));
+    }
+
+    List<Brand> brandsOf(int companyId) {
+        return brands.stream().filter(b -> b.companyId == companyId).collect(Collectors.toList());
+    }
+
+    Brand brand(int brandId) {
+        return brands.stream().filter(b -> b.brandId == brandId).findFirst().orElse(null);
+    }
+
+    /** A product as the app's lists read it. */
+    Map<String, Object> row(Product product) {
+        Map<String, Object> row = new HashMap<>();
+        row.put("productId", product.productId);
+        row.put("productName", product.productName);
+        row.put("brandShortName", brand(product.brandId).brandShortName);
+        row.put("feature", product.feature);
+        return row;
+    }
+}
