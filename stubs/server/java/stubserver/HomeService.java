@@ -22,6 +22,7 @@ class HomeService {
         int companyId;
         String brandShortName;
         String brandName;
+        int isOpenInsurance;
     }
 
     static class Product {
@@ -122,11 +123,24 @@ class HomeService {
         return Result.data(StubServer.page(rows, request.intQuery("page"), request.intQuery("count")));
     }
 
-    /** The body's brands (any of the company's when none) and keyword narrow the products. */
-    private Object search(Request request) {
-        server.agent(request);
+    /**
+     * The body's brands (any of the company's when none) and keyword narrow the products. A keyword
+     * goes to the top of the agent's keyword history (category 2) for the asking screen.
+     */
+    private synchronized Object search(Request request) {
+        long agentId = server.agent(request).userId;
         JsonObject body = request.json(JsonObject.class);
         String keyword = Request.string(body, "keyword");
+        if (keyword != null) {
+            int from = body.get("requestFrom").getAsInt();
+            history.removeIf(h -> h.agentId == agentId && h.from == from && h.category == 2 && keyword.equals(h.keyword));
+            History h = new History();
+            h.agentId = agentId;
+            h.from = from;
+            h.category = 2;
+            h.keyword = keyword;
+            history.add(h);
+        }
         Set<Integer> brandIds = brandsOf(body.get("companyId").getAsInt()).stream().map(b -> b.brandId).collect(Collectors.toSet());
         JsonObject category = body.getAsJsonObject("category");
         if (category != null && category.has("brandList") && category.getAsJsonArray("brandList").size() > 0) {

@@ -45,8 +45,9 @@ public class StubServer {
         http.createContext("/", this::dispatch);
         accounts = new AccountService(this);
         common = new CommonService(this);
-        new HomeService(this);
+        HomeService home = new HomeService(this);
         messages = new MessageService(this);
+        new WikiService(this, home);
     }
 
     /** Starts a server on the port (0 picks a free one). */

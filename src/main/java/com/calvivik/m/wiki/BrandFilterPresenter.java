@@ -97,7 +97,7 @@ public class BrandFilterPresenter extends ListPresenter<ListContract.ListContrac
                         // section was dropped. It stays 0 when no records came back.
                         historyCount = items.size() - 1;
                     }
-                }).flatMap(e -> ebtapi.getBrandsByCompanyId(AppContext.getInstance().getCompanyInfo().getCompanyID()))
+                }).flatMap(e -> ebtapi.getBrandsByCompanyId(AppContext.getUserInfo().getCompanyInfo().getCompanyID()))
                 .doOnNext(listBaseDataResult -> {
                     //全部品牌
                     ListItem title = new ListItem(0, "全部品牌");

@@ -9,6 +9,9 @@ public class Brand implements Serializable {
     private int brandId;
     private String brandShortName;
     private String brandName;
+    private int isOpenInsurance;
+    private int productId;
+    private String name;
 
     public int getBrandId() {
         return brandId;
@@ -28,5 +31,23 @@ public class Brand implements Serializable {
 
     public void setBrandName(String brandName) {
         this.brandName = brandName;
+    }
+
+    public int getIsOpenInsurance() {
+        return isOpenInsurance;
+    }
+
+    public void setIsOpenInsurance(int isOpenInsurance) {
+        this.isOpenInsurance = isOpenInsurance;
+    }
+
+    /** A search suggestion's product. */
+    public int getProductId() {
+        return productId;
+    }
+
+    /** A search suggestion's product name. */
+    public String getName() {
+        return name;
     }
 }

@@ -6,9 +6,12 @@ import android.widget.TextView;
 import com.calvivik.cibaobao.R;
 import com.calvivik.m.commons.buscomponent.listview.BaseListItemView;
 import com.calvivik.m.data.entity.NewProductInfo;
+import com.calvivik.m.proposal_v2.mvp.presenter.MainItemViewPresenter;
+import com.calvivik.m.proposal_v2.utils.ProposalUtils;
 
 /**
- * A product row: name, brand, feature, and 推荐 on a recommended product.
+ * A product row: name, brand, feature, and 推荐 on a recommended product. A tap starts a proposal
+ * for it from the home page (from 2) or opens it from the product library (from 4).
  */
 public class ProductItemView extends BaseListItemView {
     private final int from;
@@ -39,5 +42,12 @@ public class ProductItemView extends BaseListItemView {
         brandView.setText(product.brandShortName);
         featureView.setText(product.feature);
         recommendView.setVisibility((boolean) args[3] ? VISIBLE : GONE);
+        setOnClickListener(v -> {
+            if (from == 2) {
+                ProposalUtils.startMakingProposalFromDynamic(getContext(), product.productId);
+            } else if (from == 4) {
+                new MainItemViewPresenter(getContext()).onItemClick(product.productId, product.productName);
+            }
+        });
     }
 }

@@ -50,7 +50,11 @@ public class EBTDialog extends DialogFragment {
 
     private void bindButton(Button button, String text, View.OnClickListener listener) {
         button.setText(text);
-        button.setOnClickListener(listener);
+        // A button closes the dialog, then does its job.
+        button.setOnClickListener(v -> {
+            dismiss();
+            listener.onClick(v);
+        });
         button.setVisibility(text == null ? View.GONE : View.VISIBLE);
     }
 }

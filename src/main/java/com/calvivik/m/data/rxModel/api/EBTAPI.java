@@ -8,6 +8,7 @@ import com.calvivik.m.data.bean.Brand;
 import com.calvivik.m.data.bean.FeedbackQuestion;
 import com.calvivik.m.data.bean.UserInfo;
 import com.calvivik.m.data.entity.NewProductInfo;
+import com.calvivik.m.data.rxModel.apibean.DeleteResult;
 import com.calvivik.m.data.rxModel.apibean.DynamicsCountData;
 import com.calvivik.m.data.rxModel.apibean.PerformanceAll;
 import com.calvivik.m.data.rxModel.apibean.ProductSearchBean;
@@ -105,4 +106,12 @@ public interface EBTAPI {
     @FormUrlEncoded
     @POST("msg/read")
     Observable<BaseDataResult<Boolean>> readMsg(@Field("id") int id);
+
+    /** Clears the agent's history of one category asked by one screen. */
+    @POST("search/history/delete")
+    Observable<DeleteResult> deleteSearchHistorys(@Query("from") int from, @Query("category") int category);
+
+    /** Products the agent may want to search for, each with its brand. */
+    @GET("search/suggestions")
+    Observable<BaseDataResult<List<Brand>>> getBrandsMaybeSearch();
 }

@@ -6,6 +6,8 @@ package com.calvivik.m.data.rxModel.apibean;
 public class SearchHistory {
     private String searchId;
     private String keyword;
+    private int category;
+    private int isOpenInsurance;
 
     public String getSearchId() {
         return searchId;
@@ -13,5 +15,14 @@ public class SearchHistory {
 
     public String getKeyword() {
         return keyword;
+    }
+
+    /** 1 a brand, 2 a keyword. */
+    public int getCategory() {
+        return category;
+    }
+
+    public int getIsOpenInsurance() {
+        return isOpenInsurance;
     }
 }
