@@ -23,11 +23,13 @@ class Request {
     }
 
     final HttpExchange exchange;
+    final byte[] bytes;
     final String body;
 
     Request(HttpExchange exchange) throws IOException {
         this.exchange = exchange;
-        body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        bytes = exchange.getRequestBody().readAllBytes();
+        body = new String(bytes, StandardCharsets.UTF_8);
     }
 
     String header(String name) {

@@ -47,6 +47,7 @@ public class StubServer {
         common = new CommonService(this);
         new HomeService(this);
         messages = new MessageService(this);
+        new AlbumService(this);
     }
 
     /** Starts a server on the port (0 picks a free one). */
@@ -116,9 +117,11 @@ public class StubServer {
             status = failure.status;
             answer = failure.getMessage();
         }
-        byte[] body = (answer instanceof String ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+        byte[] body = answer instanceof byte[] ? (byte[]) answer
+                : (answer instanceof String ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
         boolean page = answer instanceof String && ((String) answer).startsWith("<");
-        exchange.getResponseHeaders().set("Content-Type", (page ? "text/html" : "application/json") + "; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream"
+                : (page ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -45,6 +45,11 @@ public class AppContext extends Application {
         return userInfo;
     }
 
+    /** The time the app goes by, in milliseconds. */
+    public static long getCurrentTimeMillis() {
+        return System.currentTimeMillis();
+    }
+
     public static void setUserInfo(UserInfo info) {
         userInfo = info;
         loginPrefs(instance).edit().putString(KEY_USER_INFO, new Gson().toJson(info)).apply();

@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 
 import com.calvivik.cibaobao.R;
 import com.calvivik.m.homepage.DynamicFragment;
+import com.calvivik.m.users.CardServiceActivity;
 
 /**
  * The main screen a logged-in agent reaches: the tabs, and a menu entry to each screen that
@@ -49,6 +50,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, R.id.main_card_service, Menu.NONE, "增员相册");
         menu.add(Menu.NONE, R.id.main_settings, Menu.NONE, "设置");
         return true;
     }
@@ -57,6 +59,10 @@ public class MainActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.main_settings) {
             startActivity(new Intent(this, SettingActivity.class));
+            return true;
+        }
+        if (item.getItemId() == R.id.main_card_service) {
+            startActivity(new Intent(this, CardServiceActivity.class));
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -16,7 +16,9 @@ import com.calvivik.m.commons.widgets.BaseActivity;
 import com.calvivik.m.commons.widgets.view.EBTDialog;
 import com.calvivik.m.users.bean.CardService;
 
-import io.reactivex.c.d;
+import com.jakewharton.rxbinding2.view.RxView;
+
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -70,7 +72,7 @@ public class CardServiceContent extends BaseListView {
                 dialog.setMessage("确认删除该增员相册吗？");
                 dialog.setNegativeButton("取消",view1 -> dialog.dismiss());
                 // The cast holds because newPresenter always creates a CardServicePresenter.
-                dialog.setPositiveButton("确认",view1 -> ((CardServicePresenter) mPresenter).deleteService(service));
+                dialog.setPositiveButton("确认",view1 -> { dialog.dismiss(); ((CardServicePresenter) mPresenter).deleteService(service); });
                 // getContext() must be a BaseActivity to reach the fragment manager. The simple
                 // class name serves as the dialog tag.
                 dialog.show(((BaseActivity)getContext()).getSupportFragmentManager(),getClass().getSimpleName());
@@ -104,7 +106,7 @@ public class CardServiceContent extends BaseListView {
         Button emptyBtn = (Button) view.findViewById(R.id.btn_empty);
         // The empty-state button opens the same editor as the add row, with no extras, so it also
         // creates a new service.
-        com.a.a.b.a_2.K(emptyBtn).b(500L, TimeUnit.MILLISECONDS).b((d<Object>) click -> {
+        RxView.clicks(emptyBtn).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe((Consumer<Object>) click -> {
             Intent intent = new Intent(getContext(), CardServiceEditActivity.class);
             getContext().startActivity(intent);
         });

@@ -18,41 +18,43 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.f.b.j;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.resource.a.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.calvivik.cibaobao.R;
 import com.calvivik.m.AppContext;
 import com.calvivik.m.ApiProvider;
 import com.calvivik.m.activity.BaseActivity;
-import com.calvivik.m.commons.util.LifecycleBinder;
-import com.calvivik.m.commons.util.NetworkUtils;
-import com.calvivik.m.commons.util.ToastUtil;
+import com.calvivik.m.commons.utils.LifecycleBinder;
+import com.calvivik.m.commons.utils.NetworkUtils;
+import com.calvivik.m.customer.util.ToastUtils;
 import com.calvivik.m.data.rxModel.api.EBTAPI;
 import com.calvivik.m.proposal_v2.dao.response.ResponseTapFile;
 import com.calvivik.m.proposal_v2.helper.PickerHelper;
 import com.calvivik.m.proposal_v2.widget.dialog.EBTProgressDialog;
 import com.calvivik.m.users.bean.CardService;
 import com.calvivik.m.utils.DateUtil;
-import com.calvivik.m.utils.DateUtils;
 import com.calvivik.m.utils.ImagePicker;
 import com.calvivik.m.utils.PathUtils;
-import com.calvivik.m.utils.ToastUtils;
 import com.calvivik.m.view.CircleImageView;
 import com.calvivik.m.widget.ActionSheetDialog;
 
-import io.reactivex.c.d;
-import io.reactivex.c.e;
-import io.reactivex.f_2;
-import io.reactivex.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import okhttp3.ad;
-import okhttp3.v;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
@@ -128,11 +130,11 @@ public class CardServiceEditActivity extends BaseActivity {
         // The form is filled before the watcher is added, so the initial text never reaches
         // afterTextChanged. That is why the tips line is set by hand here.
         if (mode == 1) {
-            i.a(this)
-                    .F(service.getImgAddress())
-                    .H(R.drawable.empty_photo)
-                    .bo()
-                    .a(serviceImg);
+            Glide.with(this)
+                    .load(service.getImgAddress())
+                    .placeholder(R.drawable.empty_photo)
+                    .dontAnimate()
+                    .into(serviceImg);
             serviceTitle.setText(service.getTitle());
             serviceDate.setText(service.getDate());
             serviceDescription.setText(service.getDescription());
@@ -198,17 +200,17 @@ public class CardServiceEditActivity extends BaseActivity {
         mProgressDialog.show();
         EBTAPI ebtapi = ApiProvider.getApi();
         // upload the newly picked image first (if any), then save the service with its url
-        f_2.aH(imagePath)
-                .a((e) (e<String, i_2>) path -> {
+        Observable.just(imagePath)
+                .flatMap((Function) (Function<String, ObservableSource>) path -> {
                     // No new image: an empty path flows on, and the stored image address is kept.
                     if (TextUtils.isEmpty(path)) {
-                        return f_2.aH("");
+                        return Observable.just("");
                     } else {
-                        okhttp3.w.b_2 part = buildFilePart("file", imagePath);
+                        MultipartBody.Part part = buildFilePart("file", imagePath);
                         // The upload folder is per user, "BCAImg/<userId>/".
-                        String userId = AppContext.getCurrentUser().getUserId() + "/";
+                        String userId = AppContext.getUserInfo().getUserId() + "/";
                         return ebtapi.updateFile(part, "", "casres", "BCAImg/" + userId)
-                                .b(result -> {
+                                .map(result -> {
                                     // A reply with no data or an empty download url maps to "", so
                                     // the earlier image address is kept rather than cleared.
                                     if (result != null && result.data != null
@@ -218,7 +220,7 @@ public class CardServiceEditActivity extends BaseActivity {
                                 });
                     }
                 })
-                .a((e) (e<String, i_2>) path -> {
+                .flatMap((Function) (Function<String, ObservableSource>) path -> {
                     // The service object is changed only here, after the upload step, so a
                     // rejected validation leaves it untouched.
                     service.setTitle(title);
@@ -226,12 +228,12 @@ public class CardServiceEditActivity extends BaseActivity {
                     service.setDate(date);
                     service.setImgAddress(TextUtils.isEmpty(path) ? service.getImgAddress() : path);
                     return ebtapi.saveService(service)
-                            .b(response -> {
+                            .map(response -> {
                                 // The new id is read from data.attachmentId in the JSON body. Any
                                 // parse failure or missing key gives 0, which the handler below
                                 // reports as a failure.
                                 try {
-                                    return new JSONObject(((ad) response.Cs()).string())
+                                    return new JSONObject(((ResponseBody) response.body()).string())
                                             .getJSONObject("data")
                                             .getLong("attachmentId");
                                 } catch (Exception e) {
@@ -239,22 +241,22 @@ public class CardServiceEditActivity extends BaseActivity {
                                 }
                             });
                 })
-                .a(LifecycleBinder.bind(this))
-                .a((d<Long>) id -> {
+                .compose(LifecycleBinder.bind(this))
+                .subscribe((Consumer<Long>) id -> {
                     mProgressDialog.dismiss();
                     // 0 marks failure from the save step; only a nonzero id closes the screen.
                     if (id == 0) {
-                        ToastUtil.show(this, mode == 1 ? "编辑增员相册失败" : "添加增员相册失败");
+                        ToastUtils.show(this, mode == 1 ? "编辑增员相册失败" : "添加增员相册失败");
                     } else {
-                        ToastUtil.show(this, mode == 1 ? "编辑增员相册成功" : "添加增员相册成功");
+                        ToastUtils.show(this, mode == 1 ? "编辑增员相册成功" : "添加增员相册成功");
                         finish();
                     }
-                }, (d<Throwable>) e -> {
+                }, (Consumer<Throwable>) e -> {
                     // Upload and network errors end here. The dialog closes, the error is
                     // reported, and the screen stays open.
                     mProgressDialog.dismiss();
                     NetworkUtils.handleError(this, e);
-                    com.google.a.a.a.a.a.a_2.ax(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 });
     }
 
@@ -262,7 +264,7 @@ public class CardServiceEditActivity extends BaseActivity {
      * Returns null for an empty path or for a file that no longer exists. The part's file name is
      * the local file name.
      */
-    public okhttp3.w.b_2 buildFilePart(String key, String path) {
+    public MultipartBody.Part buildFilePart(String key, String path) {
         if (TextUtils.isEmpty(path)) {
             return null;
         }
@@ -270,31 +272,31 @@ public class CardServiceEditActivity extends BaseActivity {
         if (!imageFile.exists()) {
             return null;
         }
-        okhttp3.ab requestBody = okhttp3.ab.a(v.eP("multipart/form-data"), new File(path));
-        return okhttp3.w.b_2.a(key, imageFile.getName(), requestBody);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), new File(path));
+        return MultipartBody.Part.createFormData(key, imageFile.getName(), requestBody);
     }
 
     private boolean validateInput(String date, String description, String title) {
         // A new service needs a freshly picked image. An edit may keep its stored address when no
         // new image is picked.
         if (mode == 0 && TextUtils.isEmpty(imagePath)) {
-            ToastUtil.show(this, "图片不得为空");
+            ToastUtils.show(this, "图片不得为空");
             return false;
         }
         if (mode == 1 && (TextUtils.isEmpty(imagePath) && TextUtils.isEmpty(service.getImgAddress()))) {
-            ToastUtil.show(this, "图片不得为空");
+            ToastUtils.show(this, "图片不得为空");
             return false;
         }
         if (TextUtils.isEmpty(title)) {
-            ToastUtil.show(this, "增员相册名称不得为空");
+            ToastUtils.show(this, "增员相册名称不得为空");
             return false;
         }
         if (TextUtils.isEmpty(date)) {
-            ToastUtil.show(this, "增员相册时间不得为空");
+            ToastUtils.show(this, "增员相册时间不得为空");
             return false;
         }
         if (TextUtils.isEmpty(description)) {
-            ToastUtil.show(this, "增员相册描述不得为空");
+            ToastUtils.show(this, "增员相册描述不得为空");
             return false;
         }
         return true;
@@ -310,25 +312,25 @@ public class CardServiceEditActivity extends BaseActivity {
             public void onImageSelected(final String path) {
                 // An empty result is ignored, and imagePath keeps its earlier value.
                 if (TextUtils.isEmpty(path)) return;
-                i.a(CardServiceEditActivity.this)
-                        .c(new File(path))
-                        .H(R.drawable.empty_photo)
-                        .bo()
-                        .j(true)
-                        .c(com.bumptech.glide.load.b.b_2.NONE)
-                        .c(new com.bumptech.glide.f.d<File, b_2>() {
+                Glide.with(CardServiceEditActivity.this)
+                        .load(new File(path))
+                        .placeholder(R.drawable.empty_photo)
+                        .dontAnimate()
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .listener(new RequestListener<File, GlideDrawable>() {
                             @Override
-                            public boolean a(Exception e, File file, j<b_2> target, boolean b) {
-                                com.google.a.a.a.a.a.a_2.ax(e);
+                            public boolean onException(Exception e, File file, Target<GlideDrawable> target, boolean b) {
+                                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                                 return false;
                             }
 
                             @Override
-                            public boolean a(b_2 gifDrawable, File file, j<b_2> target, boolean b, boolean b1) {
+                            public boolean onResourceReady(GlideDrawable gifDrawable, File file, Target<GlideDrawable> target, boolean b, boolean b1) {
                                 return false;
                             }
                         })
-                        .a(serviceImg);
+                        .into(serviceImg);
                 // Set after the preview is requested. This is the path saveService uploads.
                 imagePath = path;
             }
@@ -381,7 +383,7 @@ public class CardServiceEditActivity extends BaseActivity {
                 Calendar calendar = Calendar.getInstance(Locale.getDefault());
                 calendar.set(year, monthOfYear, dayOfMonth);
                 Date futureDate = calendar.getTime();
-                long cha = DateUtils.daysAfterToday(futureDate);
+                long cha = DateUtil.daysAfterToday(futureDate);
                 // Any positive day count is rejected with a toast, and the field keeps its
                 // previous value; a count of zero passes.
                 if (cha > 0) {

@@ -1,6 +1,9 @@
 package com.calvivik.m.utils;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * Dates as the app shows them.
@@ -10,5 +13,24 @@ public class DateUtil {
     /** This month's number, 1 to 12. */
     public static int getCurrentMonth() {
         return Calendar.getInstance().get(Calendar.MONTH) + 1;
+    }
+
+    public static String format(Date date, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+    }
+
+    /** Calendar days from today to the date's day: 1 for tomorrow, 0 today, negative before. */
+    public static long daysAfterToday(Date date) {
+        return Math.round((startOfDay(date.getTime()) - startOfDay(System.currentTimeMillis())) / 86400000.0);
+    }
+
+    private static long startOfDay(long millis) {
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(millis);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day.getTimeInMillis();
     }
 }

@@ -16,8 +16,11 @@ import com.calvivik.m.data.rxModel.apibean.SearchHistory;
 import com.calvivik.m.data.rxModel.apibean.ThirtyLoginParam;
 import com.calvivik.m.msgnote.bean.MsgTypeBean;
 import com.calvivik.m.msgnote.bean.TypeMsgItems;
+import com.calvivik.m.proposal_v2.dao.response.ResponseTapFile;
+import com.calvivik.m.users.bean.CardService;
 
 import io.reactivex.Observable;
+import okhttp3.MultipartBody;
 import okhttp3.ResponseBody;
 import retrofit2.Response;
 import retrofit2.http.Body;
@@ -25,7 +28,9 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.HeaderMap;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.Part;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
@@ -105,4 +110,22 @@ public interface EBTAPI {
     @FormUrlEncoded
     @POST("msg/read")
     Observable<BaseDataResult<Boolean>> readMsg(@Field("id") int id);
+
+    /** Stores a file in the bucket's folder; answers where it is served. */
+    @Multipart
+    @POST("album/upload")
+    Observable<BaseDataResult<ResponseTapFile>> updateFile(@Part MultipartBody.Part file, @Query("name") String name,
+                                                           @Query("bucket") String bucket, @Query("path") String path);
+
+    /** The agent's recruiting album. */
+    @GET("album/list")
+    Observable<BaseDataResult<List<CardService>>> getCardServices();
+
+    /** Saves a new entry (attachmentId 0) or an edited one; answers data.attachmentId. */
+    @POST("album/save")
+    Observable<Response<ResponseBody>> saveService(@Body CardService service);
+
+    @FormUrlEncoded
+    @POST("album/delete")
+    Observable<BaseDataResult<Boolean>> deleteCardService(@Field("attachmentId") long attachmentId);
 }
