@@ -16,7 +16,9 @@ import com.calvivik.m.commons.widgets.BaseActivity;
 import com.calvivik.m.commons.widgets.view.EBTDialog;
 import com.calvivik.m.users.bean.CardService;
 
-import io.reactivex.c.d;
+import com.jakewharton.rxbinding2.view.RxView;
+
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -104,7 +106,7 @@ public class CardServiceContent extends BaseListView {
         Button emptyBtn = (Button) view.findViewById(R.id.btn_empty);
         // The empty-state button opens the same editor as the add row, with no extras, so it also
         // creates a new service.
-        com.a.a.b.a_2.K(emptyBtn).b(500L, TimeUnit.MILLISECONDS).b((d<Object>) click -> {
+        RxView.clicks(emptyBtn).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe((Consumer<Object>) click -> {
             Intent intent = new Intent(getContext(), CardServiceEditActivity.class);
             getContext().startActivity(intent);
         });
