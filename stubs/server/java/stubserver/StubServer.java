@@ -35,6 +35,7 @@ public class StubServer {
     private final AccountService accounts;
     private final CommonService common;
     private final MessageService messages;
+    private final SoapService soap;
 
     private StubServer(int port) throws IOException {
         try (InputStreamReader reader = new InputStreamReader(
@@ -47,6 +48,8 @@ public class StubServer {
         common = new CommonService(this);
         new HomeService(this);
         messages = new MessageService(this);
+        new ProductDataService(this);
+        soap = new SoapService(this);
     }
 
     /** Starts a server on the port (0 picks a free one). */
@@ -83,6 +86,11 @@ public class StubServer {
         }
     }
 
+    /** The key the UAC service gave the account, or null. */
+    public String uacKey(String user) {
+        return soap.key(user);
+    }
+
     /** The logged-in agent the request's token belongs to; 401 without one. */
     AccountService.Account agent(Request request) {
         AccountService.Account agent = accounts.session(request.header("token"));
@@ -116,9 +124,11 @@ public class StubServer {
             status = failure.status;
             answer = failure.getMessage();
         }
-        byte[] body = (answer instanceof String ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+        byte[] body = answer instanceof byte[] ? (byte[]) answer
+                : (answer instanceof String ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
         boolean page = answer instanceof String && ((String) answer).startsWith("<");
-        exchange.getResponseHeaders().set("Content-Type", (page ? "text/html" : "application/json") + "; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream"
+                : (page ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -7,6 +7,7 @@ import android.net.wifi.WifiManager;
 import android.provider.Settings;
 
 import com.calvivik.m.AppContext;
+import com.calvivik.mobile.utils.android.CipherUtils;
 
 public class DeviceUtils {
 
@@ -40,5 +41,32 @@ public class DeviceUtils {
 
     public static String getDeviceId() {
         return Settings.Secure.getString(AppContext.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /**
+     * The key this device's stored product data is bound to (and the salt of its file names):
+     * the MD5 of the Android id.
+     */
+    public static String getUniqueDeviceId() {
+        return CipherUtils.hashName("device:" + getDeviceId());
+    }
+
+    /** The same device key, under the name ProductPaths and ProductDownloader use. */
+    public static String getUniqueAdviceStr() {
+        return getUniqueDeviceId();
+    }
+
+    /** The device's id sent with SOAP calls. */
+    public static String getEquipmentId() {
+        return getUniqueDeviceId();
+    }
+
+    /** The app's account at the UAC service (manifest meta-data UAC_ACCOUNT). */
+    public static String getUacAccount() {
+        return getMetaData(AppContext.getContext(), "UAC_ACCOUNT");
+    }
+
+    public static String getUacPassword() {
+        return getMetaData(AppContext.getContext(), "UAC_PASSWORD");
     }
 }

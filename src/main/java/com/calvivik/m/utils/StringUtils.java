@@ -17,4 +17,8 @@ public class StringUtils {
     public static boolean isValidateCode(String text) {
         return !TextUtils.isEmpty(text) && text.matches("\\d{6}");
     }
+
+    public static boolean isEmpty(String text) {
+        return TextUtils.isEmpty(text);
+    }
 }

@@ -1372,11 +1372,11 @@ public class InsuranceObj {
      * @return 处理好所有引擎表达式返回值
      */
     private String invoke(String condition) {
-        // Returns null when the engine class did not load or the text is empty. Text without an
-        // "_e" engine function is returned unchanged. If the reflective call fails, the input text
-        // is also returned as it is.
-        if (clazz != null && !StringUtils.isEmpty(condition)) {
-            if (condition.contains("_e")) {
+        // Returns null when the text is empty. Text without an "_e" engine function, or any text
+        // when the engine class did not load, is returned unchanged. If the reflective call fails,
+        // the input text is also returned as it is.
+        if (!StringUtils.isEmpty(condition)) {
+            if (clazz != null && condition.contains("_e")) {
                 try {
                     //解析函数名和参数
                     int brack = condition.indexOf("(");

@@ -13,9 +13,13 @@ public class RxDataRequest {
 
     /**
      * Headers that sign a REST call: the time and an MD5 of the path, the time and the user's
-     * token (sent in the "token" header by ApiProvider).
+     * token (sent in the "token" header by ApiProvider). The path's "param1", "param2", ... stand
+     * for the params in order.
      */
-    public static Map<String, String> getRestHeader(String path) {
+    public static Map<String, String> getRestHeader(String path, String... params) {
+        for (int i = params.length; i > 0; i--) {
+            path = path.replace("param" + i, params[i - 1]);
+        }
         String timestamp = String.valueOf(System.currentTimeMillis());
         String token = AppContext.getUserInfo().getAccessToken();
         Map<String, String> headers = new HashMap<>();

@@ -43,4 +43,7 @@ public class CompanyInfo implements Serializable{
 
     public Date LocalCompanyUpdateTime;
 
+    /** Counts this company's commentary downloads (ProductDownloader2.downloadCounts). */
+    public String downloadKey;
+
 }

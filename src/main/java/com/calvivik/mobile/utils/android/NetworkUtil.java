@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.calvivik.m.ApiProvider;
 import com.calvivik.m.AppContext;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
@@ -11,6 +12,8 @@ import java.io.IOException;
 import java.net.Socket;
 import java.util.HashMap;
 import java.util.Map;
+
+import okhttp3.HttpUrl;
 
 public class NetworkUtil {
     //客户端设定，服务器域名对应的端口
@@ -103,6 +106,8 @@ public class NetworkUtil {
         Socket sc = null;
         try {
             if(hostnameAndPort == null || hostnameAndPort.isEmpty()) return false;
+            HttpUrl server = ApiProvider.toServer(HttpUrl.get("http://" + hostnameAndPort));
+            hostnameAndPort = server.host() + ":" + server.port();
             String[] findport = hostnameAndPort.split(":");
             String url = findport[0];
             int port = Integer.parseInt(findport[1]);

@@ -30,7 +30,7 @@ public class ProductDownloader {
         try {
             ProductDownloader2 productDownloader = new ProductDownloader2(productInfo ,updateUiHandler);
 
-            ArrayList<ProductDownloader2> threads = productThreads.get(productInfo.CompanyId);
+            ArrayList<ProductDownloader2> threads = productThreads.get(productInfo.ProductId);
             if (threads == null) {
                 threads = new ArrayList<ProductDownloader2>();
             }
@@ -67,13 +67,13 @@ public class ProductDownloader {
     }
 
     public static void cancel(int companyId, int productId) {
-        ArrayList<ProductDownloader2> threads = productThreads.get(companyId);
+        ArrayList<ProductDownloader2> threads = productThreads.get(productId);
         if (threads != null) {
             for (ProductDownloader2 downloader : threads) {
-                downloader.stopDownload();
+                downloader.cancel();
             }
 
-            productThreads.remove(companyId);
+            productThreads.remove(productId);
         }
     }
 
@@ -81,7 +81,7 @@ public class ProductDownloader {
         ArrayList<ProductDownloader2> threads = productThreads.get(productId);
         if (threads != null) {
             for (ProductDownloader2 downloader : threads) {
-                downloader.stopDownload();
+                downloader.cancel();
             }
 
             productThreads.remove(productId);

@@ -15,7 +15,7 @@ import com.calvivik.m.utils.DeviceUtils;
 import com.calvivik.m.utils.StringUtils;
 import com.calvivik.m.utils.file.ArchiveExtractor;
 import com.calvivik.m.utils.file.FileUtils;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
@@ -184,21 +184,23 @@ public class ProductDownloader2 extends Thread {
                 if (isPolicyMode) {// 保单模式
                     // 第三步，下载文件
                     downloadFiles();
-                } else if (!cancelled) {
+                } else if (!cancelled && mState != 27) {
                     finishDownload();
                 }
-            } else if (!cancelled) {
+            } else if (!cancelled && mState != 27) {
                 finishDownload();
             }
             // 第四步，监视下载进度
-            monitorProgress();
+            if (mState == 22) {
+                monitorProgress();
+            }
         } catch (EBTSoapHeaderException e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
             mState = 27;
             String errorStr = "网络异常，请检查手机网络设置";
             sendError(errorStr, 0);
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
             mState = 27;
             String errorStr = "下载失败";
             sendError(errorStr, 4);
@@ -227,7 +229,7 @@ public class ProductDownloader2 extends Thread {
         tempFile.createNewFile();
 
         byte[] data = ((ResponseBody) ApiProvider.getApi()
-                .getProductJson(RxDataRequest.getRestHeader("/dat/product/json/param1", productId), productId).Ch().Cs()).bytes();
+                .getProductJson(RxDataRequest.getRestHeader("/dat/product/json/param1", productId), productId).blockingFirst().body()).bytes();
         // Decodes with the platform default charset.
         String responseString = new String(data);
 
@@ -483,7 +485,7 @@ public class ProductDownloader2 extends Thread {
                 downloadersByUrl.put(bean.getStrUrl(), new ArrayList<DownloadTask>());
             }
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
             mState = 27;
             Bundle bundle = new Bundle();
             bundle.putString("error", "解析出错");
@@ -499,7 +501,7 @@ public class ProductDownloader2 extends Thread {
                 try {
                     FileStreams.closeStream(inputStream);
                 } catch (IOException e) {
-                    a_2.ax(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
             // 已报告错误时不再向上抛出
@@ -520,10 +522,10 @@ public class ProductDownloader2 extends Thread {
         failedFileCount = 0;
         for (DownloadTask task : downloaders) {
             downloadedBytes += task.getProgress();
-            if (task.isRunning()) {
+            if (task.isCompleted()) {
                 finishedCount++;
             }
-            if (task.isCompleted() && !task.isRunning()) {
+            if (task.isFailed()) {
                 failedFileCount++;
             }
             if (task.isFailed()) {
@@ -533,7 +535,7 @@ public class ProductDownloader2 extends Thread {
         for (FileTypeBean fileBean : fileTypeBeans) {
             boolean flag = true;
             for (DownloadTask downloader : downloadersByUrl.get(fileBean.getStrUrl())) {
-                if (!downloader.isRunning()) {
+                if (!downloader.isCompleted()) {
                     flag = false;
                 }
             }
@@ -613,7 +615,7 @@ public class ProductDownloader2 extends Thread {
             mState = 25;
             this.interrupt();
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -637,7 +639,7 @@ public class ProductDownloader2 extends Thread {
                             // Waits 100 ms between polls.
                             sleep(100);
                         } catch (InterruptedException e) {
-                            a_2.ax(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                         if (mHandler != null && !cancelled) {
                             Message msg = new Message();
@@ -805,7 +807,7 @@ public class ProductDownloader2 extends Thread {
                     FileUtils.deleteFile(temFileDir);
                 }
             } catch (Exception ex) {
-                a_2.ax(ex);
+                ThrowableExtension.printStackTrace(ex);
             }
         } else if ("proposal_benefit_attachment_zip_db".equalsIgnoreCase(fileTypeBean.getFileType())) {// 复制临时文件
             FileUtils.copyFile(localPath + ".temp", localPath);
@@ -832,11 +834,11 @@ public class ProductDownloader2 extends Thread {
                     FileUtils.deleteFile(temFileDir);
                 }
             } catch (ZipException zipex) {
-                a_2.ax(zipex);
+                ThrowableExtension.printStackTrace(zipex);
             } catch (IOException ioex) {
-                a_2.ax(ioex);
+                ThrowableExtension.printStackTrace(ioex);
             } catch (Exception ex) {
-                a_2.ax(ex);
+                ThrowableExtension.printStackTrace(ex);
             }
         } else {
             fileOps.decryptFile(localPath + ".temp", uniqueAdviceStr, uniqueAdviceStr);

@@ -12,4 +12,9 @@ public class RequestSigner {
     public static void save(UserInfo user) {
         AppContext.setUserInfo(user);
     }
+
+    /** The SOAP header password for a UAC key: the key's MD5. */
+    public static String toHeaderPassword(String key) {
+        return CipherUtils.hashName(key);
+    }
 }

@@ -26,6 +26,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.HeaderMap;
 import retrofit2.http.POST;
+import retrofit2.http.Path;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
@@ -105,4 +106,8 @@ public interface EBTAPI {
     @FormUrlEncoded
     @POST("msg/read")
     Observable<BaseDataResult<Boolean>> readMsg(@Field("id") int id);
+
+    /** A product's data: {"productVersion","resourceVersion","json"} (json encrypted), or {"validate":false}. */
+    @GET("http://datv2.alpha.example:9089/dat/product/json/{productId}")
+    Observable<Response<ResponseBody>> getProductJson(@HeaderMap Map<String, String> headers, @Path("productId") String productId);
 }

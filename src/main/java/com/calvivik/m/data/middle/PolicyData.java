@@ -1,0 +1,7 @@
+package com.calvivik.m.data.middle;
+
+/**
+ * The data of a proposal being made; InsuranceObj only creates it.
+ */
+public class PolicyData {
+}

@@ -1,0 +1,7 @@
+package com.calvivik.m.data.middle.datatype;
+
+/**
+ * A file attached to a benefit.
+ */
+public class EBenefitAttachment {
+}
