@@ -35,6 +35,7 @@ public class StubServer {
     private final AccountService accounts;
     private final CommonService common;
     private final MessageService messages;
+    private final SoapService soap;
 
     private StubServer(int port) throws IOException {
         try (InputStreamReader reader = new InputStreamReader(
@@ -49,6 +50,8 @@ public class StubServer {
         messages = new MessageService(this);
         new WikiService(this, home);
         new AlbumService(this);
+        new ProductDataService(this);
+        soap = new SoapService(this);
     }
 
     /** Starts a server on the port (0 picks a free one). */
@@ -83,6 +86,11 @@ public class StubServer {
         synchronized (common) {
             return new ArrayList<>(common.feedback);
         }
+    }
+
+    /** The key the UAC service gave the account, or null. */
+    public String uacKey(String user) {
+        return soap.key(user);
     }
 
     /** The logged-in agent the request's token belongs to; 401 without one. */

@@ -32,6 +32,8 @@ import retrofit2.http.HeaderMap;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
+
+import retrofit2.http.Path;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
@@ -137,4 +139,8 @@ public interface EBTAPI {
     @FormUrlEncoded
     @POST("album/delete")
     Observable<BaseDataResult<Boolean>> deleteCardService(@Field("attachmentId") long attachmentId);
+
+    /** A product's data: {"productVersion","resourceVersion","json"} (json encrypted), or {"validate":false}. */
+    @GET("http://datv2.alpha.example:9089/dat/product/json/{productId}")
+    Observable<Response<ResponseBody>> getProductJson(@HeaderMap Map<String, String> headers, @Path("productId") String productId);
 }
