@@ -35,6 +35,7 @@ public class StubServer {
     private final AccountService accounts;
     private final CommonService common;
     private final MessageService messages;
+    private final CourseService courses;
 
     private StubServer(int port) throws IOException {
         try (InputStreamReader reader = new InputStreamReader(
@@ -48,6 +49,7 @@ public class StubServer {
         HomeService home = new HomeService(this);
         messages = new MessageService(this);
         new WikiService(this, home);
+        courses = new CourseService(this);
     }
 
     /** Starts a server on the port (0 picks a free one). */
@@ -84,6 +86,11 @@ public class StubServer {
         }
     }
 
+    /** A course file's bytes as served. */
+    public byte[] courseFile(int id) {
+        return CourseService.bytes(courses.courses.stream().filter(c -> c.id == id).findFirst().orElseThrow());
+    }
+
     /** The logged-in agent the request's token belongs to; 401 without one. */
     AccountService.Account agent(Request request) {
         AccountService.Account agent = accounts.session(request.header("token"));
@@ -117,9 +124,11 @@ public class StubServer {
             status = failure.status;
             answer = failure.getMessage();
         }
-        byte[] body = (answer instanceof String ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+        byte[] body = answer instanceof byte[] ? (byte[]) answer
+                : (answer instanceof String ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
         boolean page = answer instanceof String && ((String) answer).startsWith("<");
-        exchange.getResponseHeaders().set("Content-Type", (page ? "text/html" : "application/json") + "; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream"
+                : (page ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -114,9 +115,7 @@ public class ActCloudCache extends BaseActivity {
         }
 
         /**
-         * Every call creates a new fragment and replaces the matching field. The click handlers
-         * act on whichever instance was created last. Any position other than 0 gives the
-         * downloading page.
+         * Every call creates a new fragment. Any position other than 0 gives the downloading page.
          */
         @Override
         public Fragment getItem(int arg0) {
@@ -127,6 +126,15 @@ public class ActCloudCache extends BaseActivity {
                 downloadingFragment = DownloadingFragment.newInstance();
                 return downloadingFragment;
             }
+        }
+
+        /** The fields follow the page's fragment, also one restored from saved state. */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) downloadedFragment = (DownloadedFragment) fragment;
+            else downloadingFragment = (DownloadingFragment) fragment;
+            return fragment;
         }
 
         @Override
@@ -148,9 +156,8 @@ public class ActCloudCache extends BaseActivity {
 
     @OnClick({R.id.btn_cancel, R.id.btn_edit, R.id.tv_select_all, R.id.tv_delete,R.id.sliding_tab_layout,R.id.vp_content})
     public void onViewClicked(View view) {
-        // Edit, select-all and delete go to the current page's fragment; that fragment's field is
-        // only set once getItem has run for its page. The tab layout and pager ids fall through
-        // with no action.
+        // Edit, select-all and delete go to the current page's fragment. The tab layout and pager
+        // ids fall through with no action.
         switch (view.getId()) {
             case R.id.btn_cancel:
                 finish();

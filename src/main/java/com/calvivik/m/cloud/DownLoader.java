@@ -9,7 +9,7 @@ import com.calvivik.m.cloud.downloader.DownloadService;
 import com.calvivik.m.cloud.downloader.callback.DownloadManager;
 import com.calvivik.m.cloud.downloader.domain.DownloadInfo;
 import com.calvivik.m.utils.AppPaths;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.sql.SQLException;
@@ -57,7 +57,7 @@ public class DownLoader {
             DBController.getInstance().createOrUpdateMyDownloadInfo(ml);
         } catch (SQLException e) {
             // A database error is reported but not rethrown; the download has already been queued.
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 }

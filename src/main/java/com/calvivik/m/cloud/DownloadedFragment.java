@@ -17,7 +17,7 @@ import com.calvivik.m.cloud.downloader.domain.DownloadInfo;
 import com.calvivik.m.cloud.event.DownloadStatusChanged;
 import com.calvivik.m.customer.util.ToastUtils;
 import com.calvivik.m.customer.view.ConfirmDialog;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,6 +25,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 已经下载的Fragment
@@ -108,7 +109,7 @@ public class DownloadedFragment extends BaseFragment {
         ((ActCloudCache) getActivity()).changePageTitle(0, "已缓存 " + (dataList.size() > 0 ? dataList.size() : ""));
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DownloadStatusChanged msg) {
         // Null events are ignored; any other status change triggers a full reload.
         if (msg == null)
@@ -178,7 +179,7 @@ public class DownloadedFragment extends BaseFragment {
                             } catch (Exception e) {
                                 // A failed file delete is reported and the loop continues with the
                                 // next item.
-                                a_2.ax(e);
+                                ThrowableExtension.printStackTrace(e);
                             }
                             // Refreshes the list and the tab count after each removal.
                             setData();

@@ -24,6 +24,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Lists downloads still in progress, refreshes on every DownloadStatusChanged event, and in edit
@@ -81,7 +82,7 @@ public class DownloadingFragment extends BaseFragment {
         setData();
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DownloadStatusChanged event) {
         setData();
     }

@@ -11,8 +11,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.calvivik.cibaobao.R;
-import com.calvivik.m.commons.util.ClipboardUtils;
-import com.calvivik.m.commons.util.ToastHelper;
+import com.calvivik.m.commons.utils.ClipboardUtils;
+import com.calvivik.m.customer.util.ToastUtils;
 import com.calvivik.m.commons.buscomponent.thirtylogin.ThirdLoginManager;
 import com.calvivik.m.commons.buscomponent.thirtylogin.model.ShareContentWebpage;
 import com.calvivik.m.commons.buscomponent.thirtylogin.model.ShareListener;
@@ -227,7 +227,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         }
         String link = sc.targetUrl;
         ClipboardUtils.copy(mActivity, link);
-        ToastHelper.show(mActivity, "链接已复制!");
+        ToastUtils.show(mActivity, "链接已复制!");
         ShareDialog.this.dismiss();
     }
 

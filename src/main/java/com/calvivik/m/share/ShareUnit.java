@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calvivik.cibaobao.R;
-import com.calvivik.m.AppResources;
 
 /**
  * Icon and label cell for the share panel. The icon and text come from the shareUnit styleable
@@ -38,7 +37,7 @@ public class ShareUnit extends LinearLayout {
         this.mContext = context;
         View v = this.inflate(context, R.layout.share_unit, this);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.Styleable.shareUnit);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.shareUnit);
         int n = ta.getIndexCount();
 
         // Only attributes present in the XML are visited. Index 0 is the icon resource and index 1

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 
 import com.calvivik.m.utils.ImageFileUtils;
-import com.calvivik.m.utils.StoragePaths;
+import com.calvivik.m.utils.AppPaths;
 import com.calvivik.m.utils.file.DirCleaner;
 
 import java.io.File;
@@ -33,7 +33,7 @@ public class ShareUtils {
     public static File createShareImageFile(Context context) {
         // shareImgsCache is cleaned and recreated on each call. The returned file is named by the
         // current millis, such as 1500.png, inside the external cache directory.
-        File targetDir = new File(StoragePaths.ROOT_DIR + File.separator + "shareImgsCache");
+        File targetDir = new File(AppPaths.ROOT_DIR + File.separator + "shareImgsCache");
         DirCleaner.clean(targetDir);
         if (!targetDir.exists()) {
             targetDir.mkdirs();

@@ -19,6 +19,9 @@ public class ThirdLoginManager {
         void onLoginCancel(String platform);
     }
 
+    private String qqAppId;
+    private String wechatAppId;
+
     public static ThirdLoginManager getInstance() {
         return INSTANCE;
     }
@@ -35,5 +38,23 @@ public class ThirdLoginManager {
                 listener.onLoginCancel(platform);
             }
         });
+    }
+
+    /** Registers the app with QQ; shares carry the id. */
+    public void initQq(String appId) {
+        qqAppId = appId;
+    }
+
+    /** Registers the app with WeChat; shares carry the id. */
+    public void initWechat(String appId, String appSecret) {
+        wechatAppId = appId;
+    }
+
+    public String getQqAppId() {
+        return qqAppId;
+    }
+
+    public String getWechatAppId() {
+        return wechatAppId;
     }
 }
