@@ -36,6 +36,7 @@ public class StubServer {
     private final CommonService common;
     private final MessageService messages;
     private final SoapService soap;
+    private final CourseService courses;
 
     private StubServer(int port) throws IOException {
         try (InputStreamReader reader = new InputStreamReader(
@@ -52,6 +53,7 @@ public class StubServer {
         new AlbumService(this);
         new ProductDataService(this);
         soap = new SoapService(this);
+        courses = new CourseService(this);
     }
 
     /** Starts a server on the port (0 picks a free one). */
@@ -91,6 +93,11 @@ public class StubServer {
     /** The key the UAC service gave the account, or null. */
     public String uacKey(String user) {
         return soap.key(user);
+    }
+
+    /** A course file's bytes as served. */
+    public byte[] courseFile(int id) {
+        return CourseService.bytes(courses.courses.stream().filter(c -> c.id == id).findFirst().orElseThrow());
     }
 
     /** The logged-in agent the request's token belongs to; 401 without one. */

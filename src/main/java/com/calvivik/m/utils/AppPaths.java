@@ -20,4 +20,6 @@ public class AppPaths {
     /** Where the expression engine (asset engine_dex.jar) is copied to be loaded. */
     public static final String ENGINE_DEX_PATH = ROOT_DIR + File.separator + "engine_dex.jar";
     public static final File ENGINE_DEX_FILE = new File(ENGINE_DEX_PATH);
+    /** Cached course files. */
+    public static final String DOWNLOAD_DIR = ROOT_DIR + File.separator + "download";
 }
