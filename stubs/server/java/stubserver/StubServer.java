@@ -35,6 +35,7 @@ public class StubServer {
     private final AccountService accounts;
     private final CommonService common;
     private final MessageService messages;
+    private final CustomerService customers;
 
     private StubServer(int port) throws IOException {
         try (InputStreamReader reader = new InputStreamReader(
@@ -47,6 +48,7 @@ public class StubServer {
         common = new CommonService(this);
         new HomeService(this);
         messages = new MessageService(this);
+        customers = new CustomerService(this);
     }
 
     /** Starts a server on the port (0 picks a free one). */
@@ -74,6 +76,11 @@ public class StubServer {
     /** Whether a message is unread on the server. */
     public boolean messageUnread(int id) {
         return messages.unread(id);
+    }
+
+    /** The ids of the agent's customers on the server. */
+    public List<String> customerIds(long agentId) {
+        return customers.ids(agentId);
     }
 
     /** The feedback received so far. */

@@ -10,6 +10,8 @@ import android.view.MenuItem;
 import android.widget.RadioGroup;
 
 import com.calvivik.cibaobao.R;
+import com.calvivik.m.customer.ui.FragmentActiveThirty;
+import com.calvivik.m.customer.ui.FragmentCustomerMain;
 import com.calvivik.m.homepage.DynamicFragment;
 
 /**
@@ -44,11 +46,15 @@ public class MainActivity extends BaseActivity {
     }
 
     private Fragment newTab(int tabId) {
+        if (tabId == R.id.tab_customer) {
+            return FragmentCustomerMain.newInstance();
+        }
         return new DynamicFragment();
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, R.id.main_active_customers, Menu.NONE, "最近活动客户");
         menu.add(Menu.NONE, R.id.main_settings, Menu.NONE, "设置");
         return true;
     }
@@ -57,6 +63,12 @@ public class MainActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.main_settings) {
             startActivity(new Intent(this, SettingActivity.class));
+            return true;
+        }
+        if (item.getItemId() == R.id.main_active_customers) {
+            // Shown over the tabs until back is pressed.
+            getSupportFragmentManager().beginTransaction().add(R.id.main_content, FragmentActiveThirty.newInstance(0))
+                    .addToBackStack(null).commit();
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -40,7 +40,7 @@ import com.calvivik.m.data.entity.EntityCustomerNote;
 import com.calvivik.m.data.greendao.CustomerInteractionDao;
 import com.calvivik.m.proposal_v2.utils.EnumProfession;
 import com.calvivik.m.utils.DateUtil;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,8 +51,8 @@ import java.util.Set;
 import java.util.UUID;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.greendao.d.h;
-import org.greenrobot.greendao.d.j;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Customer-related reads and writes over the shared DatabaseManager. Every public method opens dm
@@ -104,7 +104,7 @@ public class CustomerData {
                 dm.open();
                 return dm.insert(table, null, obj);
             } catch (Exception e) {
-                a_2.ax(e);
+                ThrowableExtension.printStackTrace(e);
             } finally {
                 if (dm != null) dm.close();
             }
@@ -127,7 +127,7 @@ public class CustomerData {
             dm.executeSql(reset);
             dm.executeSql(reset2);
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
             return false;
         } finally {
             if (dm != null)
@@ -144,7 +144,7 @@ public class CustomerData {
             dm.open();
             ret = dm.updateWithChangeStatus(table, new String[]{"uuid"}, new String[]{uuid}, obj);
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
             dm.close();
         } finally {
             if (dm != null)
@@ -161,7 +161,7 @@ public class CustomerData {
             dm.open();
             result = dm.update(table, new String[]{"uuid"}, new String[]{uuid}, obj);
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
             dm.close();
         } finally {
             if (dm != null)
@@ -186,7 +186,7 @@ public class CustomerData {
                 result = (int) dm.insertWithChangeStatus(table, null, obj);
             }
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
             dm.close();
         } finally {
             if (dm != null) dm.close();
@@ -201,7 +201,7 @@ public class CustomerData {
             result += softDelete(table, uuid);
             result += hardDelete(table, uuid);
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (dm != null)
                 dm.close();
@@ -222,7 +222,7 @@ public class CustomerData {
             }
             dm.setTransactionSuccessful();
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (dm != null) {
                 dm.endTransaction();
@@ -263,7 +263,7 @@ public class CustomerData {
             result = ContactUtil.filterContacts(localList, ignoreIdSet, true, false);
 
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
             dm.close();
         } finally {
             if (dm != null)
@@ -316,7 +316,7 @@ public class CustomerData {
             result = ContactUtil.filterContacts(localList, ignoreIdSet, false, false);
 
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
             dm.close();
         } finally {
             if (dm != null)
@@ -325,7 +325,7 @@ public class CustomerData {
 
         // Same filtering as getListOfContactForCustomerGet, but only the size is returned and the
         // customer flags are not rechecked.
-        return result.size();
+        return result == null ? 0 : result.size();
     }
 
     /**
@@ -354,7 +354,7 @@ public class CustomerData {
                 result = localList;
             }
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
             dm.close();
         } finally {
             if (dm != null)
@@ -563,7 +563,7 @@ public class CustomerData {
             }
             return false;
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
             return false;
         } finally{
             if(cursor!=null && !cursor.isClosed()) cursor.close();
@@ -612,7 +612,7 @@ public class CustomerData {
                 dm.update("customer_get", values, "type=0", null);
             }
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
             dm.close();
         } finally {
             if (cursor != null) cursor.close();
@@ -650,7 +650,7 @@ public class CustomerData {
             result = ContactUtil.filterContacts(localList, ignoreIdSet, false, true);
 
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
             dm.close();
         } finally {
             if (dm != null)
@@ -695,7 +695,7 @@ public class CustomerData {
                 result = cursor.getInt(0);
             }
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
             dm.close();
         } finally {
             if (cursor != null) cursor.close();
@@ -740,13 +740,13 @@ public class CustomerData {
             return result;
         }
         // Returns 0 without querying when nobody is signed in.
-        h<CustomerInteraction> builder = InteractionUtil.getInstance(mContext.getApplicationContext()).getTopicItemDao()
+        QueryBuilder<CustomerInteraction> builder = InteractionUtil.getInstance(mContext.getApplicationContext()).getTopicItemDao()
                 .queryBuilder();
-        builder.a(builder.a(
-                CustomerInteractionDao.Properties.Category.aT(4),
-                CustomerInteractionDao.Properties.Category.aT(5))
-                , builder.b(CustomerInteractionDao.Properties.UpdateTime.aV(start.getTime()),
-                        CustomerInteractionDao.Properties.UpdateTime.aW(end.getTime()))
+        builder.where(builder.or(
+                CustomerInteractionDao.Properties.Category.eq(4),
+                CustomerInteractionDao.Properties.Category.eq(5))
+                , builder.and(CustomerInteractionDao.Properties.UpdateTime.gt(start.getTime()),
+                        CustomerInteractionDao.Properties.UpdateTime.lt(end.getTime()))
                 );
         result = builder.count();
         return result;
@@ -764,12 +764,12 @@ public class CustomerData {
         if (identity == 0) {
             return result;
         }
-        h<CustomerInteraction> builder = InteractionUtil.getInstance(mContext.getApplicationContext()).getTopicItemDao().queryBuilder();
+        QueryBuilder<CustomerInteraction> builder = InteractionUtil.getInstance(mContext.getApplicationContext()).getTopicItemDao().queryBuilder();
 
-        builder.a(CustomerInteractionDao.Properties.Category.aT(6)
-                , builder.b(CustomerInteractionDao.Properties.UpdateTime.aV(start.getTime()),
-                        CustomerInteractionDao.Properties.UpdateTime.aW(end.getTime()))
-                        ,CustomerInteractionDao.Properties.UserIdentity.aT(identity));
+        builder.where(CustomerInteractionDao.Properties.Category.eq(6)
+                , builder.and(CustomerInteractionDao.Properties.UpdateTime.gt(start.getTime()),
+                        CustomerInteractionDao.Properties.UpdateTime.lt(end.getTime()))
+                        ,CustomerInteractionDao.Properties.UserIdentity.eq(identity));
 
         result = builder.count();
 
@@ -790,7 +790,7 @@ public class CustomerData {
                     + " and createTime > '" + beginTime + "' and createTime < '" + endTime + "';";
             customerList =  getCursorData(sqLiteDatabase, query, 0);
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
             dm.close();
         } finally {
             if (dm != null)
@@ -859,7 +859,7 @@ public class CustomerData {
                     + 5 + ")" + " and ci.updateTime>" + start.getTime() + " and ci.updateTime<" + end.getTime() + " and c.ChangeStatus<>" + 3 + " group by c.uuid";
             customerList = dm.sql2VOList(query, new Customer());
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
             dm.close();
         } finally {
             if (dm != null)
@@ -897,7 +897,7 @@ public class CustomerData {
                 }
             }
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
             dm.close();
         } finally {
             if (dm != null)
@@ -925,7 +925,7 @@ public class CustomerData {
                     8 +")" + " and ci.UserIdentity=" + identity + " and ci.updateTime>" + start.getTime() + " and ci.updateTime<" + end.getTime() + " and c.ChangeStatus<>" + 3 + " group by c.uuid";
             customerList = getCursorData(sqLiteDatabase, query, 2);
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
             dm.close();
         } finally {
             if (dm != null)
@@ -942,7 +942,7 @@ public class CustomerData {
             dm.open();
             result = dm.sql2VOList(query, new CustomerFromContact());
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (dm != null)
                 dm.close();
@@ -957,7 +957,7 @@ public class CustomerData {
             String query = "select * from " + "customer_simple" + " ;";
             result = dm.sql2VOList(query, new CustomerSimple());
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (dm != null)
                 dm.close();
@@ -992,7 +992,7 @@ public class CustomerData {
             dm.open();
             result = dm.sql2VOList(query, new Customer());
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (dm != null)
                 dm.close();
@@ -1022,7 +1022,7 @@ public class CustomerData {
             dm.open();
             result = dm.sql2VOList(query, new Customer());
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (dm != null)
                 dm.close();
@@ -1038,7 +1038,7 @@ public class CustomerData {
                     + " and " + DBConstant.COLUMN_CHANGE_STATUS_NOT_DELETE;
             result = dm.sql2VO(query, new Customer());
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (dm != null)
                 dm.close();
@@ -1058,7 +1058,7 @@ public class CustomerData {
             String query = "select * from " + "customer_simple" + " where " + "customerId" + " = " + sqlLiteral(customerId) + ";";
             result = dm.sql2VO(query, new Customer());
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (dm != null)
                 dm.close();
@@ -1142,7 +1142,7 @@ public class CustomerData {
 
                 database.setTransactionSuccessful();
             } catch (Exception e) {
-                a_2.ax(e);
+                ThrowableExtension.printStackTrace(e);
             } finally {
                 database.endTransaction();
             }
@@ -1157,13 +1157,10 @@ public class CustomerData {
         dm.open();
         Cursor cursor = dm.query("customer_simple",new String[]{"customerId"},
                 "customerId" + "=?",new String[]{customerId});
+        boolean exists = cursor != null && cursor.getCount() > 0;
+        if (cursor != null) cursor.close();
         dm.close();
-        if(cursor != null && cursor.getCount() > 0){
-            return true;
-        }else {
-            cursor.close();
-            return false;
-        }
+        return exists;
     }
 
     public boolean checkCustomerExist(String customerID) {
@@ -1183,7 +1180,7 @@ public class CustomerData {
             result = dm.getCount(builder.toString()
             );
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (dm != null)
                 dm.close();
@@ -1199,7 +1196,7 @@ public class CustomerData {
             result += softDelete("customer", uuid);
             result += hardDelete("customer", uuid);
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (dm != null)
                 dm.close();
@@ -1214,7 +1211,7 @@ public class CustomerData {
             result += softDelete(tableName, uuid);
             result += hardDelete(tableName, uuid);
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (dm != null)
                 dm.close();
@@ -1229,7 +1226,7 @@ public class CustomerData {
             result += softDelete(tableName, columeName, value);
             result += hardDelete(tableName, columeName, value);
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (dm != null)
                 dm.close();
@@ -1261,7 +1258,7 @@ public class CustomerData {
                 a.addAll(b);
             result = a;
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (dm != null)
                 dm.close();
@@ -1278,7 +1275,7 @@ public class CustomerData {
             result += softDelete("customer_contact", uuid);
             result += hardDelete("customer_contact", uuid);
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (dm != null)
                 dm.close();
@@ -1308,7 +1305,7 @@ public class CustomerData {
                 a.addAll(b);
             result = a;
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (dm != null)
                 dm.close();
@@ -1339,7 +1336,7 @@ public class CustomerData {
                 a.addAll(b);
             result = a;
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (dm != null)
                 dm.close();
@@ -1357,7 +1354,7 @@ public class CustomerData {
             String query = "select * from " + "customer_note" + " where " + "customerUUId" + "=" + sqlLiteral(customerId) + " and " + DBConstant.COLUMN_CHANGE_STATUS_NOT_DELETE + " ORDER BY " + "lastUpdateTime" + " DESC";
             result = dm.sql2VOList(query, new EntityCustomerNote());
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (dm != null)
                 dm.close();
@@ -1394,7 +1391,7 @@ public class CustomerData {
                 values.put("ChangeStatus", entity.ChangeStatus);
             result = dm.insert("customer_note", null, values);
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (dm != null)
                 dm.close();
@@ -1432,12 +1429,11 @@ public class CustomerData {
                     + "customer_note" + " where "
                     + "uuid" + "=?;";
             cursor = dm.rawQuery(whereClause, new String[]{entity.uuid});
-            if (cursor == null) {
+            if (cursor == null || cursor.getCount() == 0) {
                 long insertResult = dm.insert("customer_note", null, values);
                 result = insertResult > 0 ? 1 : 0;
             } else {
-                // When the cursor comes back with no row, nothing is written and 0 is returned.
-                // Only a null cursor leads to the plain insert above.
+                // A stored row is there: a new note took the plain insert above.
                 if (cursor.moveToFirst()) {
                     int getChangeStatus = cursor.getInt(cursor.getColumnIndex("ChangeStatus"));
                     Integer changeStatusNew = entity.ChangeStatus;
@@ -1476,7 +1472,7 @@ public class CustomerData {
                 }
             }
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
             dm.close();
         } finally {
             if (dm != null)
@@ -1497,7 +1493,7 @@ public class CustomerData {
             String sql = "select * from " + "customer_note" + " where " + "uuid" + "=" + sqlLiteral(uuid) + " and " + DBConstant.COLUMN_CHANGE_STATUS_NOT_DELETE;
             result = dm.sql2VO(sql, new EntityCustomerNote());
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (dm != null)
                 dm.close();
@@ -1512,7 +1508,7 @@ public class CustomerData {
             String query = "select * from " + "customer_attachment" + " where " + "customerUUId" + "=" + sqlLiteral(customerId) + " and " + DBConstant.COLUMN_CHANGE_STATUS_NOT_DELETE + " ORDER BY " + "lastUpdateTime" + " DESC";
             result = dm.sql2VOList(query, new EntityCustomerAttachment());
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (dm != null)
                 dm.close();
@@ -1527,7 +1523,7 @@ public class CustomerData {
             String sql = "select * from " + "customer_attachment" + " where " + "uuid" + "=" + sqlLiteral(uuid) + " and " + DBConstant.COLUMN_CHANGE_STATUS_NOT_DELETE;
             result = dm.sql2VO(sql, new EntityCustomerAttachment());
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (dm != null)
                 dm.close();
@@ -1544,7 +1540,7 @@ public class CustomerData {
             result += softDelete("customer_attachment", uuid);
             result += hardDelete("customer_attachment", uuid);
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (dm != null)
                 dm.close();
@@ -1571,7 +1567,7 @@ public class CustomerData {
             rawInertedId = dm.insert("customer_attachment", null, entity);
 
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (dm != null)
                 dm.close();
@@ -1588,7 +1584,7 @@ public class CustomerData {
             result += softDelete("customer_address", uuid);
             result += hardDelete("customer_address", uuid);
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (dm != null)
                 dm.close();
@@ -1615,7 +1611,7 @@ public class CustomerData {
                 a.addAll(b);
             result = a;
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (dm != null)
                 dm.close();
@@ -1631,7 +1627,7 @@ public class CustomerData {
             dm.open();
             result = dm.sql2VO(query, new Customer());
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (dm != null)
                 dm.close();
@@ -1696,7 +1692,7 @@ public class CustomerData {
                 result.setIsTopDemo(1);
             }
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
             result = null;
         } finally {
             if (dm != null)
@@ -1741,7 +1737,7 @@ public class CustomerData {
             }
 
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (pCursor != null)
                 pCursor.close();
@@ -1757,7 +1753,7 @@ public class CustomerData {
                 dm.open();
                 return dm.sql2VO(query, new EntityCustomerGroups());
             } catch (Exception e) {
-                a_2.ax(e);
+                ThrowableExtension.printStackTrace(e);
             } finally {
                 if (dm != null)
                     dm.close();
@@ -1772,7 +1768,7 @@ public class CustomerData {
             dm.open();
             return (ArrayList<EntityCustomerGroups>) dm.sql2VOList(query, new EntityCustomerGroups());
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (dm != null)
                 dm.close();
@@ -1782,7 +1778,7 @@ public class CustomerData {
 
     /**
      * The group row is deleted or marked first. Its customer_c_group links are then marked
-     * deleted, matched by groupUuid.
+     * deleted or, still in the add state, removed, matched by groupUuid.
      */
     public long pretendDeleteGroupByUuid(String groupUuid) {
         long result = 0;
@@ -1792,9 +1788,9 @@ public class CustomerData {
             result += hardDelete("customer_groups", groupUuid);
             result += softDelete("customer_groups", groupUuid);
             result += softDeleteWithExtraCondition("customer_c_group", "groupUuid", groupUuid);
-            result += softDeleteWithExtraCondition("customer_c_group", "groupUuid", groupUuid);
+            result += hardDeleteWithExtraCondition("customer_c_group", "groupUuid", groupUuid);
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (dm != null)
                 dm.close();
@@ -1808,7 +1804,7 @@ public class CustomerData {
             dm.open();
             return dm.sql2VO(sql, new EntityCustomerCGroup());
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (dm != null)
                 dm.close();
@@ -1833,7 +1829,7 @@ public class CustomerData {
             }
 
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (dm != null)
                 dm.close();
@@ -1871,7 +1867,7 @@ public class CustomerData {
                 }
             }
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (dm != null)
                 dm.close();
@@ -1894,7 +1890,7 @@ public class CustomerData {
             entity.setChangeStatus(DBConstant.COLUMN_CHANGE_STATUS_ADD);
             dm.insert("customer_groups", null, entity);
         } catch (Exception e) {
-            a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (dm != null)
                 dm.close();

@@ -1,6 +1,9 @@
 package com.calvivik.m.utils;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * Dates as the app shows them.
@@ -10,5 +13,26 @@ public class DateUtil {
     /** This month's number, 1 to 12. */
     public static int getCurrentMonth() {
         return Calendar.getInstance().get(Calendar.MONTH) + 1;
+    }
+
+    /** "yyyy-MM-dd HH:mm:ss", the form the local database keeps times in. */
+    public static String formatDate(Date date) {
+        return formatDate(date, "yyyy-MM-dd HH:mm:ss");
+    }
+
+    public static String formatDate(Date date, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.ROOT).format(date);
+    }
+
+    /** A new customer's birthday when none is given: 30 years ago today. */
+    public static String getDefaultBirthday() {
+        return getBirthdayByAge(30);
+    }
+
+    /** "yyyy-MM-dd" of the day someone turns that age today. */
+    public static String getBirthdayByAge(int age) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.YEAR, -age);
+        return formatDate(calendar.getTime(), "yyyy-MM-dd");
     }
 }

@@ -12,8 +12,8 @@ import com.calvivik.m.ApiProvider;
 import com.calvivik.m.commons.utils.NetworkUtils;
 import com.calvivik.m.commons.utils.RxUtil;
 import com.calvivik.m.commons.widgets.BaseRxActivity;
-import com.calvivik.m.customer.utils.CustomerAttaConverter;
-import com.calvivik.m.customer.utils.ToastUtils;
+import com.calvivik.m.customer.util.CustomerAttaConverter;
+import com.calvivik.m.customer.util.ToastUtils;
 import com.calvivik.m.customer.model.CustomerModelNew;
 import com.calvivik.m.customer.net.json.CustomerSearchListJson;
 import com.calvivik.m.customer.view.CustomerItemView;
@@ -86,13 +86,13 @@ public class ActivityCustomerSearch extends BaseRxActivity {
     }
 
     public void initListeners() {
-        com.a.a.b.a_2.K(findViewById(R.id.btn_cancel))
-                .b(500L, TimeUnit.MILLISECONDS)
-                .b(o -> onBackPressed());
+        com.jakewharton.rxbinding2.view.RxView.clicks(findViewById(R.id.btn_cancel))
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .subscribe(o -> onBackPressed());
 
-        com.a.a.b.a_2.K(findViewById(R.id.btn_search))
-                .b(500L, TimeUnit.MILLISECONDS)
-                .b(o -> {
+        com.jakewharton.rxbinding2.view.RxView.clicks(findViewById(R.id.btn_search))
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .subscribe(o -> {
                     // A user tap turns hints back on after an event-driven refresh turned them
                     // off.
                     showEmptyHint = true;
@@ -112,8 +112,8 @@ public class ActivityCustomerSearch extends BaseRxActivity {
         if (!NetworkUtils.isNetworkAvailable(this)) ToastUtils.showToast(getString(R.string.network_fail));
         else {
             ApiProvider.getApi().searchCustomerByName(s)
-                    .a(RxUtil.lifecycleTransformer(this))
-                    .c(getCustomerListSubscriber());
+                    .compose(RxUtil.lifecycleTransformer(this))
+                    .subscribe(getCustomerListSubscriber());
         }
     }
 

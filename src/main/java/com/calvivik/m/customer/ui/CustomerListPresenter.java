@@ -7,7 +7,7 @@ import com.calvivik.m.commons.buscomponent.listview.ListContract;
 import com.calvivik.m.commons.buscomponent.listview.ListItem;
 import com.calvivik.m.commons.buscomponent.listview.ListPresenter;
 import com.calvivik.m.commons.model.data.BaseDataResult;
-import com.calvivik.m.commons.util.NetworkUtils;
+import com.calvivik.m.commons.utils.NetworkUtils;
 import com.calvivik.m.customer.entity.CustomerSimple;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -29,7 +29,7 @@ public class CustomerListPresenter extends ListPresenter<ListContract.ListContra
 
     public void loadNew(Object... args) {
         // args are ignored. The request takes no paging or filter.
-        ApiProvider.getApi().getCustomerAllActive().b(io.reactivex.h.a_2.wJ()).a(AndroidSchedulers.mainThread()).a(new Consumer<BaseDataResult<List<CustomerSimple>>>() {
+        ApiProvider.getApi().getCustomerAllActive().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Consumer<BaseDataResult<List<CustomerSimple>>>() {
             @Override
             public void accept(BaseDataResult<List<CustomerSimple>> customerDataResult) throws Exception {
                 // items is cleared and rebuilt on every response. Null or empty data leaves it
@@ -45,7 +45,7 @@ public class CustomerListPresenter extends ListPresenter<ListContract.ListContra
                     }
                 }
             }
-        }).a(new Consumer<BaseDataResult<List<CustomerSimple>>>() {
+        }).subscribe(new Consumer<BaseDataResult<List<CustomerSimple>>>() {
             @Override
             public void accept(BaseDataResult<List<CustomerSimple>> customerDataResult) throws Exception {
                 // The same list instance is handed over on every load.

@@ -16,8 +16,8 @@ import com.calvivik.m.ApiProvider;
 import com.calvivik.m.commons.utils.RxUtil;
 import com.calvivik.m.commons.widgets.BaseRxDialogFragment;
 import com.calvivik.m.customer.event.EventCustomerChooseSearch;
-import com.calvivik.m.customer.utils.CustomerAttaConverter;
-import com.calvivik.m.customer.utils.ToastUtils;
+import com.calvivik.m.customer.util.CustomerAttaConverter;
+import com.calvivik.m.customer.util.ToastUtils;
 import com.calvivik.m.customer.model.CustomerModelNew;
 import com.calvivik.m.customer.net.json.CustomerDetailJson;
 import com.calvivik.m.data.entity.Customer;
@@ -101,8 +101,8 @@ public class DialogCustomerChoose extends BaseRxDialogFragment {
             String customerUuid = customerModelNew.getCustomerUuid();
 
             ApiProvider.getApi().getCustomerDetail(customerUuid)
-                    .a(RxUtil.<CustomerDetailJson>schedulerTransformer())
-                    .c(getCustomerDetailSubscriber());
+                    .compose(RxUtil.<CustomerDetailJson>schedulerTransformer())
+                    .subscribe(getCustomerDetailSubscriber());
         }
     }
 
@@ -168,13 +168,13 @@ public class DialogCustomerChoose extends BaseRxDialogFragment {
             }
         });
 
-        com.a.a.b.a_2.K(getView().findViewById(R.id.v_back))
-                .b(500L, TimeUnit.MILLISECONDS)
-                .b(o -> cancel());
+        com.jakewharton.rxbinding2.view.RxView.clicks(getView().findViewById(R.id.v_back))
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .subscribe(o -> cancel());
 
-        com.a.a.b.a_2.K(getView().findViewById(R.id.v_add))
-                .b(500L, TimeUnit.MILLISECONDS)
-                .b(o -> openAddCustomer());
+        com.jakewharton.rxbinding2.view.RxView.clicks(getView().findViewById(R.id.v_add))
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .subscribe(o -> openAddCustomer());
     }
 
     private void postSearchEvent(String q) {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.a.a.b.a_2;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.calvivik.cibaobao.R;
 import com.calvivik.m.ApiProvider;
 import com.calvivik.m.commons.utils.LifecycleBinder;
@@ -145,20 +145,20 @@ public class FragmentCustomerMain extends BaseRxFragment {
         multiSelectAllView = (TextView) mContentView.findViewById(R.id.multi_select_all);
         multiSelectCountView = (TextView) mContentView.findViewById(R.id.multi_select_count);
         multiEditView = (TextView) mContentView.findViewById(R.id.tv_multi_edit);
-        a_2.K(multiSelectCancelView).b(500, TimeUnit.MILLISECONDS).b((Consumer<Object>) o -> {
+        RxView.clicks(multiSelectCancelView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe((Consumer<Object>) o -> {
             EventBus.getDefault().post(new EventMultiChooseOff());
         });
-        a_2.K(multiSelectAllView).b(500, TimeUnit.MILLISECONDS).b((Consumer<Object>) o -> {
+        RxView.clicks(multiSelectAllView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe((Consumer<Object>) o -> {
             selectAll();
         });
-        a_2.K(multiSelectBottomView).b(500, TimeUnit.MILLISECONDS).b((Consumer<Object>) o -> {
+        RxView.clicks(multiSelectBottomView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe((Consumer<Object>) o -> {
             batchDelete();
         });
-        a_2.K(multiEditView).b(500, TimeUnit.MILLISECONDS).b((Consumer<Object>) o -> {
+        RxView.clicks(multiEditView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe((Consumer<Object>) o -> {
             toggleMultiChoose();
             updateMultiEditText();
         });
-        a_2.K(searchView).b(500, TimeUnit.MILLISECONDS).b((Consumer<Object>) o -> {
+        RxView.clicks(searchView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe((Consumer<Object>) o -> {
             startActivity(new Intent(getContext(), ActivityCustomerSearch.class));
             ((Activity) getContext()).overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
         });
@@ -298,8 +298,8 @@ public class FragmentCustomerMain extends BaseRxFragment {
             return;
         }
         final List<Object> customerIds = CustomerMultiChooseManager.getInstance().getChosenList();
-        // Only a null list shows the prompt. An empty list is still sent.
-        if (customerIds != null) {
+        // A null or empty list shows the prompt; nothing is sent.
+        if (customerIds != null && !customerIds.isEmpty()) {
             final List<CustomerDelete> customerDeleteList = new ArrayList<>();
             for (Object id : customerIds) {
                 // Every chosen entry must be a String id, or this cast throws.
@@ -315,8 +315,8 @@ public class FragmentCustomerMain extends BaseRxFragment {
             customerBatchDelete.setCustomerBatchDelete(customerBatchDeleteStr);
 
             showWaitDialog();
-            ApiProvider.getService().deleteBatchCustomer(customerBatchDelete).a(LifecycleBinder.bind(this))
-                    .c(batchDeleteCallback());
+            ApiProvider.getApi().deleteBatchCustomer(customerBatchDelete).compose(LifecycleBinder.bind(this))
+                    .subscribe(batchDeleteCallback());
         } else {
             ToastUtils.showToast("请选则客户");
         }
@@ -328,7 +328,7 @@ public class FragmentCustomerMain extends BaseRxFragment {
         // dialogs.
         if (waitDialog == null) {
             waitDialog = new WaitProgressDialog(getContext());
-            waitDialog.setMessageText("正在删除客户...");
+            waitDialog.setTitle("正在删除客户...");
         }
         if (waitDialog.isShowing()) {
             waitDialog.dismiss();

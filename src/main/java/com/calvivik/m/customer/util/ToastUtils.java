@@ -20,6 +20,17 @@ public class ToastUtils {
         show(context, context.getString(messageId));
     }
 
+    public static void showToastIf(boolean show, String message) {
+        if (show) {
+            showToast(message);
+        }
+    }
+
+    /** As showToastIf: the text that something came back empty. */
+    public static void showEmptyToastIf(boolean show, String message) {
+        showToastIf(show, message);
+    }
+
     public static void showTip(String message) {
         showToast(message);
     }

@@ -7,7 +7,7 @@ import android.databinding.Bindable;
  * The logged-in agent as the server returns it at login and on the authentication check.
  */
 public class UserInfo extends BaseObservable {
-    private long userId;
+    private int userId;
     private String accessToken;
     private String userName;
     private boolean registerCompany;
@@ -18,7 +18,7 @@ public class UserInfo extends BaseObservable {
     private CompanyInfo companyInfo;
     private CardInfo cardInfo;
 
-    public long getUserId() {
+    public int getUserId() {
         return userId;
     }
 

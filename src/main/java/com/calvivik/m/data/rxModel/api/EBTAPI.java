@@ -4,6 +4,11 @@ import com.calvivik.m.account.json.AccountResponse;
 import com.calvivik.m.account.json.ValidateCodeCheckResponse;
 import com.calvivik.m.account.json.ValidateCodeSendResponse;
 import com.calvivik.m.commons.model.data.BaseDataResult;
+import com.calvivik.m.customer.entity.CustomerBatchDelete;
+import com.calvivik.m.customer.entity.CustomerSimple;
+import com.calvivik.m.customer.net.json.CustomerCRUDRetJson;
+import com.calvivik.m.customer.net.json.CustomerDetailJson;
+import com.calvivik.m.customer.net.json.CustomerSearchListJson;
 import com.calvivik.m.data.bean.Brand;
 import com.calvivik.m.data.bean.FeedbackQuestion;
 import com.calvivik.m.data.bean.UserInfo;
@@ -105,4 +110,20 @@ public interface EBTAPI {
     @FormUrlEncoded
     @POST("msg/read")
     Observable<BaseDataResult<Boolean>> readMsg(@Field("id") int id);
+
+    @GET("customer/list")
+    Observable<BaseDataResult<List<CustomerSimple>>> getCustomerAll();
+
+    @GET("customer/search")
+    Observable<CustomerSearchListJson> searchCustomerByName(@Query("name") String name);
+
+    @POST("customer/batchDelete")
+    Observable<CustomerCRUDRetJson> deleteBatchCustomer(@Body CustomerBatchDelete customerBatchDelete);
+
+    /** The customers active in the last 30 days, latest first. */
+    @GET("customer/active")
+    Observable<BaseDataResult<List<CustomerSimple>>> getCustomerAllActive();
+
+    @GET("customer/detail")
+    Observable<CustomerDetailJson> getCustomerDetail(@Query("customerId") String customerId);
 }

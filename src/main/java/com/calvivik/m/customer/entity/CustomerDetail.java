@@ -1,0 +1,20 @@
+package com.calvivik.m.customer.entity;
+
+/**
+ * A customer's details as the server sends them.
+ */
+public class CustomerDetail {
+    private String customerId;
+    private String name;
+    private Integer sex;
+    private String tag;
+    private String namePrefix;
+    private String portraitPath;
+
+    public String getCustomerId() { return customerId; }
+    public String getName() { return name; }
+    public Integer getSex() { return sex; }
+    public String getTag() { return tag; }
+    public String getNamePrefix() { return namePrefix; }
+    public String getPortraitPath() { return portraitPath; }
+}

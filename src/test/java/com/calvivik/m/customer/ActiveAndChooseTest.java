@@ -1,0 +1,93 @@
+package com.calvivik.m.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calvivik.cibaobao.R;
+import com.calvivik.m.Lists;
+import com.calvivik.m.ServerRule;
+import com.calvivik.m.activity.LoginActivityTestAccess;
+import com.calvivik.m.activity.MainActivity;
+import com.calvivik.m.customer.ui.DialogCustomerChoose;
+import com.calvivik.m.data.entity.Customer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+
+/** J14 recently active customers (from the main screen's entry) and J15 the customer picker. */
+@RunWith(RobolectricTestRunner.class)
+public class ActiveAndChooseTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private View openActive(String openId) throws Exception {
+        LoginActivityTestAccess.loginWith(server, openId);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.main_active_customers);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ViewGroup tabs = main.findViewById(R.id.main_content);
+        return tabs.getChildAt(tabs.getChildCount() - 1).findViewById(R.id.list_view);
+    }
+
+    @Test
+    public void theActiveListShowsTheLastThirtyDaysLatestFirst() throws Exception {
+        View list = openActive("wx-agent-1001");
+        server.waitFor(() -> Lists.recycler(list).getAdapter().getItemCount() == 4);
+        List<View> rows = Lists.rows(list);
+        assertEquals("周敏|", Lists.texts(rows.get(0)));
+        assertEquals("安娜|VIP|", Lists.texts(rows.get(1)));
+        assertEquals("程峰|", Lists.texts(rows.get(3)));
+    }
+
+    @Test
+    public void noActiveCustomerShowsTheEmptyText() throws Exception {
+        View list = openActive("qq-agent-1002");
+        TextView empty = list.findViewById(R.id.tv_empty);
+        server.waitFor(empty::isShown);
+        assertEquals("暂无最近活动客户", empty.getText().toString());
+    }
+
+    @Test
+    public void pickingACustomerHandsItToTheCallback() throws Exception {
+        LoginActivityTestAccess.loginWith(server, "wx-agent-1001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Customer[] picked = new Customer[1];
+        DialogCustomerChoose dialog = DialogCustomerChoose.newInstance("single", new DialogCustomerChoose.CustomerPickCallback() {
+            @Override
+            public void onPick(Customer customer) {
+                picked[0] = customer;
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        dialog.show(main.getSupportFragmentManager(), "choose");
+        shadowOf(Looper.getMainLooper()).idle();
+        View content = dialog.getView().findViewById(R.id.content);
+        server.waitFor(() -> Lists.recycler(content).getAdapter().getItemCount() == 7);
+
+        ((TextView) dialog.getView().findViewById(R.id.et_search)).setText("张");
+        List<View> rows = Lists.rows(content);
+        assertEquals(1, rows.size());
+        rows.get(0).findViewById(R.id.row).performClick();
+        server.waitFor(() -> picked[0] != null);
+        assertEquals("c1001-05", picked[0].getUuid());
+        assertEquals("张伟", picked[0].getName());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isAdded());
+    }
+}
