@@ -37,6 +37,7 @@ public class StubServer {
     private final MessageService messages;
     private final SoapService soap;
     private final CourseService courses;
+    private final CustomerService customers;
 
     private StubServer(int port) throws IOException {
         try (InputStreamReader reader = new InputStreamReader(
@@ -54,6 +55,7 @@ public class StubServer {
         new ProductDataService(this);
         soap = new SoapService(this);
         courses = new CourseService(this);
+        customers = new CustomerService(this);
     }
 
     /** Starts a server on the port (0 picks a free one). */
@@ -81,6 +83,11 @@ public class StubServer {
     /** Whether a message is unread on the server. */
     public boolean messageUnread(int id) {
         return messages.unread(id);
+    }
+
+    /** The ids of the agent's customers on the server. */
+    public List<String> customerIds(long agentId) {
+        return customers.ids(agentId);
     }
 
     /** The feedback received so far. */

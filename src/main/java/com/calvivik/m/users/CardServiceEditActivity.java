@@ -391,7 +391,7 @@ public class CardServiceEditActivity extends BaseActivity {
                     return;
                 }
                 // The yyyy-MM-dd text shown here is exactly what saveService sends.
-                String date = DateUtil.format(futureDate, "yyyy-MM-dd");
+                String date = DateUtil.formatDate(futureDate, "yyyy-MM-dd");
                 serviceDate.setText(date);
             }
         });

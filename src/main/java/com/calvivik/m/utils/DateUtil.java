@@ -15,10 +15,6 @@ public class DateUtil {
         return Calendar.getInstance().get(Calendar.MONTH) + 1;
     }
 
-    public static String format(Date date, String pattern) {
-        return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
-    }
-
     /** Calendar days from today to the date's day: 1 for tomorrow, 0 today, negative before. */
     public static long daysAfterToday(Date date) {
         return Math.round((startOfDay(date.getTime()) - startOfDay(System.currentTimeMillis())) / 86400000.0);
@@ -32,5 +28,26 @@ public class DateUtil {
         day.set(Calendar.SECOND, 0);
         day.set(Calendar.MILLISECOND, 0);
         return day.getTimeInMillis();
+    }
+
+    /** "yyyy-MM-dd HH:mm:ss", the form the local database keeps times in. */
+    public static String formatDate(Date date) {
+        return formatDate(date, "yyyy-MM-dd HH:mm:ss");
+    }
+
+    public static String formatDate(Date date, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.ROOT).format(date);
+    }
+
+    /** A new customer's birthday when none is given: 30 years ago today. */
+    public static String getDefaultBirthday() {
+        return getBirthdayByAge(30);
+    }
+
+    /** "yyyy-MM-dd" of the day someone turns that age today. */
+    public static String getBirthdayByAge(int age) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.YEAR, -age);
+        return formatDate(calendar.getTime(), "yyyy-MM-dd");
     }
 }

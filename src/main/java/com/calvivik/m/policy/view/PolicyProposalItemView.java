@@ -74,7 +74,7 @@ public class PolicyProposalItemView extends BaseListItemView implements View.OnC
 
             tv_name.setText(proposalItem.name);
             // createTime is parsed and shown in year-month-day hour:minute form.
-            tv_date.setText(DateUtil.format(DateUtil.parse(proposalItem.createTime), "yyyy-MM-dd HH:mm"));
+            tv_date.setText(DateUtil.formatDate(DateUtil.parse(proposalItem.createTime), "yyyy-MM-dd HH:mm"));
             tv_coverage.setText("保额" + MoneyFormat.format(Double.valueOf(proposalItem.coverage)).toString() + "元");
             // Premium may arrive with a trailing 元 unit. It is stripped so Double.valueOf can
             // parse it, e.g. "1200元" becomes 1200. The stripped value is written back into the
