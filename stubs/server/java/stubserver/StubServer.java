@@ -37,6 +37,7 @@ public class StubServer {
     private final MessageService messages;
     private final SoapService soap;
     private final CourseService courses;
+    private final ProposalService proposals;
 
     private StubServer(int port) throws IOException {
         try (InputStreamReader reader = new InputStreamReader(
@@ -54,6 +55,7 @@ public class StubServer {
         new ProductDataService(this);
         soap = new SoapService(this);
         courses = new CourseService(this);
+        proposals = new ProposalService(this, home);
     }
 
     /** Starts a server on the port (0 picks a free one). */
@@ -98,6 +100,16 @@ public class StubServer {
     /** A course file's bytes as served. */
     public byte[] courseFile(int id) {
         return CourseService.bytes(courses.courses.stream().filter(c -> c.id == id).findFirst().orElseThrow());
+    }
+
+    /** Whether an opportunity is read on the server. */
+    public boolean opportunityRead(int id) {
+        return proposals.opportunityRead(id);
+    }
+
+    /** Whether the server still holds a proposal. */
+    public boolean proposalExists(String pickNum) {
+        return proposals.proposalExists(pickNum);
     }
 
     /** The logged-in agent the request's token belongs to; 401 without one. */

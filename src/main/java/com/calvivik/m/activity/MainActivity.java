@@ -11,6 +11,9 @@ import android.widget.RadioGroup;
 
 import com.calvivik.cibaobao.R;
 import com.calvivik.m.homepage.DynamicFragment;
+import com.calvivik.m.homepage.OpportunityActivity;
+import com.calvivik.m.policy.ActChoosePolicy;
+import com.calvivik.m.policy.ActPolicyProposals;
 import com.calvivik.m.users.CardServiceActivity;
 
 /**
@@ -50,6 +53,9 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, R.id.main_proposals, Menu.NONE, "计划书");
+        menu.add(Menu.NONE, R.id.main_products, Menu.NONE, "产品");
+        menu.add(Menu.NONE, R.id.main_opportunities, Menu.NONE, "商机");
         menu.add(Menu.NONE, R.id.main_card_service, Menu.NONE, "增员相册");
         menu.add(Menu.NONE, R.id.main_settings, Menu.NONE, "设置");
         return true;
@@ -63,6 +69,18 @@ public class MainActivity extends BaseActivity {
         }
         if (item.getItemId() == R.id.main_card_service) {
             startActivity(new Intent(this, CardServiceActivity.class));
+            return true;
+        }
+        if (item.getItemId() == R.id.main_proposals) {
+            startActivity(new Intent(this, ActPolicyProposals.class));
+            return true;
+        }
+        if (item.getItemId() == R.id.main_products) {
+            startActivity(new Intent(this, ActChoosePolicy.class));
+            return true;
+        }
+        if (item.getItemId() == R.id.main_opportunities) {
+            startActivity(new Intent(this, OpportunityActivity.class));
             return true;
         }
         return super.onOptionsItemSelected(item);

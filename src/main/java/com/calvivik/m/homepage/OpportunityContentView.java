@@ -99,7 +99,7 @@ public class OpportunityContentView extends BaseListView {
 
     public BaseListItemView.OnClickViewListener itemClickListener = new BaseListItemView.OnClickViewListener() {
         @Override
-        public void onViewClick(View view, Object... values) {
+        public void onClickView(View view, Object... values) {
             // Only clicks on item_root mark a message read. values[0] must be the row position as
             // an Integer.
             if (view.getId() == R.id.item_root) {

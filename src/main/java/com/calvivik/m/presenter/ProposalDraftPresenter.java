@@ -5,7 +5,7 @@ import android.content.Context;
 import com.calvivik.m.ApiProvider;
 import com.calvivik.m.commons.utils.Logger;
 import com.calvivik.m.commons.utils.NetworkUtils;
-import com.calvivik.m.commons.utils.ToastUtil;
+import com.calvivik.m.customer.util.ToastUtils;
 import com.calvivik.m.commons.buscomponent.listview.ListContract;
 import com.calvivik.m.commons.buscomponent.listview.ListItem;
 import com.calvivik.m.commons.buscomponent.listview.ListPresenter;
@@ -49,8 +49,8 @@ public class ProposalDraftPresenter extends ListPresenter<ListContract.ListContr
         position = (int) param[0];
 
         ApiProvider.getApi()
-                .fetchProposalList(pageIndex, AppPaths.PAGE_COUNT_LIMIT, mapTabPage(position)).a(getFilterForFootviewStatus(true)).b(Schedulers.wJ()).a(AndroidSchedulers.mainThread())
-                .a((Consumer<BaseDataResult<List<ProposalListItem>>>) listBaseDataResult -> {
+                .fetchProposalList(pageIndex, AppPaths.PAGE_COUNT_LIMIT, mapTabPage(position)).filter(getFilterForFootviewStatus(true)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<BaseDataResult<List<ProposalListItem>>>) listBaseDataResult -> {
 
 
                     Utils.print("draft", ">>>草稿更新完成");
@@ -86,8 +86,8 @@ public class ProposalDraftPresenter extends ListPresenter<ListContract.ListContr
 
         position = (int) param[0];
         ApiProvider.getApi()
-                .fetchProposalList(pageIndex + 1, AppPaths.PAGE_COUNT_LIMIT, mapTabPage(position)).a(getFilterForFootviewStatus(false)).b(Schedulers.wJ()).a(AndroidSchedulers.mainThread())
-                .a((Consumer<BaseDataResult<List<ProposalListItem>>>) listBaseDataResult -> {
+                .fetchProposalList(pageIndex + 1, AppPaths.PAGE_COUNT_LIMIT, mapTabPage(position)).filter(getFilterForFootviewStatus(false)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<BaseDataResult<List<ProposalListItem>>>) listBaseDataResult -> {
 
                     // Advanced only after a page arrives, so a failed load-more asks for the same
                     // page again.
@@ -131,14 +131,14 @@ public class ProposalDraftPresenter extends ListPresenter<ListContract.ListContr
      */
     public void deleteProposal3(String id) {
         ApiProvider.getApi().deleteProposal(id)
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.wJ())
-                .a((Consumer<Response<ResponseBody>>) response -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe((Consumer<Response<ResponseBody>>) response -> {
                     try {
                         // Reading the body can throw. In that case the success toast and the list
                         // update are skipped and only the exception is logged.
-                        Logger.e(response.Cs().string());
-                        ToastUtil.show(mContext, "删除计划书成功");
+                        Logger.e(response.body().string());
+                        ToastUtils.show(mContext, "删除计划书成功");
                         ((ListContract.ListContractView) iView).update(position);//列表删除这一条
 
                     } catch (Exception exc) {

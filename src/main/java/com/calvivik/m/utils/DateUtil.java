@@ -1,5 +1,6 @@
 package com.calvivik.m.utils;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -17,6 +18,11 @@ public class DateUtil {
 
     public static String format(Date date, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+    }
+
+    /** A time as the server sends it, "yyyy-MM-dd HH:mm:ss". */
+    public static Date parse(String text) throws ParseException {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).parse(text);
     }
 
     /** Calendar days from today to the date's day: 1 for tomorrow, 0 today, negative before. */

@@ -47,7 +47,7 @@ public class BrandProductPresenter extends ListPresenter<ListContractView> {
         params.put("page", "" + pageIndex);
         params.put("pageSize", "" + AppPaths.PAGE_COUNT_LIMIT);
 
-        ebtapi.getBrandsProducts(params).a(LifecycleBinder.bindToView(iView)).a(getFilterForFootviewStatus(true)).subscribe((result) -> {
+        ebtapi.getBrandsProducts(params).compose(LifecycleBinder.bind(iView)).filter(getFilterForFootviewStatus(true)).subscribe((result) -> {
             iView.updateData(createSectionItem((List<ApiPolicyProducts>) result.getData()));
             iView.updateCount(result.getPaging());
         }, (throwable) -> {
@@ -111,7 +111,7 @@ public class BrandProductPresenter extends ListPresenter<ListContractView> {
         params.put("page", pageIndex + 1 + "");
         params.put("pageSize", AppPaths.PAGE_COUNT_LIMIT + "");
 
-        ebtapi.getBrandsProducts(params).a(getFilterForFootviewStatus(false)).a(LifecycleBinder.bindToView(iView)).subscribe((result) -> {
+        ebtapi.getBrandsProducts(params).filter(getFilterForFootviewStatus(false)).compose(LifecycleBinder.bind(iView)).subscribe((result) -> {
             pageIndex++;
             iView.updateDataAdd(createSectionItem((List<ApiPolicyProducts>) result.getData()));
         }, (throwable) -> {

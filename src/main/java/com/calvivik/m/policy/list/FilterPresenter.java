@@ -32,7 +32,7 @@ public class FilterPresenter extends ListPresenter<ListContractView> {
 
         ApiProvider.getApi()
                 .getFilterCollections()
-                .a(LifecycleBinder.bindToView(iView))
+                .compose(LifecycleBinder.bind(iView))
                 .subscribe((result) -> {
                     iView.updateData(createSectionItem((List<FilterDataBean>) result.getData()));
                 }, (throwable) -> {

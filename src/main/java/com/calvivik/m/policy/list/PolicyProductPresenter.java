@@ -42,7 +42,7 @@ public class PolicyProductPresenter extends ListPresenter<ListContractView> {
             params = (Map<String, String>) objects[0];
         params.put("page", "" + pageIndex);
         params.put("pageSize", "" + AppPaths.PAGE_COUNT_LIMIT);
-        ebtapi.getPolicyProducts(params).a(LifecycleBinder.bindToView(iView)).a(getFilterForFootviewStatus(true)).subscribe((result) -> {
+        ebtapi.getPolicyProducts(params).compose(LifecycleBinder.bind(iView)).filter(getFilterForFootviewStatus(true)).subscribe((result) -> {
             iView.updateData(createSectionItem((List) result.getData()));
             // Paging information is passed on only for the first page; loadNext adds rows without
             // updating it.
@@ -84,7 +84,7 @@ public class PolicyProductPresenter extends ListPresenter<ListContractView> {
         params.put("page", pageIndex + 1 + "");
         params.put("pageSize", AppPaths.PAGE_COUNT_LIMIT + "");
 
-        ebtapi.getPolicyProducts(params).a(getFilterForFootviewStatus(false)).a(LifecycleBinder.bindToView(iView)).subscribe((result) -> {
+        ebtapi.getPolicyProducts(params).filter(getFilterForFootviewStatus(false)).compose(LifecycleBinder.bind(iView)).subscribe((result) -> {
             pageIndex++;
             iView.updateDataAdd(createSectionItem((List) result.getData()));
         }, (throwable) -> {

@@ -46,9 +46,9 @@ public class PolicyProposalPresenter extends ListPresenter<ListContractView> {
         params.put("pageSize", "" + AppPaths.PAGE_COUNT_LIMIT);
         // Work is subscribed on the io scheduler and results are delivered on the Android main
         // thread, where the view is updated.
-        ApiProvider.getProposalApi()
+        ApiProvider.getApi()
                 .getPolicyProposals(params)
-                .a(getFilterForFootviewStatus(true))
+                .filter(getFilterForFootviewStatus(true))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((result) -> {
@@ -81,9 +81,9 @@ public class PolicyProposalPresenter extends ListPresenter<ListContractView> {
         params.put("page", pageIndex + 1 + "");
         params.put("pageSize", AppPaths.PAGE_COUNT_LIMIT + "");
 
-        ApiProvider.getProposalApi()
+        ApiProvider.getApi()
                 .getPolicyProposals(params)
-                .a(getFilterForFootviewStatus(false))
+                .filter(getFilterForFootviewStatus(false))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((result) -> {

@@ -6,7 +6,7 @@ import com.calvivik.m.commons.utils.LifecycleBinder;
 import com.calvivik.m.commons.buscomponent.listview.ListContract.ListContractView;
 import com.calvivik.m.commons.buscomponent.listview.ListItem;
 import com.calvivik.m.commons.buscomponent.listview.ListPresenter;
-import com.calvivik.m.data.rxModel.apibean.ProductItemsBean;
+import com.calvivik.m.data.entity.NewProductInfo;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -34,15 +34,15 @@ public class ProductItemPresenter extends ListPresenter<ListContractView> {
         // Wrapping the list in a one-element array makes fromArray emit the whole list as a single
         // onNext rather than one emission per product.
         Observable.fromArray(new List[]{(List) objects[0]})
-                .a(LifecycleBinder.applySchedulers())
-                .subscribe(new Observer<List<ProductItemsBean>>() {
+                .compose((io.reactivex.ObservableTransformer) LifecycleBinder.bind(iView))
+                .subscribe(new Observer<List<NewProductInfo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(List<ProductItemsBean> productItemsBeen) {
+                    public void onNext(List<NewProductInfo> productItemsBeen) {
                         iView.updateData(createSectionItem(productItemsBeen));
                     }
 

@@ -28,7 +28,7 @@ public class ProposalItemPresenter extends ListPresenter<ListContractView> {
     public void loadNew(Object... objects) {
 
         // The one-element array makes fromArray emit the whole list as a single onNext.
-        Observable.fromArray(new List[]{(List) objects[0]}).a(LifecycleBinder.applySchedulers()).subscribe(new Observer<List<PolicyProposalItem>>() {
+        Observable.fromArray(new List[]{(List) objects[0]}).compose((io.reactivex.ObservableTransformer) LifecycleBinder.bind(iView)).subscribe(new Observer<List<PolicyProposalItem>>() {
             @Override
             public void onSubscribe(Disposable d) {
 

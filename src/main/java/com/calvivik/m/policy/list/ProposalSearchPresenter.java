@@ -9,7 +9,7 @@ import com.calvivik.m.commons.buscomponent.listview.ListItem;
 import com.calvivik.m.commons.buscomponent.listview.ListPresenter;
 import com.calvivik.m.data.rxModel.apibean.ApiOnlinePolicySearchDataBean;
 import com.calvivik.m.data.rxModel.apibean.PolicyProposal;
-import com.calvivik.m.data.rxModel.apibean.ProductItemsBean;
+import com.calvivik.m.data.entity.NewProductInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class ProposalSearchPresenter extends ListPresenter<ListContractView> {
 
         ApiProvider.getApi()
                 .getOnlinePolicySearch(keyword)
-                .a(LifecycleBinder.bindToView(iView))
+                .compose(LifecycleBinder.bind(iView))
                 .subscribe((result) -> {
                     iView.updateData(buildItems((ApiOnlinePolicySearchDataBean) result.getData()));
                 }, (throwable) -> {
@@ -64,14 +64,14 @@ public class ProposalSearchPresenter extends ListPresenter<ListContractView> {
         // Any exception returns the rows built so far, so a null proposals list still yields the
         // products section.
         try {
-            List<ProductItemsBean> products = searchDataBean.getProducts();
+            List<NewProductInfo> products = searchDataBean.getProducts();
             List<PolicyProposal> proposals = searchDataBean.getProposals();
 
             if (products.size() > 0) {
                 listItems.add(new ListItem(0, "产品"));
                 int max = products.size() > 3 ? 3 : products.size();
                 for (int i = 0; i < max; i++) {
-                    ProductItemsBean productItemsBean = products.get(i);
+                    NewProductInfo productItemsBean = products.get(i);
                     ListItem productItem = new ListItem(1, productItemsBean);
 
                     listItems.add(productItem);
@@ -88,7 +88,7 @@ public class ProposalSearchPresenter extends ListPresenter<ListContractView> {
                 int maxCount = size > 3 ? 3 : size;
                 for (int i = 0; i < maxCount; i++) {
                     PolicyProposal proposal = proposals.get(i);
-                    ListItem proposalItem = new ListItem(3, proposal);
+                    ListItem proposalItem = new ListItem(3, proposal.proposalItems.get(0));
                     // Proposal rows are type 3 and carry the proposal name in tag.
                     proposalItem.tag = proposal.name;
                     listItems.add(proposalItem);

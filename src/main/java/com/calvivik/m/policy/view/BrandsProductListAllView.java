@@ -13,6 +13,7 @@ import com.calvivik.m.commons.buscomponent.listview.ListPresenter;
 import com.calvivik.m.commons.buscomponent.listview.ViewFactory;
 import com.calvivik.m.policy.list.ProductItemPresenter;
 import com.calvivik.m.utils.DividerDecoration;
+import com.calvivik.m.wiki.view.ProductItemView;
 
 import java.util.List;
 
@@ -40,7 +41,7 @@ public class BrandsProductListAllView extends BaseListView {
     @Override
     protected ViewFactory createViewFactory() {
         // Every row is a product item, whatever view type the adapter asks for.
-        return (type -> new ProductItemView(getContext()));
+        return (type -> new ProductItemView(getContext(), 2));
     }
 
 

@@ -12,6 +12,7 @@ import com.calvivik.m.commons.buscomponent.listview.BaseListView;
 import com.calvivik.m.commons.buscomponent.listview.ListPresenter;
 import com.calvivik.m.commons.buscomponent.listview.ViewFactory;
 import com.calvivik.m.policy.list.BrandProductPresenter;
+import com.calvivik.m.wiki.view.ProductItemView;
 
 import java.util.Map;
 
@@ -46,7 +47,7 @@ public class BrandsProductListView extends BaseListView {
             if (type == 0) {
                 return new BrandHeaderView(getContext());
             } else if (type == 1) {
-                return new ProductItemView(getContext());
+                return new ProductItemView(getContext(), 2);
             }
             return null;
         };

@@ -30,7 +30,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import org.greenrobot.eventbus.EventBus;
 
-import io.reactivex.c.d;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -92,19 +92,19 @@ public class PolicyCustomerProposalListView extends BaseListView {
             // the error callback, so it does not stay up after a reply.
             showProgress(true);
             PolicyProposalItem itemBean = (PolicyProposalItem) params[0];
-            ApiProvider.getInstance().getPolicyUrl(itemBean.pickNum)
-                    .b(io.reactivex.h.a_2.wJ())
-                    .a(io.reactivex.a.b.a_2.wa())
-                    .a((d<BaseDataResult<PolicyUrl>>) result -> {
+            ApiProvider.getApi().getPolicyUrl(itemBean.pickNum)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<BaseDataResult<PolicyUrl>>) result -> {
                         showProgress(false);
                         // Assumes a successful result carries data. A null or empty url is ignored
                         // by openWebProposal.
                         openWebProposal(result.getData().url);
-                    }, (d<Throwable>) e -> {
+                    }, (Consumer<Throwable>) e -> {
                         ThrowableExtension.printStackTrace(e);
                         showProgress(false);
                         ThrowableExtension.printStackTrace(e);
-                        NetworkUtils.showError(getContext(), e);
+                        NetworkUtils.handleError(getContext(), e);
                     });
         }
 

@@ -15,7 +15,7 @@ import com.calvivik.m.ApiProvider;
 import com.calvivik.m.activity.WebBaseActivity;
 import com.calvivik.m.commons.utils.ActivityNavigator;
 import com.calvivik.m.commons.utils.NetworkUtils;
-import com.calvivik.m.commons.utils.ToastUtil;
+import com.calvivik.m.customer.util.ToastUtils;
 import com.calvivik.m.commons.buscomponent.listview.BaseListItemView;
 import com.calvivik.m.commons.buscomponent.listview.BaseListView;
 import com.calvivik.m.commons.buscomponent.listview.ListPresenter;
@@ -34,7 +34,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import org.greenrobot.eventbus.EventBus;
 
-import io.reactivex.c.d;
+import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 
@@ -103,7 +103,7 @@ public class PolicyProposalListView extends BaseListView {
                     PolicyProposal policyProposal = (PolicyProposal) params[0];
                     Bundle data = new Bundle();
                     data.putSerializable("data", policyProposal);
-                    ActivityNavigator.start(getContext(), ActCustomerProposals.class, data);
+                    ActivityNavigator.startActivity(getContext(), ActCustomerProposals.class, data);
                     break;
                 // Item rows send (PolicyProposalItem, applicant name).
                 case R.id.ll_content:
@@ -120,17 +120,17 @@ public class PolicyProposalListView extends BaseListView {
             showProgress(true);
             PolicyProposalItem itemBean = (PolicyProposalItem) params[0];
 
-            ApiProvider.getInstance().getPolicyUrl(itemBean.pickNum)
-                    .b(io.reactivex.h.a_2.wJ())
-                    .a(io.reactivex.a.b.a_2.wa())
-                    .a((d<BaseDataResult<PolicyUrl>>) result -> {
+            ApiProvider.getApi().getPolicyUrl(itemBean.pickNum)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<BaseDataResult<PolicyUrl>>) result -> {
                         showProgress(false);
                         // Assumes the result carries data. An empty url opens nothing.
                         openWebProposal(result.getData().url);
-                    }, (d<Throwable>) e -> {
+                    }, (Consumer<Throwable>) e -> {
                         showProgress(false);
                         ThrowableExtension.printStackTrace(e);
-                        NetworkUtils.showError(getContext(), e);
+                        NetworkUtils.handleError(getContext(), e);
                     });
         }
 
@@ -196,7 +196,7 @@ public class PolicyProposalListView extends BaseListView {
         // The load is still requested when offline. The toast only tells the user why it may come
         // back empty.
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
-            ToastUtil.show(getContext(), getResources().getString(R.string.network_fail));
+            ToastUtils.show(getContext(), getResources().getString(R.string.network_fail));
         }
     }
 

@@ -26,6 +26,7 @@ import com.calvivik.m.policy.bean.EventFinishAct;
 import com.calvivik.m.policy.list.ProposalSearchPresenter;
 import com.calvivik.m.proposal_v2.utils.ProposalUtils;
 import com.calvivik.m.proposal_v2.widget.dialog.EBTProgressDialog;
+import com.calvivik.m.wiki.view.ProductItemView;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -50,6 +51,10 @@ public class PolicySearchResultView extends BaseListView {
         this(context, null, 0);
     }
 
+    public PolicySearchResultView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public PolicySearchResultView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mRefreshLayout.setRefreshNeeded(false);
@@ -63,13 +68,13 @@ public class PolicySearchResultView extends BaseListView {
 
     @Override
     protected ViewFactory createViewFactory() {
-        // The row kinds are 0 product item, 1 section title, 2 "more" row and 3 proposal item. Any
+        // The row kinds are 0 section title, 1 product item, 2 "more" row and 3 proposal item. Any
         // other type gets null.
         return type -> {
             switch (type) {
-                case 0:
-                    return new SearchProductItemView(getContext());
                 case 1:
+                    return new ProductItemView(getContext(), 2);
+                case 0:
                     return new SearchTitleView(getContext());
                 case 2:
                     SearchMoreView moreView = new SearchMoreView(getContext());
@@ -93,7 +98,7 @@ public class PolicySearchResultView extends BaseListView {
                     });
                     return moreView;
                 case 3:
-                    SearchProposalItemView view = new SearchProposalItemView(getContext());
+                    PolicyProposalItemView view = new PolicyProposalItemView(getContext());
                     view.setOnClickViewListener(clickListener);
                     return view;
                 default:

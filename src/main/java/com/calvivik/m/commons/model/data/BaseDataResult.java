@@ -8,9 +8,15 @@ import com.calvivik.m.proposal_v2.retrofit.ResponseError;
 public class BaseDataResult<T> {
     public T data;
     public ResponseError error;
+    /** The list's paging, where the server gives one. */
+    public Object paging;
 
     public T getData() {
         return data;
+    }
+
+    public Object getPaging() {
+        return paging;
     }
 
     public ResponseError getError() {

@@ -8,9 +8,16 @@ import com.calvivik.m.data.bean.Brand;
 import com.calvivik.m.data.bean.FeedbackQuestion;
 import com.calvivik.m.data.bean.UserInfo;
 import com.calvivik.m.data.entity.NewProductInfo;
+import com.calvivik.m.data.bean.ProposalListItem;
+import com.calvivik.m.data.rxModel.apibean.ApiOnlinePolicySearchDataBean;
+import com.calvivik.m.data.rxModel.apibean.ApiPolicyProducts;
 import com.calvivik.m.data.rxModel.apibean.DeleteResult;
 import com.calvivik.m.data.rxModel.apibean.DynamicsCountData;
+import com.calvivik.m.data.rxModel.apibean.FilterDataBean;
+import com.calvivik.m.data.rxModel.apibean.OpportunityItem;
 import com.calvivik.m.data.rxModel.apibean.PerformanceAll;
+import com.calvivik.m.data.rxModel.apibean.PolicyProposal;
+import com.calvivik.m.data.rxModel.apibean.PolicyUrl;
 import com.calvivik.m.data.rxModel.apibean.ProductSearchBean;
 import com.calvivik.m.data.rxModel.apibean.ProductSearchResult;
 import com.calvivik.m.data.rxModel.apibean.SearchHistory;
@@ -143,4 +150,44 @@ public interface EBTAPI {
     /** A product's data: {"productVersion","resourceVersion","json"} (json encrypted), or {"validate":false}. */
     @GET("http://datv2.alpha.example:9089/dat/product/json/{productId}")
     Observable<Response<ResponseBody>> getProductJson(@HeaderMap Map<String, String> headers, @Path("productId") String productId);
+
+    /** The agent's proposals grouped by customer; params page, pageSize and an optional keyword. */
+    @GET("proposal/customers")
+    Observable<BaseDataResult<List<PolicyProposal>>> getPolicyProposals(@QueryMap Map<String, String> params);
+
+    /** Where the proposal is submitted online; empty while it is unfinished. */
+    @GET("proposal/policyUrl")
+    Observable<BaseDataResult<PolicyUrl>> getPolicyUrl(@Query("pickNum") String pickNum);
+
+    /** Products and proposals a keyword finds. */
+    @GET("proposal/search")
+    Observable<BaseDataResult<ApiOnlinePolicySearchDataBean>> getOnlinePolicySearch(@Query("keyword") String keyword);
+
+    /** The agent's proposals of a status (-1 all). */
+    @GET("proposal/list")
+    Observable<BaseDataResult<List<ProposalListItem>>> fetchProposalList(@Query("page") int page, @Query("pageSize") int pageSize,
+                                                                         @Query("status") int status);
+
+    @FormUrlEncoded
+    @POST("proposal/delete")
+    Observable<Response<ResponseBody>> deleteProposal(@Field("pickNum") String pickNum);
+
+    /** The company's brands with their products; params page, pageSize and the filters' keys. */
+    @GET("product/brands")
+    Observable<BaseDataResult<List<ApiPolicyProducts>>> getBrandsProducts(@QueryMap Map<String, String> params);
+
+    /** Products; params page, pageSize, keyword. */
+    @GET("product/list")
+    Observable<BaseDataResult<List<NewProductInfo>>> getPolicyProducts(@QueryMap Map<String, String> params);
+
+    @GET("product/filters")
+    Observable<BaseDataResult<List<FilterDataBean>>> getFilterCollections();
+
+    /** The agent's opportunities, alerts and cloud messages, latest first. */
+    @GET("opportunity/list")
+    Observable<BaseDataResult<List<OpportunityItem>>> getOpportunities(@Query("page") int page, @Query("pageSize") int pageSize);
+
+    @FormUrlEncoded
+    @POST("opportunity/read")
+    Observable<BaseDataResult<Boolean>> readOpportunity(@Field("id") int id);
 }
