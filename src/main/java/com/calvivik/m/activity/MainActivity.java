@@ -13,6 +13,9 @@ import com.calvivik.cibaobao.R;
 import com.calvivik.m.customer.ui.FragmentActiveThirty;
 import com.calvivik.m.customer.ui.FragmentCustomerMain;
 import com.calvivik.m.homepage.DynamicFragment;
+import com.calvivik.m.homepage.OpportunityActivity;
+import com.calvivik.m.policy.ActChoosePolicy;
+import com.calvivik.m.policy.ActPolicyProposals;
 import com.calvivik.m.users.CardServiceActivity;
 
 /**
@@ -55,6 +58,9 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, R.id.main_proposals, Menu.NONE, "计划书");
+        menu.add(Menu.NONE, R.id.main_products, Menu.NONE, "产品");
+        menu.add(Menu.NONE, R.id.main_opportunities, Menu.NONE, "商机");
         menu.add(Menu.NONE, R.id.main_card_service, Menu.NONE, "增员相册");
         menu.add(Menu.NONE, R.id.main_active_customers, Menu.NONE, "最近活动客户");
         menu.add(Menu.NONE, R.id.main_settings, Menu.NONE, "设置");
@@ -75,6 +81,18 @@ public class MainActivity extends BaseActivity {
             // Shown over the tabs until back is pressed.
             getSupportFragmentManager().beginTransaction().add(R.id.main_content, FragmentActiveThirty.newInstance(0))
                     .addToBackStack(null).commit();
+            return true;
+        }
+        if (item.getItemId() == R.id.main_proposals) {
+            startActivity(new Intent(this, ActPolicyProposals.class));
+            return true;
+        }
+        if (item.getItemId() == R.id.main_products) {
+            startActivity(new Intent(this, ActChoosePolicy.class));
+            return true;
+        }
+        if (item.getItemId() == R.id.main_opportunities) {
+            startActivity(new Intent(this, OpportunityActivity.class));
             return true;
         }
         return super.onOptionsItemSelected(item);
