@@ -1,6 +1,7 @@
 /*
  * Part of the backend stand-in (see StubServer): the agent's customers — the list, search by name,
- * batch delete, the recently active ones and a customer's details.
+ * batch delete, the recently active ones, a customer's details (create, update, delete), its
+ * attachments (files stored in OSS) and its proposals.
  */
 package stubserver;
 
@@ -14,6 +15,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.stream.Collectors;
 
 class CustomerService {
@@ -45,8 +47,31 @@ class CustomerService {
         }
     }
 
+    static class Attachment {
+        String attachmentId;
+        String customerId;
+        String path;
+        String fileName;
+        String fileType;
+        String content;
+        String remark;
+        String createTime;
+    }
+
+    static class Proposal {
+        String pickNum;
+        String customerId;
+        String proposalName;
+        String previewUrl;
+        String viewUrl;
+        String createTime;
+    }
+
     private final StubServer server;
     private final List<Customer> customers = new ArrayList<>();
+    private final List<Attachment> attachments = new ArrayList<>();
+    private final List<Proposal> proposals = new ArrayList<>();
+    private int lastId;
 
     CustomerService(StubServer server) {
         this.server = server;
@@ -58,6 +83,16 @@ class CustomerService {
         server.route("POST", "/customer/batchDelete", this::batchDelete);
         server.route("GET", "/customer/active", this::active);
         server.route("GET", "/customer/detail", this::detail);
+        attachments.addAll(StubServer.GSON.fromJson(server.seed.get("customerAttachments"), new TypeToken<List<Attachment>>() {}.getType()));
+        proposals.addAll(StubServer.GSON.fromJson(server.seed.get("customerProposals"), new TypeToken<List<Proposal>>() {}.getType()));
+        server.route("POST", "/customer/create", this::create);
+        server.route("POST", "/customer/update", this::update);
+        server.route("POST", "/customer/delete", this::delete);
+        server.route("POST", "/customer/attachment/create", this::createAttachment);
+        server.route("GET", "/customer/attachment/list", this::attachments);
+        server.route("POST", "/customer/attachment/delete", this::deleteAttachment);
+        server.route("GET", "/customer/proposals", this::proposals);
+        server.route("POST", "/proposal/delete", this::deleteProposal);
     }
 
     private synchronized Object list(Request request) {
@@ -107,6 +142,124 @@ class CustomerService {
         String id = request.query("customerId");
         return of(agentId).stream().filter(c -> c.customerId.equals(id)).findFirst()
                 .<Object>map(c -> Result.data(c.row())).orElseGet(() -> Result.error("客户不存在"));
+    }
+
+    /** Body: the customer's name, sex, tag and portraitPath; answers it with its new id. */
+    private synchronized Object create(Request request) {
+        Customer customer = new Customer();
+        customer.agent = server.agent(request).userId;
+        customer.customerId = "c" + customer.agent + "-n" + (++lastId);
+        customer.lastActiveTime = System.currentTimeMillis();
+        return edit(customer, request.json(JsonObject.class), true);
+    }
+
+    private synchronized Object update(Request request) {
+        JsonObject body = request.json(JsonObject.class);
+        return find(server.agent(request).userId, Request.string(body, "customerId"))
+                .map(c -> edit(c, body, false)).orElseGet(() -> Result.error("客户不存在"));
+    }
+
+    private Object edit(Customer customer, JsonObject body, boolean add) {
+        String name = Request.string(body, "name");
+        if (name == null) {
+            return Result.error("请输入客户姓名");
+        }
+        customer.name = name;
+        customer.sex = body.has("sex") && !body.get("sex").isJsonNull() ? body.get("sex").getAsInt() : 1;
+        customer.tag = Request.string(body, "tag");
+        customer.portraitPath = Request.string(body, "portraitPath");
+        char first = Character.toUpperCase(name.charAt(0));
+        customer.sortKeyChar = first >= 'A' && first <= 'Z' ? String.valueOf(first) : "#";
+        if (add) {
+            customers.add(customer);
+        }
+        return Result.data(customer.row());
+    }
+
+    /** Form customerId. */
+    private synchronized Object delete(Request request) {
+        long agentId = server.agent(request).userId;
+        String id = request.form("customerId");
+        if (!customers.removeIf(c -> c.agent == agentId && c.customerId.equals(id))) {
+            return Result.error("客户不存在");
+        }
+        attachments.removeIf(a -> a.customerId.equals(id));
+        proposals.removeIf(p -> p.customerId.equals(id));
+        return Result.data(Map.of("customerId", id));
+    }
+
+    /** Body: the attachment, its path where OSS serves it. */
+    private synchronized Object createAttachment(Request request) {
+        Attachment attachment = request.json(Attachment.class);
+        if (find(server.agent(request).userId, attachment.customerId).isEmpty()) {
+            return Result.error("客户不存在");
+        }
+        if (attachment.path == null || attachment.fileName == null) {
+            return Result.error("附件不完整");
+        }
+        attachment.attachmentId = "a-n" + (++lastId);
+        attachment.createTime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        attachments.add(attachment);
+        return Result.data(Map.of("attachmentId", attachment.attachmentId));
+    }
+
+    /** A customer's attachments, latest first. */
+    private synchronized Object attachments(Request request) {
+        String id = request.query("customerId");
+        if (find(server.agent(request).userId, id).isEmpty()) {
+            return Result.error("客户不存在");
+        }
+        return Result.data(Map.of("listCustomerAttachment", attachments.stream().filter(a -> a.customerId.equals(id))
+                .sorted(Comparator.comparing((Attachment a) -> a.createTime).reversed()).collect(Collectors.toList())));
+    }
+
+    /** Form attachmentId. */
+    private synchronized Object deleteAttachment(Request request) {
+        List<String> own = ids(server.agent(request).userId);
+        String id = request.form("attachmentId");
+        if (!attachments.removeIf(a -> a.attachmentId.equals(id) && own.contains(a.customerId))) {
+            return Result.error("附件不存在");
+        }
+        return Result.data(Map.of("attachmentId", id));
+    }
+
+    /** A customer's proposals, latest first. */
+    private synchronized Object proposals(Request request) {
+        String id = request.query("customerId");
+        if (find(server.agent(request).userId, id).isEmpty()) {
+            return Result.error("客户不存在");
+        }
+        return Result.data(proposals.stream().filter(p -> p.customerId.equals(id))
+                .sorted(Comparator.comparing((Proposal p) -> p.createTime).reversed()).collect(Collectors.toList()));
+    }
+
+    /** Form pickNum. */
+    private synchronized Object deleteProposal(Request request) {
+        List<String> own = ids(server.agent(request).userId);
+        String pickNum = request.form("pickNum");
+        if (!proposals.removeIf(p -> p.pickNum.equals(pickNum) && own.contains(p.customerId))) {
+            return Result.error("计划书不存在");
+        }
+        return Result.success(true, null);
+    }
+
+    /** The names of a customer's attachments on the server. */
+    synchronized List<String> attachmentNames(String customerId) {
+        return attachments.stream().filter(a -> a.customerId.equals(customerId)).map(a -> a.fileName).collect(Collectors.toList());
+    }
+
+    /** The pickNums of a customer's proposals on the server. */
+    synchronized List<String> proposalNums(String customerId) {
+        return proposals.stream().filter(p -> p.customerId.equals(customerId)).map(p -> p.pickNum).collect(Collectors.toList());
+    }
+
+    /** A customer's name on the server, or null. */
+    synchronized String name(String customerId) {
+        return customers.stream().filter(c -> c.customerId.equals(customerId)).map(c -> c.name).findFirst().orElse(null);
+    }
+
+    private Optional<Customer> find(long agentId, String customerId) {
+        return customers.stream().filter(c -> c.agent == agentId && c.customerId.equals(customerId)).findFirst();
     }
 
     /** The agent's customers' ids. */

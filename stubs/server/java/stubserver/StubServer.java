@@ -38,6 +38,7 @@ public class StubServer {
     private final SoapService soap;
     private final CourseService courses;
     private final CustomerService customers;
+    private final OssService oss;
 
     private StubServer(int port) throws IOException {
         try (InputStreamReader reader = new InputStreamReader(
@@ -56,6 +57,7 @@ public class StubServer {
         soap = new SoapService(this);
         courses = new CourseService(this);
         customers = new CustomerService(this);
+        oss = new OssService(this);
     }
 
     /** Starts a server on the port (0 picks a free one). */
@@ -88,6 +90,26 @@ public class StubServer {
     /** The ids of the agent's customers on the server. */
     public List<String> customerIds(long agentId) {
         return customers.ids(agentId);
+    }
+
+    /** The names of a customer's attachments on the server. */
+    public List<String> attachmentNames(String customerId) {
+        return customers.attachmentNames(customerId);
+    }
+
+    /** The pickNums of a customer's proposals on the server. */
+    public List<String> proposalNums(String customerId) {
+        return customers.proposalNums(customerId);
+    }
+
+    /** A customer's name on the server, or null. */
+    public String customerName(String customerId) {
+        return customers.name(customerId);
+    }
+
+    /** The bytes the OSS store holds under the path (/<bucket>/<key>), or null. */
+    public byte[] ossObject(String path) {
+        return oss.object(path);
     }
 
     /** The feedback received so far. */
@@ -129,6 +151,12 @@ public class StubServer {
     private void dispatch(HttpExchange exchange) throws IOException {
         Request request = new Request(exchange);
         Route route = routes.get(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
+        if (route == null) {
+            // A folder route ("/folder/*") answers every path under the folder.
+            String path = exchange.getRequestURI().getPath();
+            int slash = path.indexOf('/', 1);
+            route = slash < 0 ? null : routes.get(exchange.getRequestMethod() + " " + path.substring(0, slash) + "/*");
+        }
         int status = 200;
         Object answer;
         try {

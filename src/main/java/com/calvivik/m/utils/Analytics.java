@@ -13,4 +13,9 @@ public class Analytics {
     public static void onEventWithAgentId(String eventId) {
         TCAgent.onEvent(AppContext.getContext(), eventId, String.valueOf(AppContext.getUserInfo().getUserId()));
     }
+
+    /** The event with a label (e.g. the floating-menu item tapped). */
+    public static void trackEvent(String eventId, String label) {
+        TCAgent.onEvent(AppContext.getContext(), eventId, label);
+    }
 }

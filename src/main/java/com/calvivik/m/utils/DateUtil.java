@@ -50,4 +50,22 @@ public class DateUtil {
         calendar.add(Calendar.YEAR, -age);
         return formatDate(calendar.getTime(), "yyyy-MM-dd");
     }
+
+    public static Date getCurrentDate() {
+        return new Date();
+    }
+
+    /** Now, as formatDate writes it. */
+    public static String getCurrentTime() {
+        return formatDate(new Date());
+    }
+
+    /** A time written by formatDate; null when it can't be read. */
+    public static Date toDate(String text) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).parse(text);
+        } catch (java.text.ParseException e) {
+            return null;
+        }
+    }
 }

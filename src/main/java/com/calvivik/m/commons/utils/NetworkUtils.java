@@ -17,6 +17,23 @@ public class NetworkUtils {
         return info != null && info.isConnected();
     }
 
+    public enum NetworkType {
+        NONE, WIFI, MOBILE
+    }
+
+    public static NetworkType getNetworkType(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return NetworkType.NONE;
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? NetworkType.WIFI : NetworkType.MOBILE;
+    }
+
+    public static boolean isWifi(Context context) {
+        return getNetworkType(context) == NetworkType.WIFI;
+    }
+
     /**
      * Tells the user why a call failed: the server's status, or no network.
      */

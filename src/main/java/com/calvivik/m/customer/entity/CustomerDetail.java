@@ -17,4 +17,10 @@ public class CustomerDetail {
     public String getTag() { return tag; }
     public String getNamePrefix() { return namePrefix; }
     public String getPortraitPath() { return portraitPath; }
+
+    public void setCustomerId(String customerId) { this.customerId = customerId; }
+    public void setName(String name) { this.name = name; }
+    public void setSex(Integer sex) { this.sex = sex; }
+    public void setTag(String tag) { this.tag = tag; }
+    public void setPortraitPath(String portraitPath) { this.portraitPath = portraitPath; }
 }

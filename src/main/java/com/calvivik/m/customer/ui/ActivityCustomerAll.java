@@ -22,7 +22,9 @@ import android.widget.Toast;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
-import com.alibaba.sdk.android.oss.d.l;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.calvivik.cibaobao.R;
 import com.calvivik.m.ApiProvider;
 import com.calvivik.m.activity.BaseActivity;
@@ -40,14 +42,14 @@ import com.calvivik.m.customer.event.EventRefreshAttachment;
 import com.calvivik.m.customer.fab.menu.CustomerFabMenu;
 import com.calvivik.m.customer.fab.model.FabMenuModel.FabMenuItem;
 import com.calvivik.m.customer.fab.model.FabMenuModel.FabMenuListener;
-import com.calvivik.m.customer.helper.CustomerAttaConverter;
 import com.calvivik.m.customer.helper.CustomerNavigator;
 import com.calvivik.m.customer.helper.CustomerSyncHelper;
-import com.calvivik.m.customer.helper.ToastUtils;
 import com.calvivik.m.customer.model.CustomerModelNew;
 import com.calvivik.m.customer.net.json.CustomerCRUDRetJson;
 import com.calvivik.m.customer.net.json.CustomerDetailJson;
 import com.calvivik.m.customer.net.oss.CustomerNetClient;
+import com.calvivik.m.customer.util.CustomerAttaConverter;
+import com.calvivik.m.customer.util.ToastUtils;
 import com.calvivik.m.customer.view.AudioPlayer;
 import com.calvivik.m.customer.view.CustomerAllContentView;
 import com.calvivik.m.customer.view.CustomerAllHeaderView;
@@ -70,10 +72,12 @@ import com.calvivik.m.utils.file.FileUtils;
 import com.calvivik.m.widget.ActionSheetDialog;
 import com.calvivik.m.widget.ActionSheetDialog.ActionSheetBuilder;
 import com.calvivik.m.widget.image_chooser.ImageChooserActivity;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.tendcloud.tenddata.TCAgent;
 
-import io.reactivex.c.d;
-import io.reactivex.k;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -224,7 +228,7 @@ public class ActivityCustomerAll extends BaseActivity {
             showToast("客户未保存");
             finishDelayed();
         } else {
-            api.getCustomerDetail(customerUuid).a(LifecycleBinder.bind(this)).c(getCustomerDetailSubscriber());
+            api.getCustomerDetail(customerUuid).compose(LifecycleBinder.bind(this)).subscribe(getCustomerDetailSubscriber());
         }
         // Shows the summary built from the intent right away. With none, this is a no-op until the
         // server response arrives.
@@ -264,19 +268,19 @@ public class ActivityCustomerAll extends BaseActivity {
     }
 
     private void bindActionButtons() {
-        com.a.a.b.a_2.K(findViewById(R.id.btn_delete))
-                .b(500L, TimeUnit.MILLISECONDS)
-                .b((d<Object>) o -> {
+        com.jakewharton.rxbinding2.view.RxView.clicks(findViewById(R.id.btn_delete))
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .subscribe((Consumer<Object>) o -> {
                     confirmDeleteCustomer();
                 });
-        com.a.a.b.a_2.K(findViewById(R.id.btn_edit))
-                .b(500L, TimeUnit.MILLISECONDS)
-                .b((d<Object>) o -> {
+        com.jakewharton.rxbinding2.view.RxView.clicks(findViewById(R.id.btn_edit))
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .subscribe((Consumer<Object>) o -> {
                     openCustomerEdit();
                 });
-        com.a.a.b.a_2.K(findViewById(R.id.btn_cancel))
-                .b(500L, TimeUnit.MILLISECONDS)
-                .b((d<Object>) o -> {
+        com.jakewharton.rxbinding2.view.RxView.clicks(findViewById(R.id.btn_cancel))
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .subscribe((Consumer<Object>) o -> {
                     onBackPressed();
                 });
     }
@@ -287,9 +291,9 @@ public class ActivityCustomerAll extends BaseActivity {
         fabItems.add(new FabMenuItem(getString(R.string.customer_fab_note), R.drawable.ic_action_note));
         fabItems.add(new FabMenuItem(getString(R.string.customer_fab_proposal), R.drawable.ic_action_prop));
         fabItems.add(new FabMenuItem(getString(R.string.customer_fab_insurance), R.drawable.ic_action_insu));
-        com.a.a.b.a_2.K(floatingButton)
-                .b(500L, TimeUnit.MILLISECONDS)
-                .b((d<Object>) o -> {
+        com.jakewharton.rxbinding2.view.RxView.clicks(floatingButton)
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .subscribe((Consumer<Object>) o -> {
                     CustomerFabMenu.show(ActivityCustomerAll.this, floatingButton, fabItems, null, false, new FabMenuListener() {
                         @Override
                         public void onCancel() {
@@ -322,12 +326,12 @@ public class ActivityCustomerAll extends BaseActivity {
                 });
     }
 
-    private k<CustomerDetailJson> getCustomerDetailSubscriber() {
-        return new k<CustomerDetailJson>() {
+    private Observer<CustomerDetailJson> getCustomerDetailSubscriber() {
+        return new Observer<CustomerDetailJson>() {
 
             @Override
             public void onError(Throwable e) {
-                com.google.a.a.a.a.a.a_2.ax(e);
+                ThrowableExtension.printStackTrace(e);
             }
 
             @Override
@@ -336,7 +340,7 @@ public class ActivityCustomerAll extends BaseActivity {
             }
 
             @Override
-            public void onSubscribe(io.reactivex.b.b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -378,14 +382,14 @@ public class ActivityCustomerAll extends BaseActivity {
         if (this.customerDetail != null) {
             headerView.setCustomerDetail(this.customerDetail);
             contentView.initData(this.customerDetail, detailAddTag, customerUuid, viewPagerIndex);
-            com.a.a.b.a_2.K(headerView.getAvatarView())
-                    .b(500L, TimeUnit.MILLISECONDS)
-                    .b((d<Object>) o -> {
+            com.jakewharton.rxbinding2.view.RxView.clicks(headerView.getAvatarView())
+                    .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                    .subscribe((Consumer<Object>) o -> {
                         openCustomerEdit();
                     });
-            com.a.a.b.a_2.K(headerView.getTextViewName())
-                    .b(500L, TimeUnit.MILLISECONDS)
-                    .b((d<Object>) o -> {
+            com.jakewharton.rxbinding2.view.RxView.clicks(headerView.getTextViewName())
+                    .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                    .subscribe((Consumer<Object>) o -> {
                         openCustomerEdit();
                     });
         }
@@ -459,7 +463,7 @@ public class ActivityCustomerAll extends BaseActivity {
                     })
                     .setCancelable(false)
                     .setCanceledOnTouchOutside(false)
-                    .create();
+                    .build();
         }
         attachmentDialog.show();
     }
@@ -473,7 +477,7 @@ public class ActivityCustomerAll extends BaseActivity {
         }
         permissionRequester
                 .request(Manifest.permission.CAMERA)
-                .b((d<Boolean>) granted -> {
+                .subscribe((Consumer<Boolean>) granted -> {
                     if (granted) {
                         String path = FileUtil.getCameraDir();
                         if (path != null && !"".equals(path)) {
@@ -644,20 +648,20 @@ public class ActivityCustomerAll extends BaseActivity {
             new ActionSheetBuilder(ActivityCustomerAll.this)
                     .setItems(new String[]{tips})
                     .setTitle("文件上传提醒")
-                    .setNegativeListener(new View.OnClickListener() {
+                    .setCancelListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
                         }
                     })
-                    .setPositiveListener(new View.OnClickListener() {
+                    .setConfirmListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             uploadAllAttachments(entityCustomerAttachments);
                         }
                     })
                     .setBackPressCancelable(false)
-                    .create().show();
+                    .build().show();
         }
     }
 
@@ -716,13 +720,13 @@ public class ActivityCustomerAll extends BaseActivity {
                     new ActionSheetBuilder(ActivityCustomerAll.this)
                             .setItems(new String[]{tips})
                             .setTitle("文件上传提醒")
-                            .setNegativeListener(new View.OnClickListener() {
+                            .setCancelListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
 
                                 }
                             })
-                            .setPositiveListener(new View.OnClickListener() {
+                            .setConfirmListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     uploadResults.clear();
@@ -731,7 +735,7 @@ public class ActivityCustomerAll extends BaseActivity {
                                 }
                             })
                             .setBackPressCancelable(false)
-                            .create().show();
+                            .build().show();
                 }
             } else { // 不大于1Mb, 直接上传:
                 uploadResults.clear();
@@ -773,11 +777,11 @@ public class ActivityCustomerAll extends BaseActivity {
         }
     }
 
-    private k<CustomerCRUDRetJson> createAttaSubscriber(final String path) {
-        return new k<CustomerCRUDRetJson>() {
+    private Observer<CustomerCRUDRetJson> createAttaSubscriber(final String path) {
+        return new Observer<CustomerCRUDRetJson>() {
             @Override
             public void onError(Throwable e) {
-                com.google.a.a.a.a.a.a_2.ax(e);
+                ThrowableExtension.printStackTrace(e);
                 Message msg = handler.obtainMessage();
                 msg.what = 130;
                 msg.obj = path;
@@ -790,7 +794,7 @@ public class ActivityCustomerAll extends BaseActivity {
             }
 
             @Override
-            public void onSubscribe(io.reactivex.b.b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -818,7 +822,7 @@ public class ActivityCustomerAll extends BaseActivity {
      * path before the success callback replaces it with the remote URL, so the result message
      * still matches its key in uploadResults.
      */
-    private class AttaUploadCallback implements com.alibaba.sdk.android.oss.a.a_2<com.alibaba.sdk.android.oss.d.k, l> {
+    private class AttaUploadCallback implements OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
         private CustomerAtta atta;
         private String path;
 
@@ -832,11 +836,11 @@ public class ActivityCustomerAll extends BaseActivity {
          * path. The handler is notified only when that request returns.
          */
         @Override
-        public void a(com.alibaba.sdk.android.oss.d.k request, l result) {
+        public void onSuccess(PutObjectRequest request, PutObjectResult result) {
             if (request != null) {
-                String fullUrl = CustomerNetClient.getFileUrl(request.aG(), request.aH());
+                String fullUrl = CustomerNetClient.getFileUrl(request.getBucketName(), request.getObjectKey());
                 atta.setPath(fullUrl);
-                api.createAtta(atta).a(LifecycleBinder.bind(ActivityCustomerAll.this)).c(createAttaSubscriber(path));
+                api.createAtta(atta).compose(LifecycleBinder.bind(ActivityCustomerAll.this)).subscribe(createAttaSubscriber(path));
             }
         }
 
@@ -845,14 +849,14 @@ public class ActivityCustomerAll extends BaseActivity {
          * map still resolves this path.
          */
         @Override
-        public void a(com.alibaba.sdk.android.oss.d.k request, ClientException clientException, ServiceException serviceException) {
+        public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
             hideProgress();
             Message msg = handler.obtainMessage();
             msg.what = 130;
             msg.obj = path;
             handler.sendMessage(msg);
             if (clientException != null) {
-                com.google.a.a.a.a.a.a_2.ax(clientException);
+                ThrowableExtension.printStackTrace(clientException);
             }
             if (serviceException != null) {
                 Log.e("ErrorCode", serviceException.getErrorCode());
@@ -948,13 +952,13 @@ public class ActivityCustomerAll extends BaseActivity {
             new ActionSheetBuilder(ActivityCustomerAll.this)
                     .setItems(new String[]{msg})
                     .setTitle("删除客户")
-                    .setNegativeListener(new View.OnClickListener() {
+                    .setCancelListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
                         }
                     })
-                    .setPositiveListener(new View.OnClickListener() {
+                    .setConfirmListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Database work runs on a worker thread. The uuid is checked again
@@ -983,14 +987,14 @@ public class ActivityCustomerAll extends BaseActivity {
                                     customerData.pretendDeleteByColumeNameAndValue("customer_contact", "customerUuid", customerUuid);
                                     customerData.pretendDeleteByColumeNameAndValue("customer_from_contact", "customerUuid", customerUuid);
                                     CustomerSyncHelper.onCustomerDeleted(getApplicationContext(), customerUuid, synced);
-                                    api.deleteCustomerById(customerUuid).a(LifecycleBinder.bind(ActivityCustomerAll.this)).c(createDeleteSubscriber());
+                                    api.deleteCustomerById(customerUuid).compose(LifecycleBinder.bind(ActivityCustomerAll.this)).subscribe(createDeleteSubscriber());
                                 }
                             }.start();
                             TCAgent.onEvent(getApplicationContext(), "delete_customer");
                         }
                     })
                     .setBackPressCancelable(false)
-                    .create().show();
+                    .build().show();
         }
     }
 
@@ -998,11 +1002,11 @@ public class ActivityCustomerAll extends BaseActivity {
      * Every outcome, including errors and empty data, ends in finishAfterDelete. Only a response
      * with data shows the success toast.
      */
-    private k<CustomerCRUDRetJson> createDeleteSubscriber() {
-        return new k<CustomerCRUDRetJson>() {
+    private Observer<CustomerCRUDRetJson> createDeleteSubscriber() {
+        return new Observer<CustomerCRUDRetJson>() {
             @Override
             public void onError(Throwable e) {
-                com.google.a.a.a.a.a.a_2.ax(e);
+                ThrowableExtension.printStackTrace(e);
                 showToast(getResources().getString(R.string.network_fail));
                 finishAfterDelete();
             }
@@ -1013,7 +1017,7 @@ public class ActivityCustomerAll extends BaseActivity {
             }
 
             @Override
-            public void onSubscribe(io.reactivex.b.b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -1072,12 +1076,12 @@ public class ActivityCustomerAll extends BaseActivity {
         try {
             isPlaying = audioPlayer.isPlaying();
         } catch (IllegalStateException e) {
-            com.google.a.a.a.a.a.a_2.ax(e);
+            ThrowableExtension.printStackTrace(e);
             isPlaying = false;
             audioPlayer = null;
         }
         if (isPlaying) {
-            audioPlayer.stop();
+            audioPlayer.stopPlay();
         }
     }
 
@@ -1105,7 +1109,7 @@ public class ActivityCustomerAll extends BaseActivity {
         if (refreshEvent == null || customerUuid == null) {
             return;
         }
-        api.getCustomerDetail(customerUuid).a(LifecycleBinder.bind(this)).c(getCustomerDetailSubscriber());
+        api.getCustomerDetail(customerUuid).compose(LifecycleBinder.bind(this)).subscribe(getCustomerDetailSubscriber());
     }
 
     /**

@@ -32,15 +32,14 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.calvivik.cibaobao.R;
 import com.calvivik.m.ApiProvider;
 import com.calvivik.m.AppContext;
-import com.calvivik.m.commons.util.LifecycleBinder;
-import com.calvivik.m.commons.util.NetworkUtils;
+import com.calvivik.m.commons.utils.LifecycleBinder;
+import com.calvivik.m.commons.utils.NetworkUtils;
 import com.calvivik.m.commons.widgets.BaseActivity;
 import com.calvivik.m.customer.config.CustomerConfig;
 import com.calvivik.m.customer.util.CustomerHelper;
 import com.calvivik.m.customer.util.DensityUtil;
 import com.calvivik.m.customer.util.TapeFileUtils;
-import com.calvivik.m.customer.util.ToastHelper;
-import com.calvivik.m.customer.model.BeanCustomerTapeWrapper;
+import com.calvivik.m.customer.util.ToastUtils;
 import com.calvivik.m.customer.model.CustomerTapeJsonWrapper;
 import com.calvivik.m.customer.net.oss.CustomerNetClient;
 import com.calvivik.m.customer.net.json.CustomerNoteDetailJson;
@@ -54,7 +53,6 @@ import com.calvivik.m.data.rxModel.api.EBTAPI;
 import com.calvivik.m.homepage.CustomerEvent;
 import com.calvivik.m.utils.DateUtil;
 import com.calvivik.m.utils.StringUtils;
-import com.calvivik.m.utils.ToastUtils;
 import com.calvivik.m.widget.MaterialishProgressDialog;
 
 import io.reactivex.Observer;
@@ -98,7 +96,7 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
     private TapeItemView.TapeOperateListener tapeOperateListener = new TapeItemView.TapeOperateListener() {
 
         @Override
-        public void onTapeDelete(TapeItemView v, BeanCustomerTapeWrapper entity) {
+        public void onTapeDelete(TapeItemView v, CustomerTapeJsonWrapper entity) {
             if (entity == null) {
                 return;
             }
@@ -106,7 +104,7 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
             // A tape recorded in this session has never reached the server, so it is simply
             // dropped. A tape loaded with the note stays in the list as DELETE, so the update
             // request leaves it out.
-            if (entity.getState() == BeanCustomerTapeWrapper.State.ADD) {
+            if (entity.getState() == CustomerTapeJsonWrapper.State.ADD) {
                 updateTapeState(entity.getTape().getUuid(), tapes, false);
             } else {
                 updateTapeState(entity.getTape().getUuid(), tapes, true);
@@ -118,7 +116,7 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
         }
 
         @Override
-        public void onTapePlay(TapeItemView v, BeanCustomerTapeWrapper entity, float seekbarProgress) {
+        public void onTapePlay(TapeItemView v, CustomerTapeJsonWrapper entity, float seekbarProgress) {
 
             // isPlaying can throw IllegalStateException. The instance is then fetched again before
             // it is used.
@@ -144,7 +142,7 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
         }
 
         @Override
-        public void onTapePause(TapeItemView v, BeanCustomerTapeWrapper entity, float seekbarProgress){
+        public void onTapePause(TapeItemView v, CustomerTapeJsonWrapper entity, float seekbarProgress){
             audioRecorder.pausePlay();
         }
     };
@@ -231,12 +229,12 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
         tapeWidth = getTapeWidth();
 
         //取消
-        com.a.a.b.a_2.K(findViewById(R.id.btn_cancel)).b(500L, TimeUnit.MILLISECONDS).b((Consumer<Object>) ignored -> {
+        com.jakewharton.rxbinding2.view.RxView.clicks(findViewById(R.id.btn_cancel)).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe((Consumer<Object>) ignored -> {
             onBackPressed();
         });
 
         //保存
-        com.a.a.b.a_2.K(findViewById(R.id.btn_done)).b(500L, TimeUnit.MILLISECONDS).b((Consumer<Object>) ignored -> {
+        com.jakewharton.rxbinding2.view.RxView.clicks(findViewById(R.id.btn_done)).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe((Consumer<Object>) ignored -> {
             saveNote();
         });
     }
@@ -271,10 +269,10 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
             noteDetail = new CustomerNoteDetailJson();
             noteDetail.data = new CustomerNoteJson();
         } else if (TextUtils.isEmpty(noteUuid)) {
-            ToastHelper.showToast("出错了，笔记id为空");
+            ToastUtils.showToast("出错了，笔记id为空");
         } else {
             // 获取笔记详情
-            noteApi.getNoteContentByCustomerId(noteUuid).a(LifecycleBinder.bind(this)).c(createNoteDetailObserver());
+            noteApi.getNoteContentByCustomerId(noteUuid).compose(LifecycleBinder.bind(this)).subscribe(createNoteDetailObserver());
         }
 
         requestRecordPermission();
@@ -361,7 +359,7 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
             loadTapes(detailJson.data.listCustomerNoteTape);
 
         } else {
-            ToastHelper.showToast("笔记内容为空");
+            ToastUtils.showToast("笔记内容为空");
         }
     }
 
@@ -411,7 +409,7 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
         int[] results = countDownloadResults(resultMap);
 
         if (results[1] > 0) {
-            ToastHelper.showToast(String.valueOf(results[1]) + "个录音下载失败");
+            ToastUtils.showToast(String.valueOf(results[1]) + "个录音下载失败");
         }
 
         if (hasDownloadTapes == null) {
@@ -513,8 +511,8 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
         switch (requestCode) {
             case 1:
 
-                if (!NetworkUtils.isConnected(this)) {
-                    ToastHelper.showToast(getString(R.string.network_fail));
+                if (!NetworkUtils.isNetworkAvailable(this)) {
+                    ToastUtils.showToast(getString(R.string.network_fail));
                     return;
                 }
 
@@ -542,13 +540,13 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
                         json.data.listCustomerNoteTape = tapeList;
                         uploadTapesThenSave(true, json.data, tapeStates, uploadedUrls);
                     } else {
-                        noteApi.createNote(json.data).a(LifecycleBinder.bind(this)).c(createNoteObserver("创建"));
+                        noteApi.createNote(json.data).compose(LifecycleBinder.bind(this)).subscribe(createNoteObserver("创建"));
                     }
                 }
                 break;
             case 2:
-                if (!NetworkUtils.isConnected(this)) {
-                    ToastHelper.showToast(getString(R.string.network_fail));
+                if (!NetworkUtils.isNetworkAvailable(this)) {
+                    ToastUtils.showToast(getString(R.string.network_fail));
                     return;
                 }
 
@@ -590,27 +588,27 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
                     uploadTapesThenSave(false, n, tapeStates, uploadedUrls);
                 } else {
                     if (TextUtils.isEmpty(n.description) && (tapeList == null || tapeList.size() == 0)) {
-                        noteApi.deleteNoteById(n.noteId).a(LifecycleBinder.bind(this)).c(createDeleteObserver());
+                        noteApi.deleteNoteById(n.noteId).compose(LifecycleBinder.bind(this)).subscribe(createDeleteObserver());
                     } else {
-                        noteApi.updateNote(n).a(LifecycleBinder.bind(this)).c(createNoteObserver("更新"));
+                        noteApi.updateNote(n).compose(LifecycleBinder.bind(this)).subscribe(createNoteObserver("更新"));
                     }
                 }
                 break;
             case 3:
-                if (!NetworkUtils.isConnected(this)) {
-                    ToastHelper.showToast(getString(R.string.network_fail));
+                if (!NetworkUtils.isNetworkAvailable(this)) {
+                    ToastUtils.showToast(getString(R.string.network_fail));
                     return;
                 }
 
-                ToastHelper.showToast("删除笔记");
+                ToastUtils.showToast("删除笔记");
                 deleteNote(noteUuid);
                 break;
             case 4:
-                ToastHelper.showToast("笔记未修改");
+                ToastUtils.showToast("笔记未修改");
                 onBackPressed();
                 break;
             case 5:
-                ToastHelper.showToast("笔记为空");
+                ToastUtils.showToast("笔记为空");
                 onBackPressed();
                 break;
         }
@@ -679,7 +677,7 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
         }
         if (count == 0) {
             updateProgress("正在上传笔记");
-            noteApi.createNote(json).a(LifecycleBinder.bind(this)).c(createNoteObserver(isNew ? "创建" : "更新"));
+            noteApi.createNote(json).compose(LifecycleBinder.bind(this)).subscribe(createNoteObserver(isNew ? "创建" : "更新"));
         }
     }
 
@@ -689,7 +687,7 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
      * @param path 录音文件的本地路径
      */
     private void uploadTape(boolean isNew, String path, CustomerNoteJson json, HashMap<String, Integer> tapeStates, HashMap<String, String> uploadeds) {
-        CustomerNetClient.uploadFile(path, new AudioUploadCallback(isNew, json, path, tapeStates, uploadeds));
+        CustomerNetClient.upload(path, new AudioUploadCallback(isNew, json, path, tapeStates, uploadeds));
     }
     /**
      * Every path is first set to the empty string, which marks it pending, and only then are
@@ -804,7 +802,7 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
     }
 
     private void deleteNote(String noteId) {
-        noteApi.deleteNoteById(noteId).a(LifecycleBinder.bind(this)).c(createNoteObserver("删除"));
+        noteApi.deleteNoteById(noteId).compose(LifecycleBinder.bind(this)).subscribe(createNoteObserver("删除"));
     }
 
     private Observer<CustomerNoteDetailJson> createNoteObserver(final String submitMode) {
@@ -841,7 +839,7 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
                         ToastUtils.show(ActivityCustomerNote.this, getString(R.string.network_fail));
                         return;
                     }
-                    ToastHelper.showToast(submitMode + "笔记成功");
+                    ToastUtils.showToast(submitMode + "笔记成功");
                     EntityCustomerNote tmp = new EntityCustomerNote();
                     EventBus.getDefault().post(tmp);
                     onBackPressed();
@@ -904,7 +902,7 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
         @Override
         public void onSuccess(PutObjectRequest request, PutObjectResult result) {
             if (request != null) {
-                String filePath = CustomerNetClient.buildUrl(request.aG(), request.aH());
+                String filePath = CustomerNetClient.getFileUrl(request.getBucketName(), request.getObjectKey());
                 String[] fs = filePath.split("/");
                 String tmp = null;
                 if (fs != null && fs.length > 0) {
@@ -933,9 +931,9 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
                 // 判断是否上传完毕，如果上传完毕，保存笔记
                 if (allDownloadsDone(uploadedUrls)) {
                     if (createNew) {
-                        noteApi.createNote(noteJson).a(LifecycleBinder.bind(ActivityCustomerNote.this)).c(createNoteObserver("创建"));
+                        noteApi.createNote(noteJson).compose(LifecycleBinder.bind(ActivityCustomerNote.this)).subscribe(createNoteObserver("创建"));
                     } else {
-                        noteApi.updateNote(noteJson).a(LifecycleBinder.bind(ActivityCustomerNote.this)).c(createNoteObserver("更新"));
+                        noteApi.updateNote(noteJson).compose(LifecycleBinder.bind(ActivityCustomerNote.this)).subscribe(createNoteObserver("更新"));
                     }
 
                     uploadedUrls.clear();
@@ -946,7 +944,7 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
         @Override
         public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
             dismissProgress();
-            ToastHelper.showToast("录音上传失败");
+            ToastUtils.showToast("录音上传失败");
 
             if (clientExcepion != null) {
                 clientExcepion.printStackTrace();
@@ -1043,7 +1041,7 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
 
         // At the limit, no recording is started, and true is returned.
         if(isTapeLimitReached()){
-            ToastHelper.showToast("单条笔记最多存储4条录音");
+            ToastUtils.showToast("单条笔记最多存储4条录音");
             return true;
         }
 
@@ -1136,7 +1134,7 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
         if(toastContainer!=null){
             toastContainer.setVisibility(View.GONE);
         }
-        ToastHelper.showToast("请在\"设置\"中为此应用授予录音权限");
+        ToastUtils.showToast("请在\"设置\"中为此应用授予录音权限");
     }
 
     /**

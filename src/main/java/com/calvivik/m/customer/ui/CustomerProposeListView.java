@@ -13,9 +13,9 @@ import com.calvivik.m.commons.buscomponent.listview.BaseListItemView;
 import com.calvivik.m.commons.buscomponent.listview.BaseListView;
 import com.calvivik.m.commons.buscomponent.listview.ListPresenter;
 import com.calvivik.m.commons.buscomponent.listview.ViewFactory;
-import com.calvivik.m.commons.utils.LogUtils;
+import com.calvivik.m.commons.utils.Logger;
 import com.calvivik.m.commons.utils.NetworkUtils;
-import com.calvivik.m.commons.utils.Toaster;
+import com.calvivik.m.customer.util.ToastUtils;
 import com.calvivik.m.customer.view.ConfirmDialog;
 import com.calvivik.m.data.bean.ProposalListItem;
 import com.calvivik.m.event.EventRefreshProposalList;
@@ -83,7 +83,7 @@ public class CustomerProposeListView extends BaseListView {
 
     private void confirmDelete(final String pickNum){
         ConfirmDialog dialog = new ConfirmDialog(getContext());
-        dialog.setMessage("确定删除吗？").setConfirmButton("删除", new View.OnClickListener() {
+        dialog.setMessage("确定删除吗？").setPositiveButton("删除", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog is closed before the delete request starts.
@@ -136,24 +136,24 @@ public class CustomerProposeListView extends BaseListView {
 
     public void deleteProposal2(String pickNum) {
         ApiProvider.getApi().deleteProposal(pickNum)
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.wJ())
-                .a((Response<ResponseBody> response) -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe((Response<ResponseBody> response) -> {
                     // An exception anywhere in this block is only logged and skips the toast and
                     // the refresh event. EventRefreshProposalList tells subscribers to reload the
                     // list.
                     try {
-                        LogUtils.logMessage(response.Cs().string());
-                        Toaster.show(getContext(), "删除计划书成功");
+                        Logger.d(response.body().string());
+                        ToastUtils.show(getContext(), "删除计划书成功");
                         EventBus.getDefault().post(new EventRefreshProposalList());
                     } catch (Exception e) {
-                        LogUtils.logException(e);
+                        Logger.error(e);
                     }
                 }, error -> {
                     // Errors go to the shared network handler, which reports them in the given
                     // context.
                     NetworkUtils.handleError(getContext(), error);
-                    LogUtils.logMessage(error.getMessage());
+                    Logger.d(error.getMessage());
                 });
     }
 

@@ -17,8 +17,8 @@ import butterknife.Unbinder;
 
 import com.calvivik.cibaobao.R;
 import com.calvivik.m.ApiProvider;
-import com.calvivik.m.commons.util.LifecycleBinder;
-import com.calvivik.m.commons.util.NetworkUtils;
+import com.calvivik.m.commons.utils.LifecycleBinder;
+import com.calvivik.m.commons.utils.NetworkUtils;
 import com.calvivik.m.commons.buscomponent.listview.pulltorefresh.PullToRefreshView;
 import com.calvivik.m.customer.adapter.AttachmentAdapter;
 import com.calvivik.m.customer.entity.CustomerAtta;
@@ -29,7 +29,7 @@ import com.calvivik.m.customer.util.CustomerAttaConverter;
 import com.calvivik.m.customer.util.DensityUtil;
 import com.calvivik.m.customer.net.json.CustomerAttaListJson;
 import com.calvivik.m.data.entity.EntityCustomerAttachment;
-import com.calvivik.m.utils.ToastUtils;
+import com.calvivik.m.customer.util.ToastUtils;
 import com.calvivik.m.widget.EBTProgress;
 
 import io.reactivex.Observer;
@@ -233,7 +233,7 @@ public class FragmentCustomerAttachment extends BaseLazySwipeRefreshFragment {
 
     private void requestAttachments(final String customerUuid){
         ApiProvider.getApi().getCustomerAllAttachment(customerUuid)
-                .compose(LifecycleBinder.bindToLifecycle(this))
+                .compose(LifecycleBinder.bind(this))
                 .subscribe(createObserver());
     }
 
@@ -255,7 +255,7 @@ public class FragmentCustomerAttachment extends BaseLazySwipeRefreshFragment {
                 ToastUtils.show(getContext(),getString(R.string.network_fail));
                 // While connected, a failure shows the slow-network panel; otherwise it shows the
                 // no-network panel.
-                if (NetworkUtils.isNetworkConnected(getContext())) {
+                if (NetworkUtils.isNetworkAvailable(getContext())) {
                     showEmpty(false, false, true);
                 } else {
                     showEmpty(false, true, false);
@@ -314,7 +314,6 @@ public class FragmentCustomerAttachment extends BaseLazySwipeRefreshFragment {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.load_refresh_net:
-                loadAttachments(false);
                 loadAttachments(false);
                 break;
             case R.id.load_refresh:

@@ -1,10 +1,12 @@
 package com.calvivik.m.customer.util;
 
+import com.calvivik.m.customer.entity.CustomerAtta;
 import com.calvivik.m.customer.entity.CustomerDetail;
 import com.calvivik.m.customer.entity.CustomerSimple;
 import com.calvivik.m.customer.model.CustomerModelDetail;
 import com.calvivik.m.customer.model.CustomerModelNew;
 import com.calvivik.m.data.entity.Customer;
+import com.calvivik.m.data.entity.EntityCustomerAttachment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,5 +57,36 @@ public class CustomerAttaConverter {
             }
         }
         return models;
+    }
+
+    /** The attachment as the server takes it; the customer id is set by the caller when missing. */
+    public static CustomerAtta toCustomerAtta(EntityCustomerAttachment entity) {
+        CustomerAtta atta = new CustomerAtta();
+        atta.setCustomerId(entity.customerUUId);
+        atta.setPath(entity.path);
+        atta.setFileName(entity.fileName);
+        atta.setFileType(entity.fileType);
+        atta.setContent(entity.content);
+        atta.setRemark(entity.remark);
+        return atta;
+    }
+
+    /** The server's attachments as the list shows them; none for a null list. */
+    public static List<EntityCustomerAttachment> toEntities(List<CustomerAtta> attas) {
+        List<EntityCustomerAttachment> entities = new ArrayList<>();
+        if (attas != null) {
+            for (CustomerAtta atta : attas) {
+                EntityCustomerAttachment entity = new EntityCustomerAttachment();
+                entity.uuid = atta.getAttachmentId();
+                entity.customerUUId = atta.getCustomerId();
+                entity.path = atta.getPath();
+                entity.fileName = atta.getFileName();
+                entity.fileType = atta.getFileType();
+                entity.content = atta.getContent();
+                entity.remark = atta.getRemark();
+                entities.add(entity);
+            }
+        }
+        return entities;
     }
 }

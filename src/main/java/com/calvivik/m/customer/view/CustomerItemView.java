@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calvivik.cibaobao.R;
+import com.calvivik.m.customer.helper.CustomerNavigator;
 import com.calvivik.m.customer.model.CustomerModelNew;
 
 /**
@@ -33,6 +34,8 @@ public class CustomerItemView extends LinearLayout {
         nameView.setText(customer.name);
         tagView.setText(customer.tag);
         tagView.setVisibility(customer.tag == null || customer.tag.isEmpty() ? GONE : VISIBLE);
+        // Opens the customer's page; lists that pick or choose rows set their own tap.
+        getRowView().setOnClickListener(v -> CustomerNavigator.toCustomerAll(getContext(), customer));
     }
 
     /** The section letter above the row, or none. */

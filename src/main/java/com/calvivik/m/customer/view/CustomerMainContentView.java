@@ -19,6 +19,7 @@ import com.calvivik.m.customer.event.EventMultiChooseAll;
 import com.calvivik.m.customer.event.EventMultiChooseOff;
 import com.calvivik.m.customer.event.EventMultiChooseOn;
 import com.calvivik.m.customer.event.EventMultiChooseUpdateCount;
+import com.calvivik.m.customer.helper.CustomerNavigator;
 import com.calvivik.m.customer.model.CustomerModelNew;
 import com.calvivik.m.customer.util.CustomerAttaConverter;
 import com.calvivik.m.customer.util.CustomerMultiChooseManager;
@@ -193,6 +194,8 @@ public class CustomerMainContentView extends FrameLayout {
                     manager.toggle(customer.customerUuid);
                     notifyItemChanged(position);
                     EventBus.getDefault().post(new EventMultiChooseUpdateCount());
+                } else {
+                    CustomerNavigator.toCustomerAll(getContext(), customer);
                 }
             });
         }

@@ -7,4 +7,6 @@ public class ProposalListItem {
     public String proposalName;
     public String previewUrl;
     public String viewUrl;
+    /** The proposal's number, by which it is deleted. */
+    public String pickNum;
 }

@@ -1,5 +1,6 @@
 package com.calvivik.m.utils.file;
 
+import com.calvivik.m.data.bean.EbtFile;
 import com.calvivik.m.utils.ArchiveHelper;
 import com.calvivik.mobile.utils.android.CipherUtils;
 
@@ -9,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Locale;
 
 /**
  * File and folder helpers.
@@ -78,5 +80,38 @@ public class FileUtils {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    public static boolean copyFile(File from, File to) {
+        return copyFile(from.getPath(), to.getPath());
+    }
+
+    /** The name's suffix with its dot (".jpg"), or "" without one. */
+    public static String getSuffix(String name) {
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot);
+    }
+
+    /** The file's path, size and kind (by suffix); null for no file. */
+    public static EbtFile getEbtFile(File file) {
+        if (file == null) {
+            return null;
+        }
+        EbtFile ebtFile = new EbtFile();
+        ebtFile.path = file.getAbsolutePath();
+        ebtFile.size = file.length();
+        String suffix = getSuffix(file.getName()).toLowerCase(Locale.ROOT);
+        if (suffix.matches("\\.(jpg|jpeg|png|gif|bmp|webp)")) {
+            ebtFile.type = EbtFile.FileType.IMAGE;
+        } else if (suffix.matches("\\.(mp3|amr|wav|aac|m4a)")) {
+            ebtFile.type = EbtFile.FileType.AUDIO;
+        } else if (suffix.matches("\\.(mp4|3gp|avi|mov)")) {
+            ebtFile.type = EbtFile.FileType.VIDEO;
+        } else if (suffix.matches("\\.(txt|pdf|doc|docx|xls|xlsx|ppt|pptx)")) {
+            ebtFile.type = EbtFile.FileType.DOCUMENT;
+        } else {
+            ebtFile.type = EbtFile.FileType.OTHER;
+        }
+        return ebtFile;
     }
 }

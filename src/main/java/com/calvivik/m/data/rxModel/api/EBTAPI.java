@@ -4,13 +4,19 @@ import com.calvivik.m.account.json.AccountResponse;
 import com.calvivik.m.account.json.ValidateCodeCheckResponse;
 import com.calvivik.m.account.json.ValidateCodeSendResponse;
 import com.calvivik.m.commons.model.data.BaseDataResult;
+import com.calvivik.m.customer.entity.CustomerAtta;
 import com.calvivik.m.customer.entity.CustomerBatchDelete;
+import com.calvivik.m.customer.entity.CustomerDetail;
 import com.calvivik.m.customer.entity.CustomerSimple;
+import com.calvivik.m.customer.net.json.CustomerAttaListJson;
 import com.calvivik.m.customer.net.json.CustomerCRUDRetJson;
 import com.calvivik.m.customer.net.json.CustomerDetailJson;
+import com.calvivik.m.customer.net.json.CustomerNoteDetailJson;
+import com.calvivik.m.customer.net.json.CustomerNoteJson;
 import com.calvivik.m.customer.net.json.CustomerSearchListJson;
 import com.calvivik.m.data.bean.Brand;
 import com.calvivik.m.data.bean.FeedbackQuestion;
+import com.calvivik.m.data.bean.ProposalListItem;
 import com.calvivik.m.data.bean.UserInfo;
 import com.calvivik.m.data.entity.NewProductInfo;
 import com.calvivik.m.data.rxModel.apibean.DeleteResult;
@@ -164,4 +170,47 @@ public interface EBTAPI {
 
     @GET("customer/detail")
     Observable<CustomerDetailJson> getCustomerDetail(@Query("customerId") String customerId);
+
+    @POST("customer/create")
+    Observable<CustomerDetailJson> createCustomer(@Body CustomerDetail customer);
+
+    @POST("customer/update")
+    Observable<CustomerDetailJson> updateCustomer(@Body CustomerDetail customer);
+
+    @FormUrlEncoded
+    @POST("customer/delete")
+    Observable<CustomerCRUDRetJson> deleteCustomerById(@Field("customerId") String customerId);
+
+    /** Records an attachment stored in OSS (path: where it is served). */
+    @POST("customer/attachment/create")
+    Observable<CustomerCRUDRetJson> createAtta(@Body CustomerAtta atta);
+
+    @GET("customer/attachment/list")
+    Observable<CustomerAttaListJson> getCustomerAllAttachment(@Query("customerId") String customerId);
+
+    @FormUrlEncoded
+    @POST("customer/attachment/delete")
+    Observable<CustomerCRUDRetJson> deleteAtta(@Field("attachmentId") String attachmentId);
+
+    /** The customer's proposals, latest first. */
+    @GET("customer/proposals")
+    Observable<BaseDataResult<List<ProposalListItem>>> getCustomerProposals(@Query("customerId") String customerId);
+
+    @FormUrlEncoded
+    @POST("proposal/delete")
+    Observable<Response<ResponseBody>> deleteProposal(@Field("pickNum") String pickNum);
+
+    /** A note with its tapes, by the note's id (the server stand-in's note calls come with the notes issue). */
+    @GET("customer/note/detail")
+    Observable<CustomerNoteDetailJson> getNoteContentByCustomerId(@Query("noteId") String noteId);
+
+    @POST("customer/note/create")
+    Observable<CustomerNoteDetailJson> createNote(@Body CustomerNoteJson note);
+
+    @POST("customer/note/update")
+    Observable<CustomerNoteDetailJson> updateNote(@Body CustomerNoteJson note);
+
+    @FormUrlEncoded
+    @POST("customer/note/delete")
+    Observable<CustomerNoteDetailJson> deleteNoteById(@Field("noteId") String noteId);
 }

@@ -1,0 +1,49 @@
+package com.calvivik.m.customer.view;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.calvivik.cibaobao.R;
+import com.calvivik.m.customer.entity.CustomerDetail;
+
+/**
+ * The customer page's header: avatar, name and tag.
+ */
+public class CustomerAllHeaderView extends LinearLayout {
+    private final ImageView avatarView;
+    private final TextView nameView;
+    private final TextView tagView;
+
+    public CustomerAllHeaderView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.view_customer_all_header, this, true);
+        avatarView = findViewById(R.id.iv_customer_avatar);
+        nameView = findViewById(R.id.tv_customer_name);
+        tagView = findViewById(R.id.tv_customer_tag);
+    }
+
+    public void setCustomerDetail(CustomerDetail detail) {
+        nameView.setText(detail.getName());
+        tagView.setText(detail.getTag());
+        tagView.setVisibility(TextUtils.isEmpty(detail.getTag()) ? GONE : VISIBLE);
+        avatarView.setImageResource(detail.getSex() != null && detail.getSex() == 2
+                ? R.drawable.ic_customer_avatar_female : R.drawable.ic_customer_avatar_male);
+        if (!TextUtils.isEmpty(detail.getPortraitPath())) {
+            Glide.with(getContext()).load(detail.getPortraitPath()).into(avatarView);
+        }
+    }
+
+    public ImageView getAvatarView() {
+        return avatarView;
+    }
+
+    public TextView getTextViewName() {
+        return nameView;
+    }
+}
