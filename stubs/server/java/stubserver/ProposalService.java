@@ -20,6 +20,8 @@ class ProposalService {
     static class Proposal {
         String pickNum;
         long agentId;
+        /** The customer's id where the proposal was made for a stored customer. */
+        String customerId;
         String customer;
         String name;
         int status;
@@ -57,6 +59,7 @@ class ProposalService {
         server.route("GET", "/proposal/policyUrl", this::policyUrl);
         server.route("GET", "/proposal/search", this::search);
         server.route("GET", "/proposal/list", this::byStatus);
+        server.route("GET", "/customer/proposals", this::ofCustomer);
         server.route("POST", "/proposal/delete", this::delete);
         server.route("GET", "/proposal/view", request -> page(request, "计划书"));
         server.route("GET", "/proposal/preview", request -> page(request, "计划书预览"));
@@ -156,14 +159,36 @@ class ProposalService {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Proposal p : mine(agentId, null)) {
             if (status == -1 || p.status == status) {
-                Map<String, Object> row = new LinkedHashMap<>(item(p));
-                row.put("status", p.status);
-                row.put("applicantName", p.customer);
-                row.put("proposalName", p.name);
-                rows.add(row);
+                rows.add(listItem(p));
             }
         }
         return Result.data(StubServer.page(rows, request.intQuery("page"), request.intQuery("pageSize")));
+    }
+
+    /** A stored customer's proposals, latest first. */
+    private Object ofCustomer(Request request) {
+        String customerId = request.query("customerId");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Proposal p : mine(server.agent(request).userId, null)) {
+            if (customerId.equals(p.customerId)) {
+                rows.add(listItem(p));
+            }
+        }
+        return Result.data(rows);
+    }
+
+    /** A proposal as the app's proposal lists (ProposalListItem) read it. */
+    private Map<String, Object> listItem(Proposal p) {
+        Map<String, Object> row = new LinkedHashMap<>(item(p));
+        row.put("status", p.status);
+        row.put("applicantName", p.customer);
+        row.put("proposalName", p.name);
+        return row;
+    }
+
+    /** The pickNums of a customer's proposals on the server. */
+    synchronized List<String> proposalNums(String customerId) {
+        return proposals.stream().filter(p -> customerId.equals(p.customerId)).map(p -> p.pickNum).collect(Collectors.toList());
     }
 
     private synchronized Object delete(Request request) {

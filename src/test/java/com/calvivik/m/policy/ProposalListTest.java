@@ -63,7 +63,7 @@ public class ProposalListTest {
         server.waitFor(() -> rows(list).startsWith("王五|/平安福4号终身寿险计划书|2025-11-25 17:05|保额600,000.00元|保费14,500.00元|在线投单|/"
                 + "李四|/金瑞人生年金C计划书|"));
         String shown = rows(list);
-        assertEquals(shown, 3 + 6, Lists.rows(list).size() - 1);
+        assertEquals(shown, 5 + 9, Lists.rows(list).size() - 1);
         assertEquals(true, shown.contains("/张三|更多|/金瑞人生年金B计划书|"));
 
         Lists.rows(list).get(5).findViewById(R.id.tv_more).performClick();
@@ -93,7 +93,7 @@ public class ProposalListTest {
         AppCompatActivity drafts = Robolectric.buildActivity(ActProposalDrafts.class).setup().get();
         View list = drafts.findViewById(R.id.draft_pager);
         server.waitFor(() -> rows(list).startsWith("平安福4号终身寿险计划书|王五|2025-11-25 17:05:00|已完成|删除|/"));
-        assertEquals(7, Lists.rows(list).size() - 1);
+        assertEquals(10, Lists.rows(list).size() - 1);
 
         Lists.rows(list).get(0).findViewById(R.id.btn_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
