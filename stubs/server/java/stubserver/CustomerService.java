@@ -27,6 +27,7 @@ class CustomerService {
         String tag;
         String sortKeyChar;
         String portraitPath;
+        String birthday;
         /** Seeded: days since the agent last dealt with the customer. */
         int activeDaysAgo;
         transient long lastActiveTime;
@@ -41,6 +42,7 @@ class CustomerService {
             row.put("sortKeyChar", sortKeyChar);
             row.put("namePrefix", sortKeyChar);
             row.put("portraitPath", portraitPath);
+            row.put("birthday", birthday);
             return row;
         }
     }

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.calvivik.cibaobao.R;
 import com.calvivik.m.Lists;
 import com.calvivik.m.ServerRule;
-import com.calvivik.m.activity.WebBaseActivity;
+import com.calvivik.m.proposal_v2.ActMakeProposal;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,7 +50,7 @@ public class BrandProductsTest {
 
         Lists.rows(products).get(2).performClick();
         Intent proposal = next();
-        assertEquals(WebBaseActivity.class.getName(), proposal.getComponent().getClassName());
-        assertEquals(true, proposal.getStringExtra("web_type_link").endsWith("103"));
+        assertEquals(ActMakeProposal.class.getName(), proposal.getComponent().getClassName());
+        assertEquals(103, proposal.getIntExtra("productId", 0));
     }
 }

@@ -10,6 +10,7 @@ public class CustomerDetail {
     private String tag;
     private String namePrefix;
     private String portraitPath;
+    private String birthday;
 
     public String getCustomerId() { return customerId; }
     public String getName() { return name; }
@@ -17,4 +18,5 @@ public class CustomerDetail {
     public String getTag() { return tag; }
     public String getNamePrefix() { return namePrefix; }
     public String getPortraitPath() { return portraitPath; }
+    public String getBirthday() { return birthday; }
 }

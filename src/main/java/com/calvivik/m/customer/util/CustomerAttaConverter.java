@@ -37,6 +37,7 @@ public class CustomerAttaConverter {
         customer.setNamePrefix(detail.getNamePrefix());
         customer.setSex(detail.getSex());
         customer.setPortraitPath(detail.getPortraitPath());
+        customer.setBirthday(detail.getBirthday());
         return customer;
     }
 

@@ -1,5 +1,6 @@
 package com.calvivik.m.policy.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ public class BrandHeaderView extends BaseListItemView {
             Intent intent = new Intent(getContext(), ActChoosePolicy.class);
             intent.putExtra("title", title.getBrandName());
             intent.putExtra("data", new ArrayList<>(title.getProductItems()));
+            intent.putExtra("customerUuid", ((Activity) getContext()).getIntent().getStringExtra("customerUuid"));
             getContext().startActivity(intent);
         });
     }
