@@ -39,6 +39,7 @@ public class StubServer {
     private final CourseService courses;
     private final CustomerService customers;
     private final ProposalService proposals;
+    private final WebBridgeService webBridge;
 
     private StubServer(int port) throws IOException {
         try (InputStreamReader reader = new InputStreamReader(
@@ -58,6 +59,7 @@ public class StubServer {
         courses = new CourseService(this);
         customers = new CustomerService(this);
         proposals = new ProposalService(this, home);
+        webBridge = new WebBridgeService(this);
     }
 
     /** Starts a server on the port (0 picks a free one). */
@@ -117,6 +119,11 @@ public class StubServer {
     /** Whether the server still holds a proposal. */
     public boolean proposalExists(String pickNum) {
         return proposals.proposalExists(pickNum);
+    }
+
+    /** Whether a policy's signing link was marked shared. */
+    public boolean policyShared(int policyId) {
+        return webBridge.shared(policyId);
     }
 
     /** The logged-in agent the request's token belongs to; 401 without one. */

@@ -22,4 +22,6 @@ public class AppPaths {
     public static final File ENGINE_DEX_FILE = new File(ENGINE_DEX_PATH);
     /** Cached course files. */
     public static final String DOWNLOAD_DIR = ROOT_DIR + File.separator + "download";
+    /** Compressed pictures on their way to the server (the app's cache folder holds it). */
+    public static final String CACHE_DIR = AppContext.getContext().getCacheDir() + File.separator + "image";
 }

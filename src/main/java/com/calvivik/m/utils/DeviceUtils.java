@@ -33,6 +33,19 @@ public class DeviceUtils {
         }
     }
 
+    public static String getVersionCode() {
+        Context context = AppContext.getContext();
+        try {
+            return String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    public static String getOsName() {
+        return "android";
+    }
+
     public static String getMacAddress() {
         WifiManager wifi = (WifiManager) AppContext.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();

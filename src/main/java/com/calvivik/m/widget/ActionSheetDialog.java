@@ -32,6 +32,7 @@ public class ActionSheetDialog extends Dialog {
         private View.OnClickListener confirmListener;
         private OnSheetItemClickListener itemClickListener;
         private boolean cancelable = true;
+        private boolean canceledOnTouchOutside = true;
 
         public ActionSheetBuilder(Context context) {
             this.context = context;
@@ -67,6 +68,11 @@ public class ActionSheetDialog extends Dialog {
             return this;
         }
 
+        public ActionSheetBuilder setCanceledOnTouchOutside(boolean cancel) {
+            canceledOnTouchOutside = cancel;
+            return this;
+        }
+
         public ActionSheetDialog build() {
             ActionSheetDialog dialog = new ActionSheetDialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -96,6 +102,7 @@ public class ActionSheetDialog extends Dialog {
             dialog.setContentView(sheet);
             dialog.getWindow().setGravity(Gravity.BOTTOM);
             dialog.setCancelable(cancelable);
+            dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
             return dialog;
         }
 

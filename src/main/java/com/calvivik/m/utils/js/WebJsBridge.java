@@ -25,7 +25,7 @@ import com.calvivik.m.commons.utils.LifecycleBinder;
 import com.calvivik.m.commons.utils.Logger;
 import com.calvivik.m.commons.utils.NetworkUtils;
 import com.calvivik.m.commons.utils.PrefsHelper;
-import com.calvivik.m.commons.utils.ToastUtil;
+import com.calvivik.m.commons.utils.RxUtil;
 import com.calvivik.m.commons.buscomponent.permission.PermissionRequester;
 import com.calvivik.m.commons.buscomponent.thirtylogin.model.ShareListener;
 import com.calvivik.m.commons.model.data.BaseDataResult;
@@ -38,17 +38,15 @@ import com.calvivik.m.proposal_v2.dao.request.ParamUpload;
 import com.calvivik.m.proposal_v2.dao.request.ParamUploadOrc;
 import com.calvivik.m.proposal_v2.dao.response.ResponseProposalCardInfo;
 import com.calvivik.m.proposal_v2.dao.response.ResponseTapFile;
-import com.calvivik.m.proposal_v2.retrofit.ResponseBodyBase;
 import com.calvivik.m.proposal_v2.retrofit.ResponseError;
 import com.calvivik.m.proposal_v2.utils.ProposalUtils;
-import com.calvivik.m.proposal_v2.utils.RxUtils;
 import com.calvivik.m.share.ShareDialog;
 import com.calvivik.m.share.ShareHelper;
 import com.calvivik.m.utils.AppPaths;
 import com.calvivik.m.utils.DeviceUtils;
 import com.calvivik.m.utils.FileUtil;
 import com.calvivik.m.utils.PdfOpener;
-import com.calvivik.m.utils.ToastUtils;
+import com.calvivik.m.customer.util.ToastUtils;
 import com.calvivik.m.widget.ActionSheetDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -74,6 +72,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
+
 public class WebJsBridge {
     private Context context;
     private WebView webView;
@@ -97,10 +98,10 @@ public class WebJsBridge {
     public String getNetStatus() {
         String type = "offline";
         switch (NetworkUtils.getNetworkType(AppContext.getContext())) {
-            case 0:
+            case MOBILE:
                 type = "2g3g4g";
                 break;
-            case 1:
+            case WIFI:
                 type = "wifi";
                 break;
         }
@@ -109,7 +110,7 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public String getSysTime() {
-        long time = AppContext.getSysTime();
+        long time = AppContext.getCurrentTimeMillis();
         JSONObject object = new JSONObject();
         try {
             object.put("systime", time);
@@ -121,9 +122,9 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public String getToken() {
-        if (AppContext.getUser() == null || AppContext.getUser().getAccessToken() == null) return null;
+        if (AppContext.getUserInfo() == null || AppContext.getUserInfo().getAccessToken() == null) return null;
         JSONObject object = new JSONObject();
-        String token = AppContext.getUser().getAccessToken();
+        String token = AppContext.getUserInfo().getAccessToken();
         try {
             object.put("token", token);
         } catch (JSONException e) {
@@ -251,7 +252,7 @@ public class WebJsBridge {
     @JavascriptInterface
     public String getAgentId() {
         JSONObject object = new JSONObject();
-        String agentId = "" + AppContext.getUser().getUserId();
+        String agentId = "" + AppContext.getUserInfo().getUserId();
         try {
             object.put("agentId", agentId);
         } catch (JSONException e) {
@@ -456,14 +457,14 @@ public class WebJsBridge {
         }
         if (originImgFile == null) return;
         // 压缩图片后再上传
-        b.a.a.c.bn(context).G(originImgFile).eR(300).fH(getFilePath()).a(new b.a.a.d() {
+        Luban.with(context).load(originImgFile).ignoreBy(300).setTargetDir(getFilePath()).setCompressListener(new OnCompressListener() {
             @Override
             public void onStart() {
 
             }
 
             @Override
-            public void x(File file) {
+            public void onSuccess(File file) {
                 handleUploadResult(file, event.requestCode);
             }
 
@@ -471,7 +472,7 @@ public class WebJsBridge {
             public void onError(Throwable e) {
 
             }
-        }).CJ();
+        }).launch();
     }
 
     private void handleUploadResult(File file, int requestCode) {
@@ -491,7 +492,7 @@ public class WebJsBridge {
         EBTAPI ebtapi = ApiProvider.getApi();
         MultipartBody.Part part = generateMultipartBody("file", file.getName(), file.getAbsolutePath());
         EventBus.getDefault().post(new WaitDialogEvent(true));
-        RxUtils.compose(ebtapi.updateProposalTapToOSS(part, "", ossBucketName, ossDiskPath)).subscribe(new Observer<ResponseBodyBase<ResponseTapFile>>() {
+        RxUtil.compose(ebtapi.updateFile(part, "", ossBucketName, ossDiskPath)).subscribe(new Observer<BaseDataResult<ResponseTapFile>>() {
 
             @Override
             public void onSubscribe(Disposable disposable) {
@@ -499,7 +500,7 @@ public class WebJsBridge {
             }
 
             @Override
-            public void onNext(ResponseBodyBase<ResponseTapFile> fileResponseBody) {
+            public void onNext(BaseDataResult<ResponseTapFile> fileResponseBody) {
                 EventBus.getDefault().post(new WaitDialogEvent(false));
                 if (fileResponseBody == null || fileResponseBody.data == null) {
                     Toast.makeText(context, context.getString(R.string.network_fail), Toast.LENGTH_SHORT).show();
@@ -553,14 +554,14 @@ public class WebJsBridge {
         EBTAPI ebtapi = ApiProvider.getApi();
         MultipartBody.Part part = generateMultipartBody("file", file.getName(), file.getAbsolutePath());
         EventBus.getDefault().post(new WaitDialogEvent(true));
-        RxUtils.compose(ebtapi.uploadIDPic(ocrApi, part, ocrSide)).subscribe(new Observer<ResponseBodyBase<ResponseProposalCardInfo>>() {
+        RxUtil.compose(ebtapi.uploadIDPic(ocrApi, part, ocrSide)).subscribe(new Observer<BaseDataResult<ResponseProposalCardInfo>>() {
             @Override
             public void onSubscribe(Disposable disposable) {
 
             }
 
             @Override
-            public void onNext(ResponseBodyBase<ResponseProposalCardInfo> base) {
+            public void onNext(BaseDataResult<ResponseProposalCardInfo> base) {
                 EventBus.getDefault().post(new WaitDialogEvent(false));
                 if (base == null) {
                     Toast.makeText(context, context.getString(R.string.network_fail), Toast.LENGTH_SHORT).show();
@@ -720,7 +721,7 @@ public class WebJsBridge {
                                 try {
                                     EBTAPI ebtapi = ApiProvider.getApi();
                                     if (TextUtils.isEmpty(shareParms.policyId)) return;
-                                    ebtapi.shareSigning(Integer.valueOf(shareParms.policyId)).compose(LifecycleBinder.<BaseDataResult>transformer()).subscribe(new Consumer<BaseDataResult>() {
+                                    ebtapi.shareSigning(Integer.valueOf(shareParms.policyId)).compose(LifecycleBinder.<BaseDataResult>bind(activity)).subscribe(new Consumer<BaseDataResult>() {
                                         @Override
                                         public void accept(BaseDataResult aBoolean) {
                                             if (aBoolean.getError() != null) {
@@ -745,7 +746,7 @@ public class WebJsBridge {
                                         @Override
                                         public void accept(Throwable throwable) {
                                             throwable.printStackTrace();
-                                            NetworkUtils.showError(activity, throwable);
+                                            NetworkUtils.handleError(activity, throwable);
                                         }
                                     });
                                 } catch (Exception e) {
@@ -824,7 +825,7 @@ public class WebJsBridge {
             return getNativeDLList();
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtil.show(getActivity(), "已添加到缓存列表");
+            ToastUtils.show(getActivity(), "已添加到缓存列表");
         }
         return "";
     }
@@ -938,7 +939,7 @@ public class WebJsBridge {
         }
         lastShareTime = now;
 
-        ToastUtil.show(activity, "请稍候...");
+        ToastUtils.show(activity, "请稍候...");
         try {
             JSONObject jsonObject = new JSONObject(shareJson);
             String[] paths = null;

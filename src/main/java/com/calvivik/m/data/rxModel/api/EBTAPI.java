@@ -29,6 +29,7 @@ import com.calvivik.m.data.rxModel.apibean.SearchHistory;
 import com.calvivik.m.data.rxModel.apibean.ThirtyLoginParam;
 import com.calvivik.m.msgnote.bean.MsgTypeBean;
 import com.calvivik.m.msgnote.bean.TypeMsgItems;
+import com.calvivik.m.proposal_v2.dao.response.ResponseProposalCardInfo;
 import com.calvivik.m.proposal_v2.dao.response.ResponseTapFile;
 import com.calvivik.m.users.bean.CardService;
 
@@ -211,4 +212,15 @@ public interface EBTAPI {
     @FormUrlEncoded
     @POST("opportunity/read")
     Observable<BaseDataResult<Boolean>> readOpportunity(@Field("id") int id);
+
+    /** An ID-card picture to the OCR call the web page names (api), as its side. */
+    @Multipart
+    @POST
+    Observable<BaseDataResult<ResponseProposalCardInfo>> uploadIDPic(@Url String api, @Part MultipartBody.Part file,
+                                                                     @Query("side") String side);
+
+    /** Marks the policy's signing link shared. */
+    @FormUrlEncoded
+    @POST("policy/shareSigning")
+    Observable<BaseDataResult> shareSigning(@Field("policyId") Integer policyId);
 }
