@@ -18,7 +18,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Camera photos: where they go, how they are named, and turning them upright.
+ * Camera photos (where they go, how they are named, turning them upright) and the gallery.
  */
 public class FileUtil {
 
@@ -79,5 +79,9 @@ public class FileUtil {
         } catch (IOException e) {
             com.calvivik.m.commons.utils.Logger.error(e);
         }
+    }
+
+    public static void openGallery(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), requestCode);
     }
 }
