@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.calvivik.cibaobao.R;
-import com.calvivik.m.customer.adapter.ImagePreviewAdapter;
+import com.calvivik.m.adapter.PageAdapter;
 import com.calvivik.m.customer.entity.Attachment;
 import com.calvivik.m.customer.event.OnAttachDeleteEvent;
 import com.calvivik.m.customer.util.AttachmentHelper;
@@ -34,7 +34,7 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
     private ImageView deleteButton;
     private PointerIndexViewPager viewPager;
     private int currentPosition;
-    private ImagePreviewAdapter adapter;
+    private PageAdapter adapter;
     /**
      * photoViews and attachments are kept index-parallel with the pager pages. Both skip entries
      * whose option is -1.
@@ -170,7 +170,7 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
 
     private void setupAdapter() {
         // Builds a fresh adapter over photoViews. Delete calls this again after removing a page.
-        adapter = new ImagePreviewAdapter(photoViews);
+        adapter = new PageAdapter(photoViews);
         viewPager.setAdapter(adapter);
     }
 
