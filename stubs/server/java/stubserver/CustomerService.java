@@ -235,7 +235,7 @@ class CustomerService {
         return customers.stream().map(Customer::row).collect(Collectors.toList());
     }
 
-    private List<Customer> of(long agentId) {
+    synchronized List<Customer> of(long agentId) {
         return customers.stream().filter(c -> c.agent == agentId).collect(Collectors.toList());
     }
 }

@@ -62,6 +62,7 @@ public class StubServer {
         proposals = new ProposalService(this, home);
         oss = new OssService(this);
         webBridge = new WebBridgeService(this);
+        new PolicyService(this, home, customers);
     }
 
     /** Starts a server on the port (0 picks a free one). */

@@ -8,15 +8,13 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.calvivik.m.commons.buscomponent.listview.pulltorefresh.PullToRefreshView;
-import com.calvivik.m.commons.widgets.BaseRxFragment;
 
 /**
  * A customer page's tab: its layout under pull-to-refresh, loaded the first time it is shown
  * (onLazyLoad).
  */
-public abstract class BaseLazySwipeRefreshFragment extends BaseRxFragment {
+public abstract class BaseLazySwipeRefreshFragment extends BaseLazyFragment {
     private PullToRefreshView refreshView;
-    private boolean loaded;
 
     protected abstract int getLayoutId();
 
@@ -32,33 +30,6 @@ public abstract class BaseLazySwipeRefreshFragment extends BaseRxFragment {
         refreshView.setOnRefreshListener(() -> onRefresh(refreshView));
         initViews(content, savedInstanceState);
         return refreshView;
-    }
-
-    @Override
-    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        if (!isHidden()) {
-            lazyLoadOnce();
-        }
-    }
-
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (!hidden && getView() != null) {
-            lazyLoadOnce();
-        }
-    }
-
-    private void lazyLoadOnce() {
-        if (!loaded) {
-            loaded = true;
-            onLazyLoad();
-        }
-    }
-
-    /** The first time the tab is shown. */
-    public void onLazyLoad() {
     }
 
     /** The list the pull gesture waits for to reach its top. */

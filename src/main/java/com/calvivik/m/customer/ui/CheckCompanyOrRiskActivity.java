@@ -17,10 +17,10 @@ import com.calvivik.m.customer.adapter.RiskAdapter;
 import com.calvivik.m.customer.entity.CompanyBean;
 import com.calvivik.m.customer.entity.RiskBean;
 import com.calvivik.m.customer.net.api.PolicyApi;
-import com.calvivik.m.customer.net.json.ErrorJson;
 import com.calvivik.m.customer.net.json.PolicyAllJson;
 import com.calvivik.m.data.provider.WikiProvider;
-import com.calvivik.m.utils.ToastHelper;
+import com.calvivik.m.customer.util.ToastUtils;
+import com.calvivik.m.proposal_v2.retrofit.ResponseError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,15 +127,15 @@ public class CheckCompanyOrRiskActivity extends Activity implements View.OnClick
 							}
 
 							@Override
-							public void onFailure(ErrorJson data) {
+							public void onFailure(ResponseError data) {
 								// Failures only toast. The screen stays without adapter or empty
 								// view, and Complete then returns no result.
-								ToastHelper.show(CheckCompanyOrRiskActivity.this, getString(R.string.network_fail));
+								ToastUtils.show(CheckCompanyOrRiskActivity.this, getString(R.string.network_fail));
 							}
 
 							@Override
 							public void onError(Throwable throwable) {
-								ToastHelper.show(CheckCompanyOrRiskActivity.this, getString(R.string.network_fail));
+								ToastUtils.show(CheckCompanyOrRiskActivity.this, getString(R.string.network_fail));
 							}
 						});
 	}

@@ -162,6 +162,8 @@ public class FragmentCustomerMain extends BaseRxFragment {
             startActivity(new Intent(getContext(), ActivityCustomerSearch.class));
             ((Activity) getContext()).overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
         });
+        mContentView.findViewById(R.id.customer_main_policy_customers).setOnClickListener(v ->
+                startActivity(new Intent(getContext(), ActivityCustomerPolicy.class).putExtra("from", 0)));
         updateMultiEditText();
     }
 

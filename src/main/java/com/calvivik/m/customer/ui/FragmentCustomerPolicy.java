@@ -26,9 +26,9 @@ import com.calvivik.m.customer.event.EventCustomerListRefreshOnly;
 import com.calvivik.m.customer.event.PolicyUpdateEvent;
 import com.calvivik.m.customer.fragment.BaseLazyFragment;
 import com.calvivik.m.customer.net.api.PolicyApi;
-import com.calvivik.m.customer.net.json.ErrorJson;
 import com.calvivik.m.customer.net.json.PolicyAllJson;
-import com.calvivik.m.utils.ToastUtils;
+import com.calvivik.m.customer.util.ToastUtils;
+import com.calvivik.m.proposal_v2.retrofit.ResponseError;
 import com.calvivik.m.widget.EBTProgress;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
@@ -166,7 +166,7 @@ public class FragmentCustomerPolicy extends BaseLazyFragment implements AdapterV
             }
 
             @Override
-            public void onFailure(ErrorJson errorJson) {
+            public void onFailure(ResponseError errorJson) {
                 hideProgress();
                 if (errorJson != null) {
                     ToastUtils.show(getActivity(), errorJson.message);

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.calvivik.cibaobao.R;
-import com.calvivik.m.customer.config.CustomerConfig;
+import com.calvivik.m.customer.config.ConstantConfig;
 import com.calvivik.m.customer.event.EventCustomerListRefresh;
 import com.calvivik.m.customer.event.EventPolicyCustomerData;
 import com.calvivik.m.customer.view.VerticalStraightTextView2;
@@ -93,7 +93,7 @@ public class FragmentPolicyCustomer extends BaseFragment {
                 public void onCharSelected(String s, int i) {
                     // The shown letter is looked up in CustomerConfig.AlphabetSections.letters by
                     // index i; s is not used.
-                    String selected = String.valueOf(CustomerConfig.AlphabetSections.letters[i]);
+                    String selected = String.valueOf(ConstantConfig.AlphabetSections.LETTERS[i]);
                     mToastView.setText(selected);
                     mToastView.setVisibility(View.VISIBLE);
                     mListView.scrollToSection(selected);
@@ -135,6 +135,7 @@ public class FragmentPolicyCustomer extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         binder.unbind();
     }
 

@@ -7,13 +7,14 @@ import com.calvivik.m.commons.buscomponent.listview.ListContract;
 import com.calvivik.m.commons.buscomponent.listview.ListItem;
 import com.calvivik.m.commons.buscomponent.listview.ListPresenter;
 import com.calvivik.m.commons.model.data.BaseDataResult;
-import com.calvivik.m.commons.util.NetworkUtils;
+import com.calvivik.m.commons.utils.NetworkUtils;
 import com.calvivik.m.customer.entity.CustomerSimple;
 import com.calvivik.m.customer.event.EventPolicyCustomerData;
 import com.calvivik.m.customer.util.CustomerAttaConverter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +41,7 @@ public class PolicyCustomerPresenter extends ListPresenter<ListContract.ListCont
 
     public void loadNew(Object... args) {
         // The argument 3 is fixed, and args are ignored.
-        ApiProvider.getApi().getCustomerAllPolicy(3).b(io.reactivex.h.a_2.wJ()).a(AndroidSchedulers.mainThread()).a(new Consumer<BaseDataResult<List<CustomerSimple>>>() {
+        ApiProvider.getApi().getCustomerAllPolicy(3).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Consumer<BaseDataResult<List<CustomerSimple>>>() {
             @Override
             public void accept(BaseDataResult<List<CustomerSimple>> customerDataResult) throws Exception {
                 items.clear();
@@ -65,7 +66,7 @@ public class PolicyCustomerPresenter extends ListPresenter<ListContract.ListCont
                     }
                 }
             }
-        }).a(new Consumer<BaseDataResult<List<CustomerSimple>>>() {
+        }).subscribe(new Consumer<BaseDataResult<List<CustomerSimple>>>() {
             @Override
             public void accept(BaseDataResult<List<CustomerSimple>> customerDataResult) throws Exception {
                 iView.updateData(items);

@@ -9,6 +9,7 @@ import com.calvivik.m.data.entity.Customer;
 import com.calvivik.m.data.entity.EntityCustomerAttachment;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -30,6 +31,13 @@ public class CustomerAttaConverter {
             models.add(model);
         }
         return models;
+    }
+
+    /** The customers by their letter ('#' first, as in the A–Z bar), then by name. */
+    public static List<CustomerSimple> sortCustomers(List<CustomerSimple> customers) {
+        List<CustomerSimple> sorted = new ArrayList<>(customers);
+        sorted.sort(Comparator.comparing(CustomerSimple::getSortKeyChar).thenComparing(c -> c.name));
+        return sorted;
     }
 
     public static Customer toCustomer(CustomerDetail detail) {

@@ -8,12 +8,15 @@ import com.calvivik.m.customer.entity.CustomerAtta;
 import com.calvivik.m.customer.entity.CustomerBatchDelete;
 import com.calvivik.m.customer.entity.CustomerDetail;
 import com.calvivik.m.customer.entity.CustomerSimple;
+import com.calvivik.m.customer.entity.PolicyBean;
+import com.calvivik.m.customer.entity.RiskBean;
 import com.calvivik.m.customer.net.json.CustomerAttaListJson;
 import com.calvivik.m.customer.net.json.CustomerCRUDRetJson;
 import com.calvivik.m.customer.net.json.CustomerDetailJson;
 import com.calvivik.m.customer.net.json.CustomerNoteDetailJson;
 import com.calvivik.m.customer.net.json.CustomerNoteJson;
 import com.calvivik.m.customer.net.json.CustomerSearchListJson;
+import com.calvivik.m.customer.net.json.PolicyAllJson;
 import com.calvivik.m.data.bean.Brand;
 import com.calvivik.m.data.bean.FeedbackQuestion;
 import com.calvivik.m.data.bean.ProposalListItem;
@@ -268,4 +271,24 @@ public interface EBTAPI {
     @FormUrlEncoded
     @POST("policy/shareSigning")
     Observable<BaseDataResult> shareSigning(@Field("policyId") Integer policyId);
+
+    /** The agent's customers that hold policies (the policy customers; type 3). */
+    @GET("customer/policy/customers")
+    Observable<BaseDataResult<List<CustomerSimple>>> getCustomerAllPolicy(@Query("type") int type);
+
+    /** A customer's policies (policyList). */
+    @GET("customer/policy/list")
+    Observable<BaseDataResult<PolicyAllJson>> getPolicies(@Query("customerId") String customerId);
+
+    /** The brands a policy can be with (companyList). */
+    @GET("policy/company/list")
+    Observable<BaseDataResult<PolicyAllJson>> getPolicyCompanies(@Query("page") int page, @Query("pageSize") int pageSize);
+
+    /** A brand's main risks. */
+    @GET("policy/risk/list")
+    Observable<BaseDataResult<List<RiskBean>>> getRisks(@Query("id") String id);
+
+    /** Adds a policy to its customer; answers the policy saved. */
+    @POST("customer/policy/create")
+    Observable<BaseDataResult<PolicyBean>> createPolicy(@Body PolicyBean policy);
 }
