@@ -30,6 +30,7 @@ class CustomerService {
         String sortKeyChar;
         String portraitPath;
         String birthday;
+        String phone;
         /** Seeded: days since the agent last dealt with the customer. */
         int activeDaysAgo;
         transient long lastActiveTime;
@@ -45,6 +46,7 @@ class CustomerService {
             row.put("namePrefix", sortKeyChar);
             row.put("portraitPath", portraitPath);
             row.put("birthday", birthday);
+            row.put("phone", phone);
             return row;
         }
     }

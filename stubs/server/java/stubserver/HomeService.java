@@ -58,7 +58,7 @@ class HomeService {
         server.route("GET", "/agent/authenticate", this::authenticate);
         server.route("GET", "/agent/card", request -> Result.data(agentData(request, "card")));
         server.route("GET", "/agent/performance", this::performance);
-        server.route("GET", "/agent/dynamics/count", request -> Result.data(agentData(request, "dynamics")));
+        server.route("GET", "/agent/dynamics/count", this::dynamics);
         server.route("GET", "/search/history", this::searchHistory);
         server.route("GET", "/product/recommend", this::recommend);
         server.route("POST", "/product/search", this::search);
@@ -95,6 +95,13 @@ class HomeService {
             throw new Request.Failure(404, "no data for this agent");
         }
         return data.get(part);
+    }
+
+    /** The seeded counts, the phone talks grown by the calls reported since (NoteService). */
+    private Object dynamics(Request request) {
+        JsonObject count = agentData(request, "dynamics").getAsJsonObject().deepCopy();
+        count.addProperty("phoneTalkCount", count.get("phoneTalkCount").getAsInt() + server.notes.phoneTalks(server.agent(request).userId));
+        return Result.data(count);
     }
 
     private Object performance(Request request) {

@@ -30,6 +30,11 @@ class OssService {
         return bytes;
     }
 
+    /** Keeps the bytes under the path (/<bucket>/<key>), as a PUT does. */
+    synchronized void store(String path, byte[] bytes) {
+        objects.put(path, bytes);
+    }
+
     /** The bytes stored under the path (/<bucket>/<key>), or null. */
     synchronized byte[] object(String path) {
         return objects.get(path);

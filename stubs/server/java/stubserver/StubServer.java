@@ -41,6 +41,7 @@ public class StubServer {
     private final ProposalService proposals;
     private final OssService oss;
     private final WebBridgeService webBridge;
+    final NoteService notes;
 
     private StubServer(int port) throws IOException {
         try (InputStreamReader reader = new InputStreamReader(
@@ -62,6 +63,7 @@ public class StubServer {
         proposals = new ProposalService(this, home);
         oss = new OssService(this);
         webBridge = new WebBridgeService(this);
+        notes = new NoteService(this, oss);
     }
 
     /** Starts a server on the port (0 picks a free one). */
@@ -146,6 +148,11 @@ public class StubServer {
     /** Whether a policy's signing link was marked shared. */
     public boolean policyShared(int policyId) {
         return webBridge.shared(policyId);
+    }
+
+    /** The numbers called of the calls the app reported for a customer. */
+    public List<String> phoneCalls(String customerId) {
+        return notes.phoneCalls(customerId);
     }
 
     /** The logged-in agent the request's token belongs to; 401 without one. */

@@ -85,7 +85,7 @@ public class CustomerDetailTest {
         ActivityCustomerAll all = Robolectric.buildActivity(ActivityCustomerAll.class, next).setup().get();
         View header = all.findViewById(R.id.header_view);
         assertEquals("安娜|VIP|", Lists.texts(header));
-        assertEquals("附件|计划书|", Lists.texts(all.findViewById(R.id.customer_tabs)));
+        assertEquals("附件|计划书|笔记|", Lists.texts(all.findViewById(R.id.customer_tabs)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         server.waitFor(() -> attachmentNames(all).equals(List.of("保单照片.jpg")));
     }

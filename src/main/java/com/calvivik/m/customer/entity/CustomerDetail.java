@@ -11,6 +11,7 @@ public class CustomerDetail {
     private String namePrefix;
     private String portraitPath;
     private String birthday;
+    private String phone;
 
     public String getCustomerId() { return customerId; }
     public String getName() { return name; }
@@ -19,6 +20,7 @@ public class CustomerDetail {
     public String getNamePrefix() { return namePrefix; }
     public String getPortraitPath() { return portraitPath; }
     public String getBirthday() { return birthday; }
+    public String getPhone() { return phone; }
 
     public void setCustomerId(String customerId) { this.customerId = customerId; }
     public void setName(String name) { this.name = name; }

@@ -988,7 +988,7 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
                 downLoadeds.put(filePath, "FAIL");
             }
             if (allDownloadsDone(downLoadeds)) {
-                onDownloadsFinished(newTapes, downLoadeds);
+                runOnUiThread(() -> onDownloadsFinished(newTapes, downLoadeds));
             }
         }
 
@@ -996,7 +996,7 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
         public void onFailure(GetObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
             downLoadeds.put(filePath, "FAIL");
             if (allDownloadsDone(downLoadeds)) {
-                onDownloadsFinished(newTapes, downLoadeds);
+                runOnUiThread(() -> onDownloadsFinished(newTapes, downLoadeds));
             }
             // 请求异常
             if (clientExcepion != null) {
@@ -1223,6 +1223,8 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
         audioRecorder.stopRecord();
 
         CustomerTapeJson tape = new CustomerTapeJson();
+        // The recording's uuid: onTapeDelete finds the tape by it.
+        tape.uuid = noteUuid;
         tape.setNoteId(ActivityCustomerNote.this.noteUuid);
         tape.setFilePath(audioRecorder.getRecordFilePath());
         tape.setCreateTime(DateUtil.getCurrentTime());

@@ -17,8 +17,8 @@ import butterknife.Unbinder;
 
 import com.calvivik.cibaobao.R;
 import com.calvivik.m.ApiProvider;
-import com.calvivik.m.commons.util.LifecycleBinder;
-import com.calvivik.m.commons.util.NetworkUtils;
+import com.calvivik.m.commons.utils.LifecycleBinder;
+import com.calvivik.m.commons.utils.NetworkUtils;
 import com.calvivik.m.commons.buscomponent.listview.pulltorefresh.PullToRefreshView;
 import com.calvivik.m.customer.adapter.NoteAdapter;
 import com.calvivik.m.customer.event.EventCustomerFloatingButtonAction;
@@ -28,7 +28,7 @@ import com.calvivik.m.customer.util.DensityUtil;
 import com.calvivik.m.customer.net.json.CustomerNoteJson;
 import com.calvivik.m.customer.net.json.CustomerNoteListJson;
 import com.calvivik.m.data.entity.EntityCustomerNote;
-import com.calvivik.m.utils.ToastUtils;
+import com.calvivik.m.customer.util.ToastUtils;
 import com.calvivik.m.widget.EBTProgress;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
@@ -78,7 +78,7 @@ public class FragmentCustomerNote extends BaseLazySwipeRefreshFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Arguments are read before the view exists, so customerUuid is set when initView builds
+        // Arguments are read before the view exists, so customerUuid is set when initViews builds
         // the adapter.
         readArguments();
         // Registered for the whole fragment lifetime, not just the view's, and paired with the
@@ -87,7 +87,7 @@ public class FragmentCustomerNote extends BaseLazySwipeRefreshFragment {
     }
 
     @Override
-    protected void onPullRefresh(PullToRefreshView view) {
+    protected void onRefresh(PullToRefreshView view) {
         loadNotes();
     }
 
@@ -97,7 +97,7 @@ public class FragmentCustomerNote extends BaseLazySwipeRefreshFragment {
     }
 
     @Override
-    protected void initView(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
         unbinder = ButterKnife.bind(this, view);
         noNetContainer = view.findViewById(R.id.no_net_container);
         netSlowContainer = view.findViewById(R.id.net_slow_container);
@@ -119,7 +119,7 @@ public class FragmentCustomerNote extends BaseLazySwipeRefreshFragment {
             adapter = new NoteAdapter(getContext(), noteList, customerUuid);
             mListView.setAdapter(adapter);
         }
-        setRefreshTarget(mListView);
+        bindScrollableView(mListView);
     }
 
     /**
@@ -194,7 +194,7 @@ public class FragmentCustomerNote extends BaseLazySwipeRefreshFragment {
     }
 
     public void loadNotes() {
-        ApiProvider.getService().getNoteListByCustomerId(customerUuid).compose(LifecycleBinder.bindToLifecycle(this)).subscribe(createNoteListCallback());
+        ApiProvider.getApi().getNoteListByCustomerId(customerUuid).compose(LifecycleBinder.bind(this)).subscribe(createNoteListCallback());
     }
 
     private Observer<CustomerNoteListJson> createNoteListCallback() {

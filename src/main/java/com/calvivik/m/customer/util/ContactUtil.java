@@ -2,6 +2,7 @@ package com.calvivik.m.customer.util;
 
 import com.calvivik.m.customer.contact.ContactEntry;
 import com.calvivik.m.customer.model.CustomerFromContact;
+import com.calvivik.m.customer.net.json.CustomerNoteJson;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -18,6 +19,10 @@ public class ContactUtil {
 
     public static final Comparator<CustomerFromContact> FROM_CONTACT_ORDER =
             (a, b) -> String.valueOf(a.getContactSortKey()).compareTo(String.valueOf(b.getContactSortKey()));
+
+    /** Notes latest first ("yyyy-MM-dd HH:mm:ss" times sort as text). */
+    public static final Comparator<CustomerNoteJson> NOTE_COMPARATOR =
+            (a, b) -> String.valueOf(b.createTime).compareTo(String.valueOf(a.createTime));
 
     /** The raw contact ids already brought in or passed over. */
     public static Set<String> toIgnoreIdSet(List<CustomerFromContact> handled) {

@@ -17,8 +17,9 @@ public class TapeFileUtils {
         return isRemotePath(path) ? createLocalPath(path, dir) : path;
     }
 
-    /** The file under dir named as the served path ends. */
+    /** The file under dir (made when missing) named as the served path ends. */
     public static String createLocalPath(String url, String dir) {
+        new File(dir).mkdirs();
         return dir + File.separator + url.substring(url.lastIndexOf('/') + 1);
     }
 

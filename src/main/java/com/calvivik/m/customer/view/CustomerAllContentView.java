@@ -17,6 +17,7 @@ import com.calvivik.cibaobao.R;
 import com.calvivik.m.customer.entity.CustomerDetail;
 import com.calvivik.m.customer.ui.CustomerProposeListView;
 import com.calvivik.m.customer.ui.FragmentCustomerAttachment;
+import com.calvivik.m.customer.ui.FragmentCustomerNote;
 import com.calvivik.m.event.EventRefreshProposalList;
 
 import org.greenrobot.eventbus.EventBus;
@@ -58,6 +59,7 @@ public class CustomerAllContentView extends LinearLayout {
         addTab("附件", FragmentCustomerAttachment.newInstance(customerUuid));
         proposeListView = new CustomerProposeListView(getContext());
         addTab("计划书", proposeListView);
+        addTab("笔记", FragmentCustomerNote.newInstance(customerUuid));
         tabsView.check(viewPagerIndex >= 0 && viewPagerIndex < pages.size() ? viewPagerIndex + 1 : 1);
     }
 

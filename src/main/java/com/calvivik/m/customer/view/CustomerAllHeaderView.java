@@ -1,6 +1,8 @@
 package com.calvivik.m.customer.view;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.calvivik.cibaobao.R;
+import com.calvivik.m.commons.utils.PreferenceUtils;
 import com.calvivik.m.customer.entity.CustomerDetail;
 
 /**
@@ -19,6 +22,7 @@ public class CustomerAllHeaderView extends LinearLayout {
     private final ImageView avatarView;
     private final TextView nameView;
     private final TextView tagView;
+    private final ImageView callView;
 
     public CustomerAllHeaderView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -26,6 +30,7 @@ public class CustomerAllHeaderView extends LinearLayout {
         avatarView = findViewById(R.id.iv_customer_avatar);
         nameView = findViewById(R.id.tv_customer_name);
         tagView = findViewById(R.id.tv_customer_tag);
+        callView = findViewById(R.id.iv_customer_call);
     }
 
     public void setCustomerDetail(CustomerDetail detail) {
@@ -37,6 +42,11 @@ public class CustomerAllHeaderView extends LinearLayout {
         if (!TextUtils.isEmpty(detail.getPortraitPath())) {
             Glide.with(getContext()).load(detail.getPortraitPath()).into(avatarView);
         }
+        callView.setVisibility(TextUtils.isEmpty(detail.getPhone()) ? GONE : VISIBLE);
+        callView.setOnClickListener(v -> {
+            PreferenceUtils.putString(getContext(), "calling_flag", detail.getCustomerId());
+            getContext().startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + detail.getPhone())));
+        });
     }
 
     public ImageView getAvatarView() {

@@ -24,7 +24,7 @@ import com.calvivik.m.cloud.downloader.domain.DownloadInfo;
 import com.calvivik.m.commons.utils.LifecycleBinder;
 import com.calvivik.m.commons.utils.Logger;
 import com.calvivik.m.commons.utils.NetworkUtils;
-import com.calvivik.m.commons.utils.PrefsHelper;
+import com.calvivik.m.commons.utils.PreferenceUtils;
 import com.calvivik.m.commons.utils.RxUtil;
 import com.calvivik.m.commons.buscomponent.permission.PermissionRequester;
 import com.calvivik.m.commons.buscomponent.thirtylogin.model.ShareListener;
@@ -140,7 +140,7 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public String getGlobalEnv() {
-        String deviceId = PrefsHelper.getString(AppContext.getContext(), "deviceId");
+        String deviceId = PreferenceUtils.getString(AppContext.getContext(), "deviceId");
         String version = DeviceUtils.getVersionCode();
         String appName = DeviceUtils.getVersionName();
         String os = DeviceUtils.getOsName();

@@ -13,6 +13,7 @@ import com.calvivik.m.customer.net.json.CustomerCRUDRetJson;
 import com.calvivik.m.customer.net.json.CustomerDetailJson;
 import com.calvivik.m.customer.net.json.CustomerNoteDetailJson;
 import com.calvivik.m.customer.net.json.CustomerNoteJson;
+import com.calvivik.m.customer.net.json.CustomerNoteListJson;
 import com.calvivik.m.customer.net.json.CustomerSearchListJson;
 import com.calvivik.m.data.bean.Brand;
 import com.calvivik.m.data.bean.FeedbackQuestion;
@@ -24,6 +25,7 @@ import com.calvivik.m.data.rxModel.apibean.ApiOnlinePolicySearchDataBean;
 import com.calvivik.m.data.rxModel.apibean.ApiPolicyProducts;
 import com.calvivik.m.data.rxModel.apibean.DeleteResult;
 import com.calvivik.m.data.rxModel.apibean.DynamicsCountData;
+import com.calvivik.m.data.rxModel.apibean.PhoneEventAddParam;
 import com.calvivik.m.data.rxModel.apibean.FilterDataBean;
 import com.calvivik.m.data.rxModel.apibean.OpportunityItem;
 import com.calvivik.m.data.rxModel.apibean.PerformanceAll;
@@ -244,7 +246,7 @@ public interface EBTAPI {
     @POST("opportunity/read")
     Observable<BaseDataResult<Boolean>> readOpportunity(@Field("id") int id);
 
-    /** A note with its tapes, by the note's id (the server stand-in's note calls come with the notes issue). */
+    /** A note with its tapes, by the note's id. */
     @GET("customer/note/detail")
     Observable<CustomerNoteDetailJson> getNoteContentByCustomerId(@Query("noteId") String noteId);
 
@@ -268,4 +270,12 @@ public interface EBTAPI {
     @FormUrlEncoded
     @POST("policy/shareSigning")
     Observable<BaseDataResult> shareSigning(@Field("policyId") Integer policyId);
+
+    /** A customer's notes with their tapes. */
+    @GET("customer/note/list")
+    Observable<CustomerNoteListJson> getNoteListByCustomerId(@Query("customerId") String customerId);
+
+    /** A call to the customer has ended (PhoneStateReceiver). */
+    @POST("customer/phoneEvent/create")
+    Observable<Response<ResponseBody>> createPhoneEvent(@Query("customerId") String customerId, @Body PhoneEventAddParam param);
 }

@@ -6,9 +6,13 @@ import android.preference.PreferenceManager;
 /**
  * The app's default preferences.
  */
-public class PrefsHelper {
+public class PreferenceUtils {
 
     public static String getString(Context context, String key) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString(key, null);
+    }
+
+    public static void putString(Context context, String key, String value) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).apply();
     }
 }
