@@ -4,6 +4,8 @@
  */
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
@@ -36,12 +38,14 @@ class AccountService {
     }
 
     private final List<Account> accounts;
+    private final JsonArray companies;
     private final Map<String, Account> sessions = new HashMap<>();
     private final Map<String, Code> codes = new HashMap<>();
     final Map<String, String> smsOutbox = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     AccountService(StubServer server) {
+        companies = server.seed.getAsJsonArray("companies");
         accounts = StubServer.GSON.fromJson(server.seed.get("accounts"), new TypeToken<List<Account>>() {}.getType());
         server.route("POST", "/account/thirdLogin", this::thirdLogin);
         server.route("POST", "/account/logout", this::logout);
@@ -77,13 +81,26 @@ class AccountService {
         }
         String token = UUID.randomUUID().toString();
         sessions.put(token, account);
+        return Result.data(user(account, token));
+    }
+
+    /** The agent as the app's UserInfo reads it, at login and on the authentication check. */
+    Map<String, Object> user(Account account, String token) {
+        JsonElement company = null;
+        for (JsonElement c : companies) {
+            if (c.getAsJsonObject().get("companyID").getAsInt() == account.companyId) {
+                company = c;
+            }
+        }
         Map<String, Object> user = new HashMap<>();
         user.put("userId", account.userId);
         user.put("accessToken", token);
         user.put("userName", account.userName);
-        user.put("registerCompany", account.registerCompany);
         user.put("phone", account.phone);
-        return Result.data(user);
+        user.put("validateStatus", account.validateStatus);
+        user.put("registerCompany", account.registerCompany && company != null);
+        user.put("companyInfo", company);
+        return user;
     }
 
     private synchronized Object logout(Request request) {

@@ -4,7 +4,6 @@
  */
 package stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -42,7 +41,6 @@ class HomeService {
     }
 
     private final StubServer server;
-    private final JsonArray companies;
     private final JsonObject agents;
     final List<Brand> brands;
     final List<Product> products;
@@ -50,7 +48,6 @@ class HomeService {
 
     HomeService(StubServer server) {
         this.server = server;
-        companies = server.seed.getAsJsonArray("companies");
         agents = server.seed.getAsJsonObject("agents");
         brands = StubServer.GSON.fromJson(server.seed.get("brands"), new TypeToken<List<Brand>>() {}.getType());
         products = StubServer.GSON.fromJson(server.seed.get("products"), new TypeToken<List<Product>>() {}.getType());
@@ -58,7 +55,7 @@ class HomeService {
         server.route("GET", "/agent/authenticate", this::authenticate);
         server.route("GET", "/agent/card", request -> Result.data(agentData(request, "card")));
         server.route("GET", "/agent/performance", this::performance);
-        server.route("GET", "/agent/dynamics/count", request -> Result.data(agentData(request, "dynamics")));
+        server.route("GET", "/agent/dynamics/count", this::dynamics);
         server.route("GET", "/search/history", this::searchHistory);
         server.route("GET", "/product/recommend", this::recommend);
         server.route("POST", "/product/search", this::search);
@@ -67,25 +64,7 @@ class HomeService {
     }
 
     private Object authenticate(Request request) {
-        AccountService.Account agent = server.agent(request);
-        Map<String, Object> user = new HashMap<>();
-        user.put("userId", agent.userId);
-        user.put("accessToken", request.header("token"));
-        user.put("userName", agent.userName);
-        user.put("phone", agent.phone);
-        user.put("validateStatus", agent.validateStatus);
-        user.put("registerCompany", agent.registerCompany && company(agent.companyId) != null);
-        user.put("companyInfo", company(agent.companyId));
-        return Result.data(user);
-    }
-
-    private JsonElement company(int companyId) {
-        for (JsonElement company : companies) {
-            if (company.getAsJsonObject().get("companyID").getAsInt() == companyId) {
-                return company;
-            }
-        }
-        return null;
+        return Result.data(server.user(request));
     }
 
     /** A part of the agent's seeded record, or 404. */
@@ -95,6 +74,13 @@ class HomeService {
             throw new Request.Failure(404, "no data for this agent");
         }
         return data.get(part);
+    }
+
+    /** The seeded counts, the phone talks grown by the calls reported since (NoteService). */
+    private Object dynamics(Request request) {
+        JsonObject count = agentData(request, "dynamics").getAsJsonObject().deepCopy();
+        count.addProperty("phoneTalkCount", count.get("phoneTalkCount").getAsInt() + server.notes.phoneTalks(server.agent(request).userId));
+        return Result.data(count);
     }
 
     private Object performance(Request request) {

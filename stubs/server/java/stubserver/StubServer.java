@@ -41,6 +41,7 @@ public class StubServer {
     private final ProposalService proposals;
     private final OssService oss;
     private final WebBridgeService webBridge;
+    final NoteService notes;
 
     private StubServer(int port) throws IOException {
         try (InputStreamReader reader = new InputStreamReader(
@@ -63,6 +64,7 @@ public class StubServer {
         oss = new OssService(this);
         webBridge = new WebBridgeService(this);
         new PolicyService(this, home, customers);
+        notes = new NoteService(this, oss);
     }
 
     /** Starts a server on the port (0 picks a free one). */
@@ -149,6 +151,11 @@ public class StubServer {
         return webBridge.shared(policyId);
     }
 
+    /** The numbers called of the calls the app reported for a customer. */
+    public List<String> phoneCalls(String customerId) {
+        return notes.phoneCalls(customerId);
+    }
+
     /** The logged-in agent the request's token belongs to; 401 without one. */
     AccountService.Account agent(Request request) {
         AccountService.Account agent = accounts.session(request.header("token"));
@@ -156,6 +163,11 @@ public class StubServer {
             throw new Request.Failure(401, "登录已失效");
         }
         return agent;
+    }
+
+    /** The logged-in agent as the app's UserInfo reads it. */
+    Map<String, Object> user(Request request) {
+        return accounts.user(agent(request), request.header("token"));
     }
 
     /** Rows page..page+size of a list, pages counted from 1. */
