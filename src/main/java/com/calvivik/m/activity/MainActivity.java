@@ -10,7 +10,6 @@ import android.view.MenuItem;
 import android.widget.RadioGroup;
 
 import com.calvivik.cibaobao.R;
-import com.calvivik.m.customer.ui.FragmentActiveThirty;
 import com.calvivik.m.customer.ui.FragmentCustomerMain;
 import com.calvivik.m.homepage.DynamicFragment;
 import com.calvivik.m.homepage.OpportunityActivity;
@@ -62,7 +61,6 @@ public class MainActivity extends BaseActivity {
         menu.add(Menu.NONE, R.id.main_products, Menu.NONE, "产品");
         menu.add(Menu.NONE, R.id.main_opportunities, Menu.NONE, "商机");
         menu.add(Menu.NONE, R.id.main_card_service, Menu.NONE, "增员相册");
-        menu.add(Menu.NONE, R.id.main_active_customers, Menu.NONE, "最近活动客户");
         menu.add(Menu.NONE, R.id.main_settings, Menu.NONE, "设置");
         return true;
     }
@@ -75,12 +73,6 @@ public class MainActivity extends BaseActivity {
         }
         if (item.getItemId() == R.id.main_card_service) {
             startActivity(new Intent(this, CardServiceActivity.class));
-            return true;
-        }
-        if (item.getItemId() == R.id.main_active_customers) {
-            // Shown over the tabs until back is pressed.
-            getSupportFragmentManager().beginTransaction().add(R.id.main_content, FragmentActiveThirty.newInstance(0))
-                    .addToBackStack(null).commit();
             return true;
         }
         if (item.getItemId() == R.id.main_proposals) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.RadioButton;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.List;
 
-/** J14 recently active customers (from the main screen's entry) and J15 the customer picker. */
+/** J14 recently active customers (from the customer tab's entry) and J15 the customer picker. */
 @RunWith(RobolectricTestRunner.class)
 public class ActiveAndChooseTest {
     @Rule
@@ -35,7 +36,8 @@ public class ActiveAndChooseTest {
     private View openActive(String openId) throws Exception {
         LoginActivityTestAccess.loginWith(server, openId);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).clickMenuItem(R.id.main_active_customers);
+        ((RadioButton) main.findViewById(R.id.tab_customer)).setChecked(true);
+        main.findViewById(R.id.customer_main_active_customers).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         ViewGroup tabs = main.findViewById(R.id.main_content);

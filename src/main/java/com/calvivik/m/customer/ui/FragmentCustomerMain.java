@@ -162,6 +162,10 @@ public class FragmentCustomerMain extends BaseRxFragment {
             startActivity(new Intent(getContext(), ActivityCustomerSearch.class));
             ((Activity) getContext()).overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
         });
+        // The recently active customers are shown over the tabs until back is pressed.
+        mContentView.findViewById(R.id.customer_main_active_customers).setOnClickListener(v ->
+                getActivity().getSupportFragmentManager().beginTransaction()
+                        .add(R.id.main_content, FragmentActiveThirty.newInstance(0)).addToBackStack(null).commit());
         mContentView.findViewById(R.id.customer_main_policy_customers).setOnClickListener(v ->
                 startActivity(new Intent(getContext(), ActivityCustomerPolicy.class).putExtra("from", 0)));
         updateMultiEditText();
