@@ -1,6 +1,10 @@
 package com.calvivik.m.commons.buscomponent.thirtylogin;
 
 import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.calvivik.m.commons.buscomponent.thirtylogin.model.ShareListener;
 
 import socialapp.SocialApp;
 
@@ -36,6 +40,26 @@ public class ThirdLoginManager {
             @Override
             public void onCancel() {
                 listener.onLoginCancel(platform);
+            }
+        });
+    }
+
+    /** Hands a share request over to that app and reports its answer to the listener, if any. */
+    public static void share(Context context, String platform, Bundle request, ShareListener listener) {
+        SocialApp.share(context, platform, request, new SocialApp.ShareCallback() {
+            @Override
+            public void onComplete() {
+                if (listener != null) listener.complete();
+            }
+
+            @Override
+            public void onCancel() {
+                if (listener != null) listener.cancel();
+            }
+
+            @Override
+            public void onError(String message) {
+                if (listener != null) listener.error(message);
             }
         });
     }

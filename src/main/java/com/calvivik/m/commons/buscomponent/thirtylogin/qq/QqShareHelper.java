@@ -7,8 +7,6 @@ import com.calvivik.cibaobao.R;
 import com.calvivik.m.commons.buscomponent.thirtylogin.ThirdLoginManager;
 import com.calvivik.m.commons.buscomponent.thirtylogin.model.ShareListener;
 
-import socialapp.SocialApp;
-
 /**
  * Shares to QQ or QZone: adds the app's id and name to the share parameters and hands them to the
  * QQ app, whose answer goes to the listener.
@@ -32,21 +30,6 @@ public class QqShareHelper {
         params.putString("appId", ThirdLoginManager.getInstance().getQqAppId());
         params.putString("appName", activity.getString(R.string.app_name));
         params.putString("target", target);
-        SocialApp.share(activity, ThirdLoginManager.PLATFORM_QQ, params, new SocialApp.ShareCallback() {
-            @Override
-            public void onComplete() {
-                if (listener != null) listener.complete();
-            }
-
-            @Override
-            public void onCancel() {
-                if (listener != null) listener.cancel();
-            }
-
-            @Override
-            public void onError(String message) {
-                if (listener != null) listener.error(message);
-            }
-        });
+        ThirdLoginManager.share(activity, ThirdLoginManager.PLATFORM_QQ, params, listener);
     }
 }

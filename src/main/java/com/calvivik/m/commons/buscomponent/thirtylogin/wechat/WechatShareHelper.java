@@ -12,8 +12,6 @@ import com.calvivik.m.commons.buscomponent.thirtylogin.model.ShareListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import socialapp.SocialApp;
-
 /**
  * Shares to WeChat: builds the request the WeChat app takes (scene 0 a chat, 1 the moments; title
  * and description cut to WeChat's limits) and hands it to the app, whose answer goes to the listener.
@@ -55,22 +53,7 @@ public class WechatShareHelper {
     }
 
     private void send(Bundle req, final ShareListener listener) {
-        SocialApp.share(context, ThirdLoginManager.PLATFORM_WECHAT, req, new SocialApp.ShareCallback() {
-            @Override
-            public void onComplete() {
-                if (listener != null) listener.complete();
-            }
-
-            @Override
-            public void onCancel() {
-                if (listener != null) listener.cancel();
-            }
-
-            @Override
-            public void onError(String message) {
-                if (listener != null) listener.error(message);
-            }
-        });
+        ThirdLoginManager.share(context, ThirdLoginManager.PLATFORM_WECHAT, req, listener);
     }
 
     private static String cut(String text, int limit) {
