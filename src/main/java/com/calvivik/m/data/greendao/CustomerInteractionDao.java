@@ -8,6 +8,7 @@ import com.calvivik.m.customer.db.CustomerInteraction;
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -66,12 +67,7 @@ public class CustomerInteractionDao extends AbstractDao<CustomerInteraction, Lon
 
     @Override
     protected void bindValues(SQLiteStatement stmt, CustomerInteraction entity) {
-        stmt.clearBindings();
-        if (entity.id != null) stmt.bindLong(1, entity.id);
-        if (entity.customerUuid != null) stmt.bindString(2, entity.customerUuid);
-        if (entity.category != null) stmt.bindLong(3, entity.category);
-        if (entity.updateTime != null) stmt.bindLong(4, entity.updateTime);
-        if (entity.userIdentity != null) stmt.bindLong(5, entity.userIdentity);
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
