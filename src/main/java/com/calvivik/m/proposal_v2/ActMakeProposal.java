@@ -147,7 +147,11 @@ public class ActMakeProposal extends BaseActivity {
                 cell.setCheck(i == controller.getSelectedIndex());
                 int index = i;
                 cell.setOnClickListener(v -> {
-                    insurance.setControllerSelectedIndexByFieldName(node.getFieldName(), index);
+                    if ("AgeSet".equalsIgnoreCase(node.getFieldName())) {
+                        pickAge((int) controller.getItems()[index]);
+                    } else {
+                        insurance.setControllerSelectedIndexByFieldName(node.getFieldName(), index);
+                    }
                     showOptions();
                 });
                 cells.addView(cell);
@@ -159,6 +163,24 @@ public class ActMakeProposal extends BaseActivity {
         String[] round = insurance.getRoundMethdod();
         coverage.setText(MathUtils.formatRound(insurance.getCoverage(), round[0], Integer.parseInt(round[1])));
         premium.setText(MathUtils.formatRound(insurance.getPremium(), round[0], Integer.parseInt(round[1])));
+    }
+
+    /**
+     * The rate row follows the insured person's age, so a picked age goes to the calculator as the
+     * insured's age, with the sex and occupation as picked (resetData selects them from the person).
+     */
+    private void pickAge(int age) {
+        InsuredPerson person = insurance.getInsuredPerson();
+        person.age = age;
+        PolicyNodeMeta sex = insurance.getPolicyNodeMeta("SexSet");
+        if (sex != null) {
+            person.sex = "" + (int) ((EController) sex.getEBTValue()).getSelectedValue();
+        }
+        PolicyNodeMeta occupation = insurance.getPolicyNodeMeta("OccupationSet");
+        if (occupation != null) {
+            person.profession = (int) ((EController) occupation.getEBTValue()).getSelectedValue();
+        }
+        insurance.resetData(person);
     }
 
     private static double amount(TextView view) {

@@ -114,6 +114,11 @@ public class ActMakeProposalTest {
         coverage.setText("250000");
         coverage.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals("2167.50", premium(screen));
+        // Another age takes that age's row, with the sex and coverage as picked: 20, female, 20 years: 6.70.
+        cells(screen, "AgeSet").get(2).performClick();
+        assertEquals("20", checked(screen, "AgeSet"));
+        assertEquals("1", checked(screen, "SexSet"));
+        assertEquals("1675.00", premium(screen));
     }
 
     @Test
