@@ -10,6 +10,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -160,12 +162,23 @@ class CustomerService {
         customer.sex = body.has("sex") && !body.get("sex").isJsonNull() ? body.get("sex").getAsInt() : 1;
         customer.tag = Request.string(body, "tag");
         customer.portraitPath = Request.string(body, "portraitPath");
-        char first = Character.toUpperCase(name.charAt(0));
-        customer.sortKeyChar = first >= 'A' && first <= 'Z' ? String.valueOf(first) : "#";
+        customer.sortKeyChar = initial(name.charAt(0));
         if (add) {
             customers.add(customer);
         }
         return Result.data(customer.row());
+    }
+
+    /** The letter a name is filed under: a Latin letter upper-cased, a Chinese character's pinyin initial, else '#'. */
+    private static String initial(char first) {
+        String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(first);
+        char letter = Character.toUpperCase(pinyin != null && pinyin.length > 0 ? pinyin[0].charAt(0) : first);
+        return letter >= 'A' && letter <= 'Z' ? String.valueOf(letter) : "#";
+    }
+
+    /** The app reported activity on the customer (a note, a call, an attachment, a policy). */
+    synchronized void markActive(String customerId) {
+        customers.stream().filter(c -> c.customerId.equals(customerId)).forEach(c -> c.lastActiveTime = System.currentTimeMillis());
     }
 
     /** Form customerId. */
@@ -191,6 +204,7 @@ class CustomerService {
         attachment.attachmentId = "a-n" + (++lastId);
         attachment.createTime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
         attachments.add(attachment);
+        markActive(attachment.customerId);
         return Result.data(Map.of("attachmentId", attachment.attachmentId));
     }
 

@@ -112,6 +112,7 @@ class NoteService {
         if (!notes.contains(note)) {
             notes.add(note);
         }
+        server.customerActive(note.customerId);
         return Result.data(note);
     }
 
@@ -131,6 +132,7 @@ class NoteService {
             return Result.error("客户不存在");
         }
         phoneEvents.add(event);
+        server.customerActive(event.customerId);
         return Result.success(true, null);
     }
 

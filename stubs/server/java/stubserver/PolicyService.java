@@ -87,6 +87,7 @@ class PolicyService {
             policy.effectiveDate = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         }
         policies.add(policy);
+        customers.markActive(policy.customerId);
         return Result.data(policy);
     }
 

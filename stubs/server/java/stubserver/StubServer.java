@@ -99,6 +99,11 @@ public class StubServer {
         return customers.ids(agentId);
     }
 
+    /** The app reported activity on the customer: it becomes the most recently active. */
+    void customerActive(String customerId) {
+        customers.markActive(customerId);
+    }
+
     /** The names of a customer's attachments on the server. */
     public List<String> attachmentNames(String customerId) {
         return customers.attachmentNames(customerId);

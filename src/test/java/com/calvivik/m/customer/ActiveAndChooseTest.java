@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
@@ -15,6 +16,8 @@ import com.calvivik.m.Lists;
 import com.calvivik.m.ServerRule;
 import com.calvivik.m.activity.LoginActivityTestAccess;
 import com.calvivik.m.activity.MainActivity;
+import com.calvivik.m.customer.ui.ActivityCustomerAll;
+import com.calvivik.m.customer.ui.ActivityCustomerDetail;
 import com.calvivik.m.customer.ui.DialogCustomerChoose;
 import com.calvivik.m.data.entity.Customer;
 
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
@@ -52,6 +56,11 @@ public class ActiveAndChooseTest {
         assertEquals("周敏|", Lists.texts(rows.get(0)));
         assertEquals("安娜|VIP|", Lists.texts(rows.get(1)));
         assertEquals("程峰|", Lists.texts(rows.get(3)));
+
+        rows.get(0).performClick();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ActivityCustomerAll.class.getName(), page.getComponent().getClassName());
+        assertEquals("c1001-06", page.getStringExtra("customerUuid"));
     }
 
     @Test
@@ -91,5 +100,32 @@ public class ActiveAndChooseTest {
         assertEquals("张伟", picked[0].getName());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void aCustomerAddedFromThePickerIsPicked() throws Exception {
+        LoginActivityTestAccess.loginWith(server, "wx-agent-1001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Customer[] picked = new Customer[1];
+        DialogCustomerChoose dialog = DialogCustomerChoose.newInstance("single", new DialogCustomerChoose.CustomerPickCallback() {
+            @Override
+            public void onPick(Customer customer) {
+                picked[0] = customer;
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        dialog.show(main.getSupportFragmentManager(), "choose");
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.getView().findViewById(R.id.v_add).performClick();
+        Intent add = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityCustomerDetail detail = Robolectric.buildActivity(ActivityCustomerDetail.class, add).setup().get();
+        ((TextView) detail.findViewById(R.id.et_customer_name)).setText("王小明");
+        detail.findViewById(R.id.btn_customer_save).performClick();
+
+        server.waitFor(() -> picked[0] != null);
+        assertEquals("王小明", picked[0].getName());
     }
 }

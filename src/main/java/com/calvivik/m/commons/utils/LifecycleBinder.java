@@ -7,17 +7,16 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Runs a call on the io thread, answers on the main thread and, for a screen that reports its
- * end, stops answering once it is destroyed.
+ * Runs a call on the io thread, answers on the main thread and, for a fragment, stops answering
+ * once its view goes or it is destroyed.
  */
 public class LifecycleBinder {
 
     public static <T> ObservableTransformer<T, T> bind(Object target) {
         return upstream -> {
-            if (target instanceof BaseRxFragment) {
-                upstream = upstream.takeUntil(((BaseRxFragment) target).destroyed());
-            }
-            return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            upstream = upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            // After observeOn, so that an answer already queued for the main thread is dropped too.
+            return target instanceof BaseRxFragment ? upstream.takeUntil(((BaseRxFragment) target).destroyed()) : upstream;
         };
     }
 }

@@ -13,7 +13,9 @@ import com.calvivik.m.activity.BaseActivity;
 import com.calvivik.m.commons.utils.LifecycleBinder;
 import com.calvivik.m.commons.utils.NetworkUtils;
 import com.calvivik.m.customer.entity.CustomerDetail;
+import com.calvivik.m.customer.event.EventCustomerChooseAdded;
 import com.calvivik.m.customer.event.EventCustomerListRefresh;
+import com.calvivik.m.customer.model.CustomerModelNew;
 import com.calvivik.m.customer.net.json.CustomerDetailJson;
 import com.calvivik.m.customer.util.ToastUtils;
 import com.calvivik.m.utils.ImagePicker;
@@ -25,7 +27,8 @@ import io.reactivex.Observable;
 
 /**
  * Adds a customer (extra customer_detail=customer_detail_add) or edits one (extra customerUuid):
- * name, sex, tag and avatar, saved to the server; the customer lists then refresh.
+ * name, sex, tag and avatar, saved to the server; the customer lists then refresh. Opened from the
+ * customer picker (extra customer_detail_choose), the picker then picks the saved customer.
  */
 public class ActivityCustomerDetail extends BaseActivity {
     private EditText nameView;
@@ -95,6 +98,12 @@ public class ActivityCustomerDetail extends BaseActivity {
             }
             ToastUtils.showToast("客户保存成功");
             EventBus.getDefault().post(new EventCustomerListRefresh());
+            if (getIntent().getBooleanExtra("customer_detail_choose", false)) {
+                CustomerModelNew added = new CustomerModelNew();
+                added.customerUuid = json.data.getCustomerId();
+                added.name = json.data.getName();
+                EventBus.getDefault().post(new EventCustomerChooseAdded(added));
+            }
             finish();
         }, error -> NetworkUtils.handleError(this, error));
     }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.calvivik.m.ApiProvider;
 import com.calvivik.m.commons.utils.LifecycleBinder;
 import com.calvivik.m.commons.utils.NetworkUtils;
+import com.calvivik.m.customer.event.EventCustomerChooseAdded;
 import com.calvivik.m.customer.event.EventCustomerChooseSearch;
 import com.calvivik.m.customer.model.CustomerModelNew;
 import com.calvivik.m.customer.util.CustomerAttaConverter;
@@ -25,7 +26,7 @@ import java.util.List;
 
 /**
  * The customer picker's list: the agent's customers, those whose name holds the search text.
- * Tapping one hands it to the listener.
+ * Tapping one, or adding one through 新建, hands it to the listener.
  */
 public class FragmentCustomerChoose extends Fragment {
 
@@ -36,6 +37,7 @@ public class FragmentCustomerChoose extends Fragment {
     private final List<CustomerModelNew> customers = new ArrayList<>();
     private final List<CustomerModelNew> shown = new ArrayList<>();
     private String query = "";
+    private CustomerModelNew added;
     private OnCustomerSelectedListener listener;
     private RecyclerView recyclerView;
 
@@ -74,6 +76,28 @@ public class FragmentCustomerChoose extends Fragment {
     public void onEventMainThread(EventCustomerChooseSearch event) {
         query = event.query;
         filter();
+    }
+
+    /** A customer added from the picker is picked as a tap on its row would, once the picker is back in front. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(EventCustomerChooseAdded event) {
+        added = event.customer;
+        if (isResumed()) {
+            pickAdded();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        pickAdded();
+    }
+
+    private void pickAdded() {
+        if (added != null && listener != null) {
+            listener.onCustomerSelected(added);
+            added = null;
+        }
     }
 
     private void filter() {
