@@ -71,11 +71,10 @@ public class ActiveAndChooseTest {
         assertEquals("暂无最近活动客户", empty.getText().toString());
     }
 
-    @Test
-    public void pickingACustomerHandsItToTheCallback() throws Exception {
+    /** The picker on the main screen; the customer picked lands in picked[0]. */
+    private DialogCustomerChoose openPicker(Customer[] picked) throws Exception {
         LoginActivityTestAccess.loginWith(server, "wx-agent-1001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Customer[] picked = new Customer[1];
         DialogCustomerChoose dialog = DialogCustomerChoose.newInstance("single", new DialogCustomerChoose.CustomerPickCallback() {
             @Override
             public void onPick(Customer customer) {
@@ -88,6 +87,13 @@ public class ActiveAndChooseTest {
         });
         dialog.show(main.getSupportFragmentManager(), "choose");
         shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    @Test
+    public void pickingACustomerHandsItToTheCallback() throws Exception {
+        Customer[] picked = new Customer[1];
+        DialogCustomerChoose dialog = openPicker(picked);
         View content = dialog.getView().findViewById(R.id.content);
         server.waitFor(() -> Lists.recycler(content).getAdapter().getItemCount() == 7);
 
@@ -104,21 +110,8 @@ public class ActiveAndChooseTest {
 
     @Test
     public void aCustomerAddedFromThePickerIsPicked() throws Exception {
-        LoginActivityTestAccess.loginWith(server, "wx-agent-1001");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Customer[] picked = new Customer[1];
-        DialogCustomerChoose dialog = DialogCustomerChoose.newInstance("single", new DialogCustomerChoose.CustomerPickCallback() {
-            @Override
-            public void onPick(Customer customer) {
-                picked[0] = customer;
-            }
-
-            @Override
-            public void onCancel() {
-            }
-        });
-        dialog.show(main.getSupportFragmentManager(), "choose");
-        shadowOf(Looper.getMainLooper()).idle();
+        DialogCustomerChoose dialog = openPicker(picked);
         dialog.getView().findViewById(R.id.v_add).performClick();
         Intent add = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityCustomerDetail detail = Robolectric.buildActivity(ActivityCustomerDetail.class, add).setup().get();
