@@ -1,6 +1,7 @@
 /*
  * Part of the backend stand-in (see StubServer): the logged-in agent's company, card, performance
- * and activity counts, the company's brands and products, product search and search history.
+ * (and its new-contract page) and activity counts, the company's brands and products, product search
+ * and search history.
  */
 package stubserver;
 
@@ -55,6 +56,7 @@ class HomeService {
         server.route("GET", "/agent/authenticate", this::authenticate);
         server.route("GET", "/agent/card", request -> Result.data(agentData(request, "card")));
         server.route("GET", "/agent/performance", this::performance);
+        server.route("GET", "/performance/newContract", this::newContractPage);
         server.route("GET", "/agent/dynamics/count", this::dynamics);
         server.route("GET", "/search/history", this::searchHistory);
         server.route("GET", "/product/recommend", this::recommend);
@@ -67,13 +69,24 @@ class HomeService {
         return Result.data(server.user(request));
     }
 
-    /** A part of the agent's seeded record, or 404. */
+    /** A part of the agent's seeded record; an agent with none has zero figures and a card made from its account. */
     private JsonElement agentData(Request request, String part) {
-        JsonObject data = agents.getAsJsonObject(String.valueOf(server.agent(request).userId));
+        AccountService.Account agent = server.agent(request);
+        JsonObject data = agents.getAsJsonObject(String.valueOf(agent.userId));
         if (data == null) {
-            throw new Request.Failure(404, "no data for this agent");
+            JsonObject card = new JsonObject();
+            card.addProperty("name", agent.userName);
+            card.addProperty("mobile", agent.phone);
+            return "card".equals(part) ? card : zeroed(part);
         }
         return data.get(part);
+    }
+
+    /** A part of any seeded record with every figure 0. */
+    private JsonObject zeroed(String part) {
+        JsonObject zero = agents.entrySet().iterator().next().getValue().getAsJsonObject().getAsJsonObject(part).deepCopy();
+        zero.keySet().forEach(key -> zero.addProperty(key, 0));
+        return zero;
     }
 
     /** The seeded counts, the phone talks grown by the calls reported since (NoteService). */
@@ -87,6 +100,15 @@ class HomeService {
         JsonObject count = agentData(request, "performance").getAsJsonObject().deepCopy();
         count.addProperty("newContractLink", "http://h5.example/performance/newContract?agentId=" + server.agent(request).userId);
         return Result.data(Map.of("count", count));
+    }
+
+    /** The page the performance card's link opens: the agent's new-contract figures. */
+    private Object newContractPage(Request request) {
+        JsonObject data = agents.getAsJsonObject(String.valueOf(request.intQuery("agentId")));
+        JsonObject count = data == null ? zeroed("performance") : data.getAsJsonObject("performance");
+        return "<html><body><h1>新契约</h1><p>受理新契约 " + count.get("newContractCount") + " 件</p><p>FYP " + count.get("fyp")
+                + "</p><p>FYC " + count.get("fyc") + "</p><p>回执 " + count.get("checkInCount") + "</p><p>承保 "
+                + count.get("issueCount") + "</p></body></html>";
     }
 
     private synchronized Object searchHistory(Request request) {

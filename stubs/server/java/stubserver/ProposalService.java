@@ -28,6 +28,8 @@ class ProposalService {
         String createTime;
         String coverage;
         String premium;
+        /** The number of the proposal's tracking page, where a message links to one. */
+        String trackId;
     }
 
     static class Opportunity {
@@ -64,6 +66,7 @@ class ProposalService {
         server.route("GET", "/proposal/view", request -> page(request, "计划书"));
         server.route("GET", "/proposal/preview", request -> page(request, "计划书预览"));
         server.route("GET", "/proposal/insure", request -> page(request, "在线投单"));
+        server.route("GET", "/proposal/*", this::trackPage);
         server.route("GET", "/product/brands", this::brandProducts);
         server.route("GET", "/product/list", this::products);
         server.route("GET", "/product/filters", request -> {
@@ -199,9 +202,19 @@ class ProposalService {
 
     private Object page(Request request, String title) {
         String pickNum = request.query("pickNum");
+        return page(title, x -> x.pickNum.equals(pickNum));
+    }
+
+    /** The tracking page a message links to: /proposal/track/<trackId>. */
+    private Object trackPage(Request request) {
+        String path = request.exchange.getRequestURI().getPath();
+        return page("轨迹查看", x -> x.trackId != null && path.equals("/proposal/track/" + x.trackId));
+    }
+
+    private Object page(String title, Predicate<Proposal> which) {
         Proposal p;
         synchronized (this) {
-            p = proposals.stream().filter(x -> x.pickNum.equals(pickNum)).findFirst()
+            p = proposals.stream().filter(which).findFirst()
                     .orElseThrow(() -> new Request.Failure(404, "no such proposal"));
         }
         return "<html><body><h1>" + title + "</h1><p>" + p.name + "</p><p>" + p.customer + "</p></body></html>";
