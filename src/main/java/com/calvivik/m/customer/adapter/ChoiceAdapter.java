@@ -63,7 +63,7 @@ public abstract class ChoiceAdapter<T> extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView view = (TextView) (convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.item_choice, parent, false));
         view.setText(nameOf(getItem(position)));
-        view.setSelected(position == selected);
+        view.setActivated(position == selected);
         return view;
     }
 }
