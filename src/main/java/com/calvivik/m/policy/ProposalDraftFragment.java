@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.calvivik.m.policy.view.ProposalDraftListView;
 
 /**
- * One tab of the drafts: its proposals, loaded when the page is made.
+ * One tab of the drafts: its proposals, loaded when the page is made and again when it is shown.
  */
 public class ProposalDraftFragment extends Fragment {
 
@@ -27,5 +27,14 @@ public class ProposalDraftFragment extends Fragment {
         ProposalDraftListView list = new ProposalDraftListView(getContext());
         list.update(getArguments().getInt("tab"));
         return list;
+    }
+
+    /** The pager keeps pages alive: a page shown again reloads, as another tab may have deleted a draft. */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && getView() != null) {
+            ((ProposalDraftListView) getView()).update(getArguments().getInt("tab"));
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
@@ -102,5 +103,17 @@ public class ProposalListTest {
         server.waitFor(() -> "删除计划书成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(server.server.proposalExists("P1007"));
         server.waitFor(() -> rows(list).startsWith("金瑞人生年金C计划书|李四|"));
+
+        // One deleted under 未完成 is gone from 全部 once that tab is shown again.
+        ((ViewPager) list).setCurrentItem(1);
+        View unfinished = ((ViewPager) list).getChildAt(1);
+        server.waitFor(() -> rows(unfinished).startsWith("金瑞人生年金B计划书|张三|"));
+        Lists.rows(unfinished).get(0).findViewById(R.id.btn_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog = (DialogFragment) drafts.getSupportFragmentManager().findFragmentByTag("delete");
+        dialog.getView().findViewById(R.id.ebt_dialog_positive).performClick();
+        server.waitFor(() -> !server.server.proposalExists("P1005"));
+        ((ViewPager) list).setCurrentItem(0);
+        server.waitFor(() -> !rows(list).contains("金瑞人生年金B计划书"));
     }
 }
