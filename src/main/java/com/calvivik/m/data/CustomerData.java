@@ -766,7 +766,8 @@ public class CustomerData {
         }
         QueryBuilder<CustomerInteraction> builder = InteractionUtil.getInstance(mContext.getApplicationContext()).getTopicItemDao().queryBuilder();
 
-        builder.where(CustomerInteractionDao.Properties.Category.eq(6)
+        builder.where(builder.or(CustomerInteractionDao.Properties.Category.eq(6),
+                CustomerInteractionDao.Properties.Category.eq(8))
                 , builder.and(CustomerInteractionDao.Properties.UpdateTime.gt(start.getTime()),
                         CustomerInteractionDao.Properties.UpdateTime.lt(end.getTime()))
                         ,CustomerInteractionDao.Properties.UserIdentity.eq(identity));

@@ -154,7 +154,7 @@ public class CustomerDataTest {
         assertEquals(1, data.getNumberOfCustomerNewInDateRegion(start, end));
         assertEquals("new", data.getListOfCustomerNewInDateRegion(start, end).get(0).name);
 
-        for (int category : new int[]{4, 5, 6}) {
+        for (int category : new int[]{4, 5, 6, 8}) {
             CustomerInteraction interaction = new CustomerInteraction();
             interaction.customerUuid = "old";
             interaction.category = category;
@@ -163,7 +163,7 @@ public class CustomerDataTest {
             InteractionUtil.getInstance(RuntimeEnvironment.getApplication()).getTopicItemDao().insert(interaction);
         }
         assertEquals(2, data.getNumberOfCustomerProposalInDateRegion(start, end));
-        assertEquals(1, data.getNumberOfCustomerIntouchInDateRegion(start, end));
+        assertEquals(2, data.getNumberOfCustomerIntouchInDateRegion(start, end));
         assertEquals("old", data.getListOfCustomerProposalInDateRegion2(start, end).get(0).customerUuid);
         assertEquals(0, data.getNumberOfCustomerProposalInDateRegion(end, new Date(end.getTime() + DAY)));
     }
