@@ -183,6 +183,7 @@ public class CustomerData {
                 result = dm.updateWithChangeStatus(table, new String[]{"uuid"}, new String[]{uuid}, obj);
                 cursor.close();
             } else {
+                if (cursor != null) cursor.close();
                 result = (int) dm.insertWithChangeStatus(table, null, obj);
             }
         } catch (Exception e) {
@@ -1476,6 +1477,7 @@ public class CustomerData {
             ThrowableExtension.printStackTrace(e);
             dm.close();
         } finally {
+            if (cursor != null) cursor.close();
             if (dm != null)
                 dm.close();
         }
@@ -1828,6 +1830,7 @@ public class CustomerData {
                 cursor.moveToFirst();
                 result = cursor.getString(0);
             }
+            if (cursor != null) cursor.close();
 
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
@@ -1866,6 +1869,7 @@ public class CustomerData {
                         }
                     }
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
