@@ -183,6 +183,7 @@ public class CustomerData {
                 result = dm.updateWithChangeStatus(table, new String[]{"uuid"}, new String[]{uuid}, obj);
                 cursor.close();
             } else {
+                if (cursor != null) cursor.close();
                 result = (int) dm.insertWithChangeStatus(table, null, obj);
             }
         } catch (Exception e) {
@@ -766,7 +767,8 @@ public class CustomerData {
         }
         QueryBuilder<CustomerInteraction> builder = InteractionUtil.getInstance(mContext.getApplicationContext()).getTopicItemDao().queryBuilder();
 
-        builder.where(CustomerInteractionDao.Properties.Category.eq(6)
+        builder.where(builder.or(CustomerInteractionDao.Properties.Category.eq(6),
+                CustomerInteractionDao.Properties.Category.eq(8))
                 , builder.and(CustomerInteractionDao.Properties.UpdateTime.gt(start.getTime()),
                         CustomerInteractionDao.Properties.UpdateTime.lt(end.getTime()))
                         ,CustomerInteractionDao.Properties.UserIdentity.eq(identity));
@@ -1475,6 +1477,7 @@ public class CustomerData {
             ThrowableExtension.printStackTrace(e);
             dm.close();
         } finally {
+            if (cursor != null) cursor.close();
             if (dm != null)
                 dm.close();
         }
@@ -1827,6 +1830,7 @@ public class CustomerData {
                 cursor.moveToFirst();
                 result = cursor.getString(0);
             }
+            if (cursor != null) cursor.close();
 
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
@@ -1865,6 +1869,7 @@ public class CustomerData {
                         }
                     }
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
