@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import com.calvivik.cibaobao.R;
 import com.calvivik.m.Lists;
 import com.calvivik.m.ServerRule;
+import com.calvivik.m.commons.buscomponent.listview.BaseListView;
 import com.calvivik.m.proposal_v2.ActMakeProposal;
 
 import org.junit.Rule;
@@ -47,6 +48,8 @@ public class BrandProductsTest {
         View products = all.findViewById(android.R.id.content);
         server.waitFor(() -> rows(products).split("/").length == 3);
         assertEquals("平安福系列", all.getTitle().toString());
+        ((BaseListView) ((ViewGroup) products).getChildAt(0)).onRefresh();
+        server.waitFor(() -> rows(products).split("/").length == 3);
 
         Lists.rows(products).get(2).performClick();
         Intent proposal = next();

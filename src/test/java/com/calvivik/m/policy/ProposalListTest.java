@@ -12,6 +12,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.calvivik.cibaobao.R;
 import com.calvivik.m.Lists;
@@ -19,6 +20,7 @@ import com.calvivik.m.ServerRule;
 import com.calvivik.m.activity.LoginActivityTestAccess;
 import com.calvivik.m.activity.MainActivity;
 import com.calvivik.m.activity.WebBaseActivity;
+import com.calvivik.m.commons.buscomponent.listview.BaseListView;
 import com.calvivik.m.data.rxModel.apibean.PolicyProposal;
 
 import org.junit.Rule;
@@ -75,6 +77,8 @@ public class ProposalListTest {
         View all = customer.getWindow().getDecorView().findViewById(android.R.id.content);
         server.waitFor(() -> rows(all).split("/").length == 4);
         assertEquals("张三", customer.getTitle().toString());
+        ((BaseListView) ((ViewGroup) all).getChildAt(0)).onRefresh();  // a pull shows the same list again
+        server.waitFor(() -> rows(all).split("/").length == 4);
 
         Lists.rows(list).get(1).findViewById(R.id.tv_import).performClick();
         server.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);

@@ -20,6 +20,7 @@ import java.util.List;
  */
 
 public class ProductItemPresenter extends ListPresenter<ListContractView> {
+    private List products;
 
     public ProductItemPresenter(Context mContext, ListContractView iView) {
         super(mContext, iView);
@@ -27,10 +28,10 @@ public class ProductItemPresenter extends ListPresenter<ListContractView> {
 
     /**
      * objects[0] must be the product list to show; no request is made, and the given list is only
-     * mapped to rows and handed to the view.
+     * mapped to rows and handed to the view. refresh shows the last list again.
      */
     public void loadNew(Object... objects) {
-
+        products = (List) objects[0];
         // Wrapping the list in a one-element array makes fromArray emit the whole list as a single
         // onNext rather than one emission per product.
         Observable.fromArray(new List[]{(List) objects[0]})
@@ -62,7 +63,7 @@ public class ProductItemPresenter extends ListPresenter<ListContractView> {
 
     @Override
     public void refresh() {
-        loadNew();
+        loadNew(products);
     }
 
     /**

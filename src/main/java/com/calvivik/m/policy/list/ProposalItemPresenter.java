@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ProposalItemPresenter extends ListPresenter<ListContractView> {
+    private List proposalItems;
 
     public ProposalItemPresenter(Context mContext, ListContractView iView) {
         super(mContext, iView);
@@ -23,10 +24,10 @@ public class ProposalItemPresenter extends ListPresenter<ListContractView> {
 
     /**
      * objects[0] must be the list of proposal items to show; it is only mapped to rows, and no
-     * request is made.
+     * request is made. refresh shows the last list again.
      */
     public void loadNew(Object... objects) {
-
+        proposalItems = (List) objects[0];
         // The one-element array makes fromArray emit the whole list as a single onNext.
         Observable.fromArray(new List[]{(List) objects[0]}).compose((io.reactivex.ObservableTransformer) LifecycleBinder.bind(iView)).subscribe(new Observer<List<PolicyProposalItem>>() {
             @Override
@@ -55,7 +56,7 @@ public class ProposalItemPresenter extends ListPresenter<ListContractView> {
 
     @Override
     public void refresh() {
-        loadNew();
+        loadNew(proposalItems);
     }
 
     /**
