@@ -25,7 +25,6 @@ import java.util.List;
  * code.
  */
 public class BrandFilterPresenter extends ListPresenter<ListContract.ListContractView> {
-    private List<ListItem> items = new ArrayList<>();
 
     public int historyCount = 0;
     public int extraCount = 0;
@@ -43,7 +42,8 @@ public class BrandFilterPresenter extends ListPresenter<ListContract.ListContrac
         // History is requested first and the brand list only after it responds. The view gets
         // items only if both succeed; otherwise it gets errorData.
         EBTAPI ebtapi = ApiProvider.getApi();
-        items.clear();
+        // Each load fills its own list, so a load still running can't add to a later one.
+        List<ListItem> items = new ArrayList<>();
         historyCount = 0;
         extraCount = 0;
         //历史记录

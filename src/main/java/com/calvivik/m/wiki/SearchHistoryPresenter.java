@@ -23,7 +23,6 @@ import java.util.List;
  * with suggestions. objects[0] is the int source code.
  */
 public class SearchHistoryPresenter extends ListPresenter<ListContract.ListContractView> {
-    private List<ListItem> items = new ArrayList<>();
 
     public int historyCount = 0;
     public int extraCount = 0;
@@ -41,7 +40,7 @@ public class SearchHistoryPresenter extends ListPresenter<ListContract.ListContr
         // order and reaches the view only if both succeed; a failure in either shows the error
         // state.
         EBTAPI ebtapi = ApiProvider.getApi();
-        items.clear();
+        List<ListItem> items = new ArrayList<>();
         historyCount = 0;
         extraCount = 0;
         //历史记录

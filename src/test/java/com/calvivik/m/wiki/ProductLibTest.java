@@ -20,6 +20,7 @@ import com.calvivik.m.Lists;
 import com.calvivik.m.ServerRule;
 import com.calvivik.m.activity.LoginActivityTestAccess;
 import com.calvivik.m.activity.MainActivity;
+import com.calvivik.m.commons.buscomponent.listview.ListContract;
 import com.calvivik.m.data.bean.Brand;
 
 import org.junit.Rule;
@@ -29,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 
 /** J6 the home page's brand filter and product search. */
@@ -74,6 +77,24 @@ public class ProductLibTest {
         assertTrue(filter.isFinishing());
         server.waitFor(() -> Lists.recycler(main.findViewById(R.id.search_list)).getAdapter().getItemCount() == 10 + 1);
         assertEquals("平安福", ((TextView) main.findViewById(R.id.search_label)).getText().toString());
+    }
+
+    @Test
+    public void aFilterLoadStartedBeforeTheLastAnsweredGivesTheListOnce() throws Exception {
+        LoginActivityTestAccess.loginWith(server, "qq-agent-1002");
+        List<Integer> shown = new ArrayList<>();
+        BrandFilterPresenter presenter = new BrandFilterPresenter(RuntimeEnvironment.getApplication(),
+                (ListContract.ListContractView) Proxy.newProxyInstance(getClass().getClassLoader(),
+                        new Class[]{ListContract.ListContractView.class}, (proxy, method, args) -> {
+                            if (method.getName().equals("updateData")) {
+                                shown.add(((List) args[0]).size());
+                            }
+                            return null;
+                        }));
+        presenter.loadNew(null, 2);
+        presenter.refresh();
+        server.waitFor(() -> shown.size() == 2);
+        assertEquals(List.of(7, 7), shown);
     }
 
     @Test

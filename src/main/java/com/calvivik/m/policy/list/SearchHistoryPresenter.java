@@ -28,11 +28,6 @@ public class SearchHistoryPresenter extends ListPresenter<ListContractView> {
      * Value passed to loadNew; refresh and clearHistory reuse it.
      */
     private int from;
-    /**
-     * One list instance is reused across loads: loadNew clears it, and that same instance is
-     * handed to the view.
-     */
-    private List<ListItem> items = new ArrayList<>();
 
     public SearchHistoryPresenter(Context mContext, ListContractView iView) {
         super(mContext, iView);
@@ -41,7 +36,8 @@ public class SearchHistoryPresenter extends ListPresenter<ListContractView> {
     public void loadNew(Object... objects) {
         from = (int) objects[0];
         EBTAPI ebtapi = ApiProvider.getApi();
-        items.clear();
+        // Each load fills its own list, so a load still running can't add to a later one.
+        List<ListItem> items = new ArrayList<>();
         // Rows are built in doOnNext on the io thread, before the switch to the main thread that
         // delivers them. An empty history gives the view an empty list.
         ebtapi.getSearchHistorys(from, 2, 1, 10).subscribeOn(Schedulers.io()).doOnNext((result) -> {
