@@ -109,9 +109,8 @@ public class PolicyProposalPresenter extends ListPresenter<ListContractView> {
         try {
             for (int i = 0; i < data.size(); i++) {
                 PolicyProposal proposal = (PolicyProposal) data.get(i);
-                // A proposal with no items adds nothing, not even its header; a null proposalItems
-                // ends the loop through the catch, keeping earlier rows.
-                int size = proposal.proposalItems.size();
+                // A proposal with no items, or a null item list, adds nothing, not even its header.
+                int size = proposal.proposalItems == null ? 0 : proposal.proposalItems.size();
 
                 // at most three items per proposal, the first one preceded by the proposal header
                 for (int j = 0; j < 3 && j < size; j++) {

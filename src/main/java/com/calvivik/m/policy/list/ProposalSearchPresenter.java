@@ -67,7 +67,7 @@ public class ProposalSearchPresenter extends ListPresenter<ListContractView> {
             List<NewProductInfo> products = searchDataBean.getProducts();
             List<PolicyProposal> proposals = searchDataBean.getProposals();
 
-            if (products.size() > 0) {
+            if (products != null && products.size() > 0) {
                 listItems.add(new ListItem(0, "产品"));
                 int max = products.size() > 3 ? 3 : products.size();
                 for (int i = 0; i < max; i++) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
 import com.calvivik.cibaobao.R;
 import com.calvivik.m.commons.utils.Logger;
 import com.calvivik.m.commons.buscomponent.listview.BaseListItemView;
@@ -66,11 +67,15 @@ public class PolicyProposalItemView extends BaseListItemView implements View.OnC
     @Override
     public void update(Object... params) {
 
-        // Any parse or null failure is logged and the remaining fields keep their old values. A
-        // reused row may therefore still show text from the previous item.
+        // Any parse or null failure is logged and the remaining fields stay blank, so a reused row
+        // shows nothing of the previous item.
         try {
             proposalItem = (PolicyProposalItem) params[0];
             applicantName = (String) params[1];
+            tv_date.setText("");
+            tv_coverage.setText("");
+            tv_premium.setText("");
+            Glide.clear(iv_image);
 
             tv_name.setText(proposalItem.name);
             // createTime is parsed and shown in year-month-day hour:minute form.
