@@ -148,7 +148,8 @@ public class BrandProductPresenter extends ListPresenter<BrandProductView> {
                                 .map(new Function<BaseDataResult<List<Brand>>, ProductSearchBean>() {
                                     @Override
                                     public ProductSearchBean apply(BaseDataResult<List<Brand>> result) throws Exception {
-                                        return buildSearchBean(result.getData().get(0));
+                                        // With no brands the recommend search is kept; its page is empty.
+                                        return result.getData().isEmpty() ? searchBean : buildSearchBean(result.getData().get(0));
                                     }
                                 })
                                 .flatMap(new Function<ProductSearchBean, ObservableSource<?>>() {
