@@ -27,6 +27,7 @@ public class IndexActivity extends FragmentActivity {
     private PermissionRequester permissionRequester;
     private EBTDialog permissionDialog;
     private Map<String, PermissionResult> permissionResults;
+    private Runnable openNextTask;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -112,6 +113,8 @@ public class IndexActivity extends FragmentActivity {
             permissionDialog.dismiss();
             permissionDialog = null;
         }
+        // Left within the delay: the next screen is not opened after all.
+        getWindow().getDecorView().removeCallbacks(openNextTask);
     }
 
     private void openNextScreen() {
@@ -129,7 +132,7 @@ public class IndexActivity extends FragmentActivity {
         } else {
             //有登陆信息就进到首页
             getWindow().getDecorView().postDelayed(
-                    new Runnable() {
+                    openNextTask = new Runnable() {
                         @Override
                         public void run() {
                             Intent intent = new Intent();

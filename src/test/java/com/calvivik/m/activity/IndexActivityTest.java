@@ -1,6 +1,7 @@
 package com.calvivik.m.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,17 @@ public class IndexActivityTest {
         AppContext.setUserInfo(new Gson().fromJson(
                 "{\"userId\":7,\"accessToken\":\"t\",\"registerCompany\":true}", UserInfo.class));
         assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+    }
+
+    @Test
+    public void backWithinTheDelayOpensNothing() {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        app.getSharedPreferences("phone", Context.MODE_PRIVATE).edit().putBoolean("firststart", false).commit();
+        ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
