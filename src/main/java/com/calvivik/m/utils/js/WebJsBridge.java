@@ -234,11 +234,14 @@ public class WebJsBridge {
         if (activity == null)
             return;
         try {
-            new JSONArray(platform);
+            final JSONArray platformArray = new JSONArray(platform);
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     List<String> platforms = new ArrayList<>();
+                    for (int i = 0; i < platformArray.length(); i++) {
+                        platforms.add(platformArray.optString(i));
+                    }
                     doShare(activity, url, title, content, imgUrl, platforms);
                 }
             });

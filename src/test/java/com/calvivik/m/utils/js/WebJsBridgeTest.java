@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -124,6 +126,16 @@ public class WebJsBridgeTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.share_unit_wechat).performClick();
         server.waitFor(() -> redirect.equals(lastUrl()));
         assertTrue(server.server.policyShared(7));
+    }
+
+    @Test
+    public void shareAdvanceHidesThePlatformsThePageNames() {
+        WebJsBridge bridge = open("http://h5.example/policy/sign?policyId=7");
+        bridge.shareAdvance("http://h5.example/policy/sign?policyId=7", "保单签约", "请查看保单", "http://img.example/7.png", "[\"QQ\",\"QZone\"]");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, dialog.findViewById(R.id.share_unit_qq).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.share_unit_qzone).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.share_unit_wechat).getVisibility());
     }
 
     @Test
