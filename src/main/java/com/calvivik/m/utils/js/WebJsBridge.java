@@ -473,7 +473,7 @@ public class WebJsBridge {
 
             @Override
             public void onError(Throwable e) {
-
+                Toast.makeText(context, "图片压缩失败", Toast.LENGTH_SHORT).show();
             }
         }).launch();
     }
@@ -507,6 +507,7 @@ public class WebJsBridge {
                 EventBus.getDefault().post(new WaitDialogEvent(false));
                 if (fileResponseBody == null || fileResponseBody.data == null) {
                     Toast.makeText(context, context.getString(R.string.network_fail), Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 ResponseTapFile file = fileResponseBody.data;
 
@@ -568,12 +569,14 @@ public class WebJsBridge {
                 EventBus.getDefault().post(new WaitDialogEvent(false));
                 if (base == null) {
                     Toast.makeText(context, context.getString(R.string.network_fail), Toast.LENGTH_SHORT).show();
+                    return;
                 } else if (base.data == null) {
                     if (base.error != null && base.error.message != null) {
                         Toast.makeText(context, base.error.message, Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(context, context.getString(R.string.network_fail), Toast.LENGTH_SHORT).show();
                     }
+                    return;
                 }
                 ResponseProposalCardInfo file = base.data;
 
