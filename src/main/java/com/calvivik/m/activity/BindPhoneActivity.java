@@ -535,6 +535,7 @@ public class BindPhoneActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        countDownHelper.removeCountDownListener(countDownListener);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -590,6 +591,7 @@ public class BindPhoneActivity extends BaseActivity {
     }
 
     private void onLogoutFinished() {
+        logoutProgressDialog.dismiss();
         AppContext.clearLoginInfo(this);
         // This activity also receives the event, and onEventMainThread finishes it. Other screens
         // listening for LoginEvent are closed the same way.

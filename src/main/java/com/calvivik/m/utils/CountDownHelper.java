@@ -51,4 +51,11 @@ public class CountDownHelper {
     public void setCountDownListener(CountDownListener listener) {
         this.listener = listener;
     }
+
+    /** Drops the listener unless another screen has set its own since. */
+    public void removeCountDownListener(CountDownListener listener) {
+        if (this.listener == listener) {
+            this.listener = null;
+        }
+    }
 }
