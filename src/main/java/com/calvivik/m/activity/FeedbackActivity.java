@@ -35,6 +35,7 @@ import com.calvivik.m.utils.StringUtils;
 import com.calvivik.m.widget.EBTProgress;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashSet;
@@ -56,6 +57,7 @@ public class FeedbackActivity extends BaseActivity implements CompoundButton.OnC
     @BindView(R.id.table_layout)      TableLayout      tableLayout;
     private HashSet<Integer> selectedTypeIds;
     private int typesPerRow = 3;
+    private final CompositeDisposable requests = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +81,7 @@ public class FeedbackActivity extends BaseActivity implements CompoundButton.OnC
         tableLayout.setVisibility(View.GONE);
         loadTypeFail.setVisibility(View.GONE);
         typeProgress.setVisibility(View.VISIBLE);
-        ApiProvider.getApi().gotoFeedbackTypes("http://api.example:8090/common/syscode", RxDataRequest.getRestHeader("/api/common/syscode"))
+        requests.add(ApiProvider.getApi().gotoFeedbackTypes("http://api.example:8090/common/syscode", RxDataRequest.getRestHeader("/api/common/syscode"))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(feedbackQuestions -> {
@@ -100,7 +102,7 @@ public class FeedbackActivity extends BaseActivity implements CompoundButton.OnC
                             tableLayout.setVisibility(View.GONE);
                             NetworkUtils.handleError(this, throwable);
                             Logger.e(throwable.getMessage());
-                        });
+                        }));
     }
 
 
@@ -163,7 +165,7 @@ public class FeedbackActivity extends BaseActivity implements CompoundButton.OnC
                 }
 
                 progressBar.setVisibility(View.VISIBLE);
-                ApiProvider.getApi().gotoFeedback("http://api.example:8090/common/feedback",
+                requests.add(ApiProvider.getApi().gotoFeedback("http://api.example:8090/common/feedback",
                         RxDataRequest.getRestHeader("/api/common/feedback"), buildFeedbackJson(feedback, phone))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -177,6 +179,7 @@ public class FeedbackActivity extends BaseActivity implements CompoundButton.OnC
                                             successContainer.setVisibility(View.VISIBLE);
                                         } else {
                                             progressBar.setVisibility(View.GONE);
+                                            Toast.makeText(this, "提交失败", Toast.LENGTH_SHORT).show();
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -188,7 +191,7 @@ public class FeedbackActivity extends BaseActivity implements CompoundButton.OnC
                                     progressBar.setVisibility(View.GONE);
                                     NetworkUtils.handleError(this, throwable);
                                     Logger.e(throwable.getMessage());
-                                });
+                                }));
 
                 break;
             case R.id.load_type_fail:
@@ -222,6 +225,12 @@ public class FeedbackActivity extends BaseActivity implements CompoundButton.OnC
             e.printStackTrace();
             return null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requests.clear();
     }
 
     @Override
