@@ -32,7 +32,7 @@ public class ShareUtils {
 
     public static File createShareImageFile(Context context) {
         // shareImgsCache is cleaned and recreated on each call. The returned file is named by the
-        // current millis, such as 1500.png, inside it.
+        // current millis, such as 1500.png, inside the external cache directory.
         File targetDir = new File(AppPaths.ROOT_DIR + File.separator + "shareImgsCache");
         DirCleaner.clean(targetDir);
         if (!targetDir.exists()) {
@@ -40,7 +40,8 @@ public class ShareUtils {
         }
 
         String fileName = System.currentTimeMillis() + ".png";
-        return new File(targetDir, fileName);
+        File externalShareImageDir = context.getExternalCacheDir();
+        return new File(externalShareImageDir, fileName);
     }
 
     /**
