@@ -507,7 +507,6 @@ public class WebJsBridge {
                 EventBus.getDefault().post(new WaitDialogEvent(false));
                 if (fileResponseBody == null || fileResponseBody.data == null) {
                     Toast.makeText(context, context.getString(R.string.network_fail), Toast.LENGTH_SHORT).show();
-                    return;
                 }
                 ResponseTapFile file = fileResponseBody.data;
 
@@ -576,7 +575,6 @@ public class WebJsBridge {
                     } else {
                         Toast.makeText(context, context.getString(R.string.network_fail), Toast.LENGTH_SHORT).show();
                     }
-                    return;
                 }
                 ResponseProposalCardInfo file = base.data;
 
