@@ -234,11 +234,14 @@ public class WebJsBridge {
         if (activity == null)
             return;
         try {
-            new JSONArray(platform);
+            final JSONArray platformArray = new JSONArray(platform);
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     List<String> platforms = new ArrayList<>();
+                    for (int i = 0; i < platformArray.length(); i++) {
+                        platforms.add(platformArray.optString(i));
+                    }
                     doShare(activity, url, title, content, imgUrl, platforms);
                 }
             });
@@ -470,7 +473,7 @@ public class WebJsBridge {
 
             @Override
             public void onError(Throwable e) {
-
+                Toast.makeText(context, "图片压缩失败", Toast.LENGTH_SHORT).show();
             }
         }).launch();
     }
@@ -565,6 +568,7 @@ public class WebJsBridge {
                 EventBus.getDefault().post(new WaitDialogEvent(false));
                 if (base == null) {
                     Toast.makeText(context, context.getString(R.string.network_fail), Toast.LENGTH_SHORT).show();
+                    return;
                 } else if (base.data == null) {
                     if (base.error != null && base.error.message != null) {
                         Toast.makeText(context, base.error.message, Toast.LENGTH_SHORT).show();
