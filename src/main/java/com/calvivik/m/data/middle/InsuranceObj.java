@@ -111,7 +111,7 @@ public class InsuranceObj {
      */
     private String uniqueAdviceStr = DeviceUtils.getUniqueDeviceId();
     boolean cPCalculateMode;
-    private String[] GLOBAL_Rate_Facts_Name = null;
+    private String[] GLOBAL_Rate_Facts_Name = new String[0];
     private String[] GLOBAL_Rate_Facts_Name_ALL = null;
     /**
      * Keys are the selected values of all rate controllers in formula order, joined by "_", and
@@ -316,10 +316,11 @@ public class InsuranceObj {
             if (pCPCalculateMode != null) {
                 cPCalculateMode = pCPCalculateMode.getValue();
             }
+            defaultCoverage = coverageDefaultNode == null ? 0 : ((EDouble) coverageDefaultNode.getEBTValue()).getValue();
+            defaultPremium = premiumDefaultNode == null ? 0 : ((EDouble) premiumDefaultNode.getEBTValue()).getValue();
             if (coverageNode != null) {
                 double selectCoverage = ((EDouble) coverageNode.getEBTValue()).getValue();//Json中的保额，如果为0取默认保额
-                // A zero is replaced by the default held in the field. That field is read from
-                // DefaultCoverage only further down, so on the first run it is still 0.
+                // A zero is replaced by the default, read from DefaultCoverage just above.
                 if (selectCoverage == 0) {
                     ((EDouble) coverageNode.getEBTValue()).setValue(defaultCoverage);
                 }
@@ -331,8 +332,6 @@ public class InsuranceObj {
                     ((EDouble) premiumNode.getEBTValue()).setValue(defaultPremium);
                 }
             }
-            defaultCoverage = coverageDefaultNode == null ? 0 : ((EDouble) coverageDefaultNode.getEBTValue()).getValue();
-            defaultPremium = premiumDefaultNode == null ? 0 : ((EDouble) premiumDefaultNode.getEBTValue()).getValue();
 
             List<PolicyNodeMeta> listPNMs = policyProtoType.getPNMList();
             for (int i = 0; i < listPNMs.size(); i++) {
@@ -429,7 +428,7 @@ public class InsuranceObj {
             //rateTable赋值
             nodeRateTable = policyProtoType.getNodeByFieldName("RateTable");
 
-            String valueJsonStr = nodeRateTable.getValueJsonStr();
+            String valueJsonStr = nodeRateTable == null ? "{}" : nodeRateTable.getValueJsonStr();
             JsonObject jsonObjectConfig = (JsonObject) new JsonParser().parse(valueJsonStr);
 
             // A RateTable whose valueType is "object" selects the key-based rateHashMap; anything
@@ -1801,7 +1800,7 @@ public class InsuranceObj {
         // The prefix consists of the selected indices up to and including levelChange. The
         // trailing "_" stops index 1 from matching a key segment such as 10; it is omitted at the
         // last level, where the key ends.
-        String topValueStr = getTopIndexStr(listControllers, levelChange);
+        String topValueStr = levelChange == 0 ? "" : getTopIndexStr(listControllers, levelChange);
         if (levelChange == listControllers.size() - 1) {
             strCompareTemp = topValueStr + listControllers.get(levelChange).getSelectedIndex();
         } else {
@@ -1825,12 +1824,12 @@ public class InsuranceObj {
         }
         //重新选出有效值
         if (TextUtils.isEmpty(matchKey)) {
-            String topValuePattern = listControllers.get(0).getSelectedIndex() + "_";
+            String topValuePattern = listControllers.get(0).getSelectedIndex() + "";
             for (int i = 1; i < listControllers.size(); i++) {
-                topValuePattern = topValuePattern + "\\d" + "_";
+                topValuePattern = topValuePattern + "_" + "\\d+";
             }
 
-            Pattern patt = Pattern.compile(strCompareTemp.substring(0, strCompareTemp.length() - 1));
+            Pattern patt = Pattern.compile(topValuePattern);
 
             for (Map.Entry<String, Double> mEntry : entries) {
                 String key = mEntry.getKey();
@@ -2403,7 +2402,7 @@ public class InsuranceObj {
 
         constroller.setSelectedIndex(index);
 
-        if (coverageUseAnotherFieldname != null && controllerName.equalsIgnoreCase(((EString) coverageUseAnotherFieldname.getEBTValue()).getValue())) {
+        if (coverageUseAnotherFieldname != null && controllerName.equalsIgnoreCase(((EString) coverageUseAnotherFieldname.getEBTValue()).getValue().replace("<", "").replace(">", ""))) {
             ((EDouble) coverageNode.getEBTValue()).setValue(constroller.getSelectedValue());
         }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.calvivik.m.ServerRule;
 import com.calvivik.m.activity.LoginActivityTestAccess;
+import com.calvivik.m.data.middle.datatype.EController;
 import com.calvivik.m.proposal_v2.ProductDownloaderTest;
 import com.calvivik.m.utils.DeviceUtils;
 import com.calvivik.m.utils.file.FileUtils;
@@ -72,15 +73,82 @@ public class InsuranceObjTest {
         assertEquals(4417.88 + 5 * 428.53, insurance.getPremium(), 1e-9);
     }
 
-    @Test
-    public void aProductWithoutCoverageIsNotValid() {
-        String path = ProductPaths.getJsonPath("1", "990");
+    /** A product's data as a download leaves it on the device, from its nodes. */
+    private static InsuranceObj stored(int productId, String... nodes) {
+        String path = ProductPaths.getJsonPath("1", "" + productId);
         FileUtils.createDirs(FileUtils.getParentDir(path));
         RandomFiles.writeStringToFile(path, CipherUtils.decryptFileContent("{\"productObj\":["
-                + "{\"fieldName\":\"Premium\",\"eDataType\":\"EDouble\",\"value\":{\"value\":0}},"
-                + "{\"fieldName\":\"RateTable\",\"eDataType\":\"EDoubleTable\",\"value\":{\"value\":[[1.5]]}}]}",
-                DeviceUtils.getUniqueDeviceId()));
+                + String.join(",", nodes) + "]}", DeviceUtils.getUniqueDeviceId()));
+        return new InsuranceObj(null, ProductDownloaderTest.product(productId));
+    }
 
-        assertFalse(new InsuranceObj(null, ProductDownloaderTest.product(990)).validate());
+    private static String node(String name, String type, String value) {
+        return "{\"fieldName\":\"" + name + "\",\"eDataType\":\"" + type + "\",\"value\":" + value + "}";
+    }
+
+    private static String controller(String name, String items, int selected) {
+        return node(name, "EController", "{\"items\":[" + items + "],\"selectedIndex\":" + selected + ",\"autoSelLogic\":\"R\"}");
+    }
+
+    private static InsuranceObj initialised(InsuranceObj insurance) {
+        assertTrue(insurance.validate());
+        insurance.init();
+        return insurance;
+    }
+
+    @Test
+    public void aProductWithoutCoverageIsNotValid() {
+        assertFalse(stored(990, node("Premium", "EDouble", "{\"value\":0}"),
+                node("RateTable", "EDoubleTable", "{\"value\":[[1.5]]}")).validate());
+    }
+
+    @Test
+    public void aFixedRateWithoutRateTableFromTheDefaultCoverage() {
+        // Rate 12.5 per 1000, no formula and no table; coverage 0 takes DefaultCoverage 100000.
+        InsuranceObj insurance = initialised(stored(991, node("CPCalculateMode", "EBoolean", "{\"value\":true}"),
+                node("Coverage", "EDouble", "{\"value\":0}"), node("Premium", "EDouble", "{\"value\":0}"),
+                node("DefaultCoverage", "EDouble", "{\"value\":100000}"), node("CUnitValue", "EDouble", "{\"value\":1000}"),
+                node("GetRateMethod", "EString", "{\"value\":\"12.5\"}"), controller("PaymentPeriod", "10,20", 0)));
+        assertEquals(100000, insurance.getCoverage(), 0);
+        assertEquals(1250.00, insurance.getPremium(), 0);
+
+        insurance.setControllerSelectedIndexByFieldName("PaymentPeriod", 1);
+        assertEquals(1250.00, insurance.getPremium(), 0);
+    }
+
+    @Test
+    public void coverageFollowsTheOptionItMirrors() {
+        // The premium is the rate itself: 500 for 100000, 1000 for 200000.
+        InsuranceObj insurance = initialised(stored(992, node("CPCalculateMode", "EBoolean", "{\"value\":true}"),
+                node("Coverage", "EDouble", "{\"value\":100000}"), node("Premium", "EDouble", "{\"value\":0}"),
+                node("CoverageUseAnotherFieldName", "EString", "{\"value\":\"<Amount>\"}"),
+                node("GetRateMethod", "EString", "{\"value\":\"GetRate(SexSet,Amount)\"}"),
+                node("RateTable", "EDoubleTable", "{\"value\":[[500,1000]]}"),
+                controller("SexSet", "0,1", 0), controller("Amount", "100000,200000", 0)));
+        assertEquals(500.00, insurance.getPremium(), 0);
+
+        insurance.setControllerSelectedIndexByFieldName("Amount", 1);
+        assertEquals(200000, insurance.getCoverage(), 0);
+        assertEquals(1000.00, insurance.getPremium(), 0);
+    }
+
+    @Test
+    public void aPickWithoutRateMovesToOneWithRate() {
+        // Columns sex × payment period: only male 20 years and female 30 years have a rate.
+        InsuranceObj insurance = initialised(stored(993, node("CPCalculateMode", "EBoolean", "{\"value\":true}"),
+                node("Coverage", "EDouble", "{\"value\":100000}"), node("Premium", "EDouble", "{\"value\":0}"),
+                node("CUnitValue", "EDouble", "{\"value\":1000}"),
+                node("GetRateMethod", "EString", "{\"value\":\"GetRate(Plan,SexSet,PaymentPeriod)\"}"),
+                node("RateTable", "EDoubleTable", "{\"value\":[[0,4,0,0,0,3]]}"),
+                controller("Plan", "1", 0), controller("SexSet", "0,1", 0), controller("PaymentPeriod", "10,20,30", 1)));
+        assertEquals(400.00, insurance.getPremium(), 0);
+
+        // The last option: back to the male's 20 years.
+        insurance.setControllerSelectedIndexByFieldName("PaymentPeriod", 2);
+        assertEquals(400.00, insurance.getPremium(), 0);
+        // The first option: female, on to her 30 years.
+        insurance.setControllerSelectedIndexByFieldName("SexSet", 1);
+        assertEquals(300.00, insurance.getPremium(), 0);
+        assertEquals(2, ((EController) insurance.getPolicyNodeMeta("PaymentPeriod").getEBTValue()).getSelectedIndex());
     }
 }
