@@ -116,6 +116,34 @@ public class ProductDownloaderTest {
     }
 
     @Test
+    public void aProductWithNoFilesFinishes() throws Exception {
+        LoginActivityTestAccess.loginWith(server, "wx-agent-1001");
+        ProductInfo2 product = product(190);
+        product.Thumbnail = null;
+        Reports reports = new Reports();
+        ProductDownloader.downloadProduct(product, reports);
+        try {
+            server.waitFor(() -> reports.first(26) != null || reports.first(27) != null);
+        } finally {
+            ProductDownloader.cancel(1, 190);
+        }
+
+        assertEquals(null, reports.first(27));
+        assertEquals("下载完成", reports.first(26).getData().getString("finish"));
+        assertTrue(new File(ProductPaths.getJsonPath("1", "190")).exists());
+    }
+
+    @Test
+    public void aFileThatFailsToDecryptIsKept() throws Exception {
+        // A name without an extension leaves no name to decrypt it to.
+        File file = new File(Files.createTempDirectory("product").toFile(), "term");
+        Files.write(file.toPath(), "条款".getBytes("UTF-8"));
+
+        assertFalse(new FileOperations().decryptFile(file.getPath(), DeviceUtils.getUniqueDeviceId(), DeviceUtils.getUniqueDeviceId()));
+        assertTrue(file.exists());
+    }
+
+    @Test
     public void cancelStopsAQueuedDownload() throws Exception {
         LoginActivityTestAccess.loginWith(server, "wx-agent-1001");
         // Both threads of the download executor are held, so the download waits in its queue.

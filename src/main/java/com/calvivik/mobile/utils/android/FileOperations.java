@@ -35,7 +35,9 @@ public class FileOperations {
         } finally {
             try {
                 RandomFiles.closeRandomAccessFile(file);
-                FileUtils.deleteFile(new File(path));
+                if (bComplete) {
+                    FileUtils.deleteFile(new File(path));
+                }
             } catch (IOException e) {
                 bComplete = false;
                 ThrowableExtension.printStackTrace(e);

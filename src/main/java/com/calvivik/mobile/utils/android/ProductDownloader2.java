@@ -421,8 +421,9 @@ public class ProductDownloader2 extends Thread {
             localPath = ProductPaths.getJsonPath("" + companyId, "" + productId);
         }
         File file = new File(localPath);
-        // This reports message 27 but leaves mState unchanged.
+        // This reports message 27 and sets mState to 27, so no finish follows.
         if (!file.exists()) {
+            mState = 27;
             Bundle bundle = new Bundle();
             bundle.putString("error", "没有需要下载的资源");
             Message msg = new Message();
@@ -631,9 +632,8 @@ public class ProductDownloader2 extends Thread {
                 bundle.putInt("downFileNum", finishedFileCount);
                 bundle.putDouble("fileTotalSize", totalBytes);
                 if (failedFileCount == 0) {
-                    // Zero downloaded out of zero total counts as not finished.
-                    if ((downloadedBytes < totalBytes || (downloadedBytes == 0 && totalBytes == 0))
-                            || fileCount != finishedFileCount) {
+                    // Zero downloaded out of zero total, with no files, counts as finished.
+                    if (downloadedBytes < totalBytes || fileCount != finishedFileCount) {
                         flag = false;
                         try {
                             // Waits 100 ms between polls.
