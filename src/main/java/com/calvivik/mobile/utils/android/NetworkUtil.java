@@ -9,6 +9,7 @@ import com.calvivik.m.AppContext;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.HashMap;
 import java.util.Map;
@@ -113,7 +114,8 @@ public class NetworkUtil {
             int port = Integer.parseInt(findport[1]);
             if (url == null || url.isEmpty() || port == 0)
                 return bRet;
-            sc = new Socket(url, port);
+            sc = new Socket();
+            sc.connect(new InetSocketAddress(url, port), 1000);
 
             sc.setSoTimeout(1000);
             sc.sendUrgentData(0xFF);

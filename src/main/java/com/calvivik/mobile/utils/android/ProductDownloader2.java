@@ -329,30 +329,20 @@ public class ProductDownloader2 extends Thread {
                 if (!interDbFile.exists()) {
                     if (null != fileTypeBeans) {
                         if (null != explanationUrl && !explanationUrl.isEmpty()) {
-                            if (null == downloadCounts.get(productInfo.companyInfo.downloadKey)) {
-                                downloadCounts.put(productInfo.companyInfo.downloadKey, 0);
-                            }
-                            int index = downloadCounts.get(productInfo.companyInfo.downloadKey);
+                            int index = downloadCounts.merge(productInfo.companyInfo.downloadKey, 1, Integer::sum) - 1;
                             fileTypeBeans.add(new FileTypeBean(explanationUrl, "interpretation", "" + index));
                             // Registers an empty task list so createDownloaders can attach the new
                             // bean's task.
                             downloadersByUrl.put(explanationUrl, new ArrayList<DownloadTask>());
-                            index++;
-                            downloadCounts.put(productInfo.companyInfo.downloadKey, index);
                         }
                     }
                 }
             } else {
                 if (null != fileTypeBeans) {
                     if (null != explanationUrl && !explanationUrl.isEmpty()) {
-                        if (null == downloadCounts.get(productInfo.companyInfo.downloadKey)) {
-                            downloadCounts.put(productInfo.companyInfo.downloadKey, 0);
-                        }
-                        int index = downloadCounts.get(productInfo.companyInfo.downloadKey);
+                        int index = downloadCounts.merge(productInfo.companyInfo.downloadKey, 1, Integer::sum) - 1;
                         fileTypeBeans.add(new FileTypeBean(explanationUrl, "interpretation", "" + index));
                         downloadersByUrl.put(explanationUrl, new ArrayList<DownloadTask>());
-                        index++;
-                        downloadCounts.put(productInfo.companyInfo.downloadKey, index);
                     }
                 }
             }
@@ -402,6 +392,7 @@ public class ProductDownloader2 extends Thread {
         // cancel() never see it.
         ResourceDownloader autoTask = new ResourceDownloader(bean, tmpPath, companyId, productId);
         executor.execute(autoTask);
+        executor.shutdown();
     }
 
     /** 解析Policy.json文件 */
@@ -661,12 +652,12 @@ public class ProductDownloader2 extends Thread {
                     if (mHandler != null) {
                         Message msg = mHandler.obtainMessage();
                         msg.what = 27;
-                        mState = 27;
                         bundle.putString("error", "下载失败");
                         msg.setData(bundle);
                         mHandler.sendMessage(msg);
                     }
                     this.cancel();
+                    mState = 27;
                     break;
                 }
             } else {
@@ -680,6 +671,7 @@ public class ProductDownloader2 extends Thread {
                         mHandler.sendMessage(msg);
                     }
                     this.cancel();
+                    mState = 27;
                     break;
                 } else {
                     updateProgress();

@@ -22,8 +22,9 @@ public class ProductPaths {
 
     public static String getAttachmentPath(String companyId, String productId, String fileName) {
         String dir = getProductDir(companyId, productId);
-        String suffix = fileName.substring(fileName.lastIndexOf('.'));
-        String name = fileName.substring(0, fileName.lastIndexOf("."));
+        int dot = fileName.lastIndexOf('.') < 0 ? fileName.length() : fileName.lastIndexOf('.');
+        String suffix = fileName.substring(dot);
+        String name = fileName.substring(0, dot);
         return dir + File.separator + CipherUtils.hashName(productId + name + uniqueAdviceStr) + suffix;
     }
 
