@@ -124,4 +124,14 @@ public class CourseCacheTest {
         assertEquals(0, manager.findAllDownloading().size());
         assertEquals("缓存中 ", tab(screen, 1));
     }
+
+    @Test
+    public void theEditBarActsOnThePagesAfterTheScreenIsRecreated() {
+        ActCloudCache screen = Robolectric.buildActivity(ActCloudCache.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        click(screen, R.id.btn_edit);
+        click(screen, R.id.tv_delete);
+        assertEquals("未选中", ShadowToast.getTextOfLatestToast());
+    }
 }
