@@ -45,7 +45,7 @@ public class RadioCell extends RadioView {
 
         boolean check = a.getBoolean(0, false);
         setCheck(check);
-
+        a.recycle();
     }
 
     @Override
