@@ -329,30 +329,20 @@ public class ProductDownloader2 extends Thread {
                 if (!interDbFile.exists()) {
                     if (null != fileTypeBeans) {
                         if (null != explanationUrl && !explanationUrl.isEmpty()) {
-                            if (null == downloadCounts.get(productInfo.companyInfo.downloadKey)) {
-                                downloadCounts.put(productInfo.companyInfo.downloadKey, 0);
-                            }
-                            int index = downloadCounts.get(productInfo.companyInfo.downloadKey);
+                            int index = downloadCounts.merge(productInfo.companyInfo.downloadKey, 1, Integer::sum) - 1;
                             fileTypeBeans.add(new FileTypeBean(explanationUrl, "interpretation", "" + index));
                             // Registers an empty task list so createDownloaders can attach the new
                             // bean's task.
                             downloadersByUrl.put(explanationUrl, new ArrayList<DownloadTask>());
-                            index++;
-                            downloadCounts.put(productInfo.companyInfo.downloadKey, index);
                         }
                     }
                 }
             } else {
                 if (null != fileTypeBeans) {
                     if (null != explanationUrl && !explanationUrl.isEmpty()) {
-                        if (null == downloadCounts.get(productInfo.companyInfo.downloadKey)) {
-                            downloadCounts.put(productInfo.companyInfo.downloadKey, 0);
-                        }
-                        int index = downloadCounts.get(productInfo.companyInfo.downloadKey);
+                        int index = downloadCounts.merge(productInfo.companyInfo.downloadKey, 1, Integer::sum) - 1;
                         fileTypeBeans.add(new FileTypeBean(explanationUrl, "interpretation", "" + index));
                         downloadersByUrl.put(explanationUrl, new ArrayList<DownloadTask>());
-                        index++;
-                        downloadCounts.put(productInfo.companyInfo.downloadKey, index);
                     }
                 }
             }
@@ -402,6 +392,7 @@ public class ProductDownloader2 extends Thread {
         // cancel() never see it.
         ResourceDownloader autoTask = new ResourceDownloader(bean, tmpPath, companyId, productId);
         executor.execute(autoTask);
+        executor.shutdown();
     }
 
     /** 解析Policy.json文件 */
@@ -421,8 +412,9 @@ public class ProductDownloader2 extends Thread {
             localPath = ProductPaths.getJsonPath("" + companyId, "" + productId);
         }
         File file = new File(localPath);
-        // This reports message 27 but leaves mState unchanged.
+        // This reports message 27 and sets mState to 27, so no finish follows.
         if (!file.exists()) {
+            mState = 27;
             Bundle bundle = new Bundle();
             bundle.putString("error", "没有需要下载的资源");
             Message msg = new Message();
@@ -631,9 +623,8 @@ public class ProductDownloader2 extends Thread {
                 bundle.putInt("downFileNum", finishedFileCount);
                 bundle.putDouble("fileTotalSize", totalBytes);
                 if (failedFileCount == 0) {
-                    // Zero downloaded out of zero total counts as not finished.
-                    if ((downloadedBytes < totalBytes || (downloadedBytes == 0 && totalBytes == 0))
-                            || fileCount != finishedFileCount) {
+                    // Zero downloaded out of zero total, with no files, counts as finished.
+                    if (downloadedBytes < totalBytes || fileCount != finishedFileCount) {
                         flag = false;
                         try {
                             // Waits 100 ms between polls.
@@ -661,12 +652,12 @@ public class ProductDownloader2 extends Thread {
                     if (mHandler != null) {
                         Message msg = mHandler.obtainMessage();
                         msg.what = 27;
-                        mState = 27;
                         bundle.putString("error", "下载失败");
                         msg.setData(bundle);
                         mHandler.sendMessage(msg);
                     }
                     this.cancel();
+                    mState = 27;
                     break;
                 }
             } else {
@@ -680,6 +671,7 @@ public class ProductDownloader2 extends Thread {
                         mHandler.sendMessage(msg);
                     }
                     this.cancel();
+                    mState = 27;
                     break;
                 } else {
                     updateProgress();
