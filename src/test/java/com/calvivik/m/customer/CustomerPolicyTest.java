@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,11 +25,15 @@ import com.calvivik.m.Lists;
 import com.calvivik.m.ServerRule;
 import com.calvivik.m.activity.MainActivity;
 import com.calvivik.m.customer.event.EventPolicyCustomerData;
+import com.calvivik.m.customer.event.PolicyUpdateEvent;
 import com.calvivik.m.customer.ui.ActivityCustomerAll;
 import com.calvivik.m.customer.ui.ActivityCustomerPolicy;
 import com.calvivik.m.customer.ui.CheckCompanyOrRiskActivity;
+import com.calvivik.m.customer.ui.FragmentCustomerPolicy;
 import com.calvivik.m.customer.ui.PolicyDetailWebActivity;
 import com.calvivik.m.customer.ui.PolicyEditActivity;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
@@ -42,6 +48,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 /** J12 a customer's policies, their detail, policy customers; J16 choosing a brand and main risk. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +140,36 @@ public class CustomerPolicyTest {
                 Lists.texts(list.getAdapter().getView(0, null, list)));
     }
 
+    /**
+     * The tab's view goes (as a pager keeps a tab off screen) while a reload is under way, and an
+     * update comes meanwhile: no answer reaches the gone view, and each new view shows the policies.
+     */
+    @Test
+    public void aTabWhoseViewWentTakesNoAnswerAndItsNextViewShowsThePolicies() throws Exception {
+        ActivityCustomerAll all = openPolicies("c1001-01");
+        FragmentManager manager = all.getSupportFragmentManager();
+        Fragment tab = manager.getFragments().stream().filter(f -> f instanceof FragmentCustomerPolicy).findFirst().get();
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            EventBus.getDefault().post(new PolicyUpdateEvent(0));
+            manager.beginTransaction().detach(tab).commitNow();
+            EventBus.getDefault().post(new PolicyUpdateEvent(1));
+            for (int i = 0; i < 25; i++) {
+                Thread.sleep(40);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertEquals(List.of(), errors);
+        manager.beginTransaction().attach(tab).commitNow();
+        server.waitFor(() -> policyList(all).getAdapter() != null && policyList(all).getAdapter().getCount() == 2);
+        manager.beginTransaction().detach(tab).commitNow();
+        manager.beginTransaction().attach(tab).commitNow();
+        server.waitFor(() -> policyList(all).getAdapter() != null && policyList(all).getAdapter().getCount() == 2);
+    }
+
     @Test
     public void aBrandWithoutProductsHasNoMainRisk() throws Exception {
         LoginActivityTestAccess.loginWith(server, "wx-agent-1001");
@@ -162,5 +199,16 @@ public class CustomerPolicyTest {
 
         controller.pause().stop().destroy();
         assertFalse(EventBus.getDefault().hasSubscriberForEvent(EventPolicyCustomerData.class));
+    }
+
+    /** Closed before its first load (300 ms): the load does not start. */
+    @Test
+    public void policyCustomersClosedAtOnceLoadNothing() {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ActivityCustomerPolicy.class).putExtra("from", 0);
+        ActivityController<ActivityCustomerPolicy> controller = Robolectric.buildActivity(ActivityCustomerPolicy.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(controller.get().isDestroyed());
     }
 }

@@ -13,9 +13,12 @@ public class BaseRxFragment extends Fragment {
     private final BehaviorSubject<Boolean> destroyed = BehaviorSubject.create();
     private final PublishSubject<Boolean> viewDestroyed = PublishSubject.create();
 
-    /** Emits when the view goes (a later view's calls go on) and, from then on, once destroyed. */
+    /**
+     * Emits when the view goes (a later view's calls go on), at once while the fragment is not
+     * added (its view is gone), and from then on once destroyed.
+     */
     public Observable<Boolean> destroyed() {
-        return destroyed.mergeWith(viewDestroyed);
+        return isAdded() ? destroyed.mergeWith(viewDestroyed) : Observable.just(true);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.View;
 import com.calvivik.m.commons.widgets.BaseRxFragment;
 
 /**
- * A customer page's tab that loads the first time it is shown (onLazyLoad).
+ * A customer page's tab that loads the first time each of its views is shown (onLazyLoad).
  */
 public abstract class BaseLazyFragment extends BaseRxFragment {
     private boolean loaded;
@@ -26,6 +26,12 @@ public abstract class BaseLazyFragment extends BaseRxFragment {
         if (!hidden && getView() != null) {
             lazyLoadOnce();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        loaded = false;
     }
 
     private void lazyLoadOnce() {

@@ -102,6 +102,8 @@ public class FragmentCustomerPolicy extends BaseLazyFragment implements AdapterV
         mEmptyButton.setVisibility(View.VISIBLE);
         mEmptyButton.setText("新建保单");
         customerActivePolicyList.setOnItemClickListener(this);
+        // A new list has no adapter yet: dropping the kept one makes refreshList build one for it.
+        adapter = null;
     }
 
     public void showEmpty(boolean empty, boolean noNet, boolean netSlow) {
@@ -119,14 +121,16 @@ public class FragmentCustomerPolicy extends BaseLazyFragment implements AdapterV
 
     /**
      * Registration happens here on the first lazy load, not in onCreate, so no PolicyUpdateEvent
-     * reaches this fragment before then.
+     * reaches this fragment before then. A later view's lazy load keeps that registration.
      */
     private void init() {
         Bundle bundle = getArguments();
         if (bundle != null) {
             customerId = bundle.getString("CustomerID");
         }
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         showProgress();
         loadPolicies(true);
     }
@@ -146,7 +150,7 @@ public class FragmentCustomerPolicy extends BaseLazyFragment implements AdapterV
     private void loadPolicies(final boolean canFinish) {
         // getActivity() must be non-null whenever this runs, including on retry taps and bus
         // events.
-        PolicyApi.getInstance(getActivity().getApplicationContext()).requestPolicies(customerId, new PolicyApi.PolicyCallback() {
+        PolicyApi.getInstance(getActivity().getApplicationContext()).requestPolicies(customerId, this, new PolicyApi.PolicyCallback() {
             @Override
             public void onSuccess(final PolicyAllJson policyList) {
                 // 更新保单信息

@@ -56,11 +56,14 @@ public class FragmentPolicyCustomer extends BaseFragment {
         // The height comes from the layout params rather than from measurement, so it is known
         // before layout. onTouchMoved uses it to clamp the toast.
         toastHeight = mToastView.getLayoutParams().height;
-        // The first load runs 300 ms after the content view is set.
+        // The first load runs 300 ms after the content view is set, unless the fragment was
+        // destroyed by then and its list unbound.
         contentView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshList();
+                if (mListView != null) {
+                    refreshList();
+                }
             }
         }, 300);
         // The bar starts enabled. Later it is set from EventPolicyCustomerData, which the

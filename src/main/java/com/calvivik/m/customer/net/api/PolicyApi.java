@@ -4,12 +4,11 @@ import android.content.Context;
 
 import com.calvivik.m.ApiProvider;
 import com.calvivik.m.commons.model.data.BaseDataResult;
+import com.calvivik.m.commons.utils.LifecycleBinder;
 import com.calvivik.m.customer.net.json.PolicyAllJson;
 import com.calvivik.m.proposal_v2.retrofit.ResponseError;
 
 import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * The policy calls, answered on the main thread through a PolicyCallback.
@@ -31,18 +30,18 @@ public class PolicyApi {
         return INSTANCE;
     }
 
-    /** The customer's policies (policyList). */
-    public void requestPolicies(String customerId, PolicyCallback callback) {
-        call(ApiProvider.getApi().getPolicies(customerId), callback);
+    /** The customer's policies (policyList), answered while the fragment's view lasts. */
+    public void requestPolicies(String customerId, Object fragment, PolicyCallback callback) {
+        call(ApiProvider.getApi().getPolicies(customerId), fragment, callback);
     }
 
     /** The brands a policy can be with (companyList). */
     public void loadPolicyAll(int page, int pageSize, PolicyCallback callback) {
-        call(ApiProvider.getApi().getPolicyCompanies(page, pageSize), callback);
+        call(ApiProvider.getApi().getPolicyCompanies(page, pageSize), null, callback);
     }
 
-    private void call(Observable<BaseDataResult<PolicyAllJson>> call, PolicyCallback callback) {
-        call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
+    private void call(Observable<BaseDataResult<PolicyAllJson>> call, Object lifecycle, PolicyCallback callback) {
+        call.compose(LifecycleBinder.bind(lifecycle)).subscribe(result -> {
             if (result.error != null) {
                 callback.onFailure(result.error);
             } else {
