@@ -2,6 +2,7 @@ package com.calvivik.m.customer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -95,13 +98,31 @@ public class CustomerNoteTest {
         File tape = new File(AudioPlayer.getInstance().getRecordFilePath());
         Files.write(tape.toPath(), sound);
         touch(recorder, MotionEvent.ACTION_UP);
-        assertEquals(3, ((LinearLayout) note.findViewById(R.id.fragment_customer_note_add_linearlayout)).getChildCount());
+        LinearLayout content = note.findViewById(R.id.fragment_customer_note_add_linearlayout);
+        assertEquals(3, content.getChildCount());
+        // A second tape, recorded and then deleted, is not saved.
+        touch(recorder, MotionEvent.ACTION_DOWN);
+        Files.write(new File(AudioPlayer.getInstance().getRecordFilePath()).toPath(), sound);
+        touch(recorder, MotionEvent.ACTION_UP);
+        content.getChildAt(1).findViewById(R.id.tape_delete).performClick();
 
         note.findViewById(R.id.btn_done).performClick();
         server.waitFor(() -> "创建笔记成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(note.isFinishing());
         assertArrayEquals(sound, server.server.ossObject("/calvivik-customer/customer/" + tape.getName()));
         server.waitFor(() -> rows(notes(tab)).contains("想了解重疾险|1条录音|"));
+    }
+
+    /** The tab's view made again (its fragment kept) lists the notes. */
+    @Test
+    public void aNewViewOfTheTabListsTheNotes() throws Exception {
+        View tab = openNotes("c1001-01");
+        FragmentManager manager = ((ActivityCustomerAll) tab.getContext()).getSupportFragmentManager();
+        Fragment fragment = manager.getFragments().stream().filter(f -> f instanceof FragmentCustomerNote).findFirst().get();
+        manager.beginTransaction().detach(fragment).commitNow();
+        manager.beginTransaction().attach(fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        server.waitFor(() -> rows(notes(fragment.getView())).startsWith("2026-11-03 15:00:00|想给孩子加一份教育金|"));
     }
 
     @Test
@@ -112,6 +133,18 @@ public class CustomerNoteTest {
         note.findViewById(R.id.btn_done).performClick();
         assertEquals("笔记为空", ShadowToast.getTextOfLatestToast());
         assertTrue(note.isFinishing());
+    }
+
+    /** Opened to edit without a note id: saving is refused by the server and the screen stays. */
+    @Test
+    public void aNoteWithoutItsIdIsNotSaved() throws Exception {
+        ActivityCustomerNote note = noteScreen(new Intent(RuntimeEnvironment.getApplication(), ActivityCustomerNote.class)
+                .putExtra("customerUuid", "c1001-03").putExtra("NOTE_MODE", "mode_edit"));
+        assertEquals("出错了，笔记id为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) note.findViewById(R.id.fragment_customer_note_add_edit_text)).setText("想了解重疾险");
+        note.findViewById(R.id.btn_done).performClick();
+        server.waitFor(() -> "网络连接失败，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(note.isFinishing());
     }
 
     @Test

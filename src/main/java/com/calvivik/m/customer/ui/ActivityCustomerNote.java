@@ -718,19 +718,18 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
     }
 
     /**
-     * Copies in 8192-byte chunks until read returns -1. After a complete copy, both the output and
-     * the input stream are closed.
+     * Copies in 8192-byte chunks until read returns -1. Both the output and the input stream are
+     * closed, after a complete copy or a failed one.
      */
     public void copyStream(InputStream input, File output) throws IOException {
         int bufSize = 8192;
         int nread = 0;
         byte[] buf = new byte[bufSize];
-        OutputStream os = new FileOutputStream(output);
-        while ((nread = input.read(buf, 0, buf.length)) != -1) {
-            os.write(buf, 0, nread);
+        try (InputStream in = input; OutputStream os = new FileOutputStream(output)) {
+            while ((nread = in.read(buf, 0, buf.length)) != -1) {
+                os.write(buf, 0, nread);
+            }
         }
-        os.close();
-        input.close();
     }
 
     // 所有条目的值都不为空时返回true
@@ -1201,11 +1200,17 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
 
     }
     /**
-     * Counts every wrapper in tapes, whatever its state. At 4 or more, the recording callbacks do
+     * Counts the wrappers in tapes that are not deleted. At 4 or more, the recording callbacks do
      * nothing.
      */
     private boolean isTapeLimitReached(){
-        if (tapes != null && tapes.size() >= 4) {
+        int kept = 0;
+        for (CustomerTapeJsonWrapper l : tapes) {
+            if (l.getState() != CustomerTapeJsonWrapper.State.DELETE) {
+                kept++;
+            }
+        }
+        if (kept >= 4) {
             return true;
         }else{
             return false;
@@ -1311,6 +1316,7 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
         Object[] result = new Object[3];
         if (noteDetail == null) {
             noteDetail = new CustomerNoteDetailJson();
+            noteDetail.data = new CustomerNoteJson();
         }
         fillNoteFromEditor(noteDetail);
         if ("mode_add".equals(noteMode)) {

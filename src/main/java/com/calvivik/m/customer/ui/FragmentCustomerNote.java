@@ -114,11 +114,12 @@ public class FragmentCustomerNote extends BaseLazySwipeRefreshFragment {
         // The adapter reads this same list instance, so it is cleared in place rather than
         // replaced.
         noteList.clear();
-        // The adapter is created once. A later call keeps the existing one.
+        // The adapter is created once. A later call (a new view) keeps the existing one and sets it
+        // on the new list.
         if (adapter == null) {
             adapter = new NoteAdapter(getContext(), noteList, customerUuid);
-            mListView.setAdapter(adapter);
         }
+        mListView.setAdapter(adapter);
         bindScrollableView(mListView);
     }
 
