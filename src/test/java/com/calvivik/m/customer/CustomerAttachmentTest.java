@@ -2,6 +2,7 @@ package com.calvivik.m.customer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** J11: a customer's attachments — add a file from storage, its checks, preview and delete. */
@@ -45,6 +47,7 @@ public class CustomerAttachmentTest {
     /** The customer's page on its attachment tab, once the list has loaded. */
     private ActivityCustomerAll openAttachments(String uuid) throws Exception {
         ActivityCustomerAll all = CustomerDetailTest.open(server, uuid, 0);
+        server.waitFor(() -> all.findViewById(R.id.lv_content) != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         server.waitFor(() -> ((ListView) all.findViewById(R.id.lv_content)).getAdapter().getCount() > 1
                 || all.findViewById(R.id.empty_container).isShown());
@@ -129,6 +132,34 @@ public class CustomerAttachmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(file.getAbsolutePath() + "附件不存在，请重新选择附件", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of(), server.server.attachmentNames("c1001-03"));
+    }
+
+    /**
+     * 图库 with two pictures, one whose copy into the attachment folder fails (its name is too long
+     * for the folder's time prefix): the other is stored, the progress closes, and no success is
+     * shown.
+     */
+    @Test
+    public void aBatchWithAFailedFileEndsWithoutTheSuccessMessage() throws Exception {
+        File pictures = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        pictures.mkdirs();
+        File longName = new File(pictures, "x".repeat(240) + ".jpg");
+        File shortName = new File(pictures, "保单.jpg");
+        Files.write(longName.toPath(), new byte[]{1});
+        Files.write(shortName.toPath(), new byte[]{2});
+        ActivityCustomerAll all = openAttachments("c1001-03");
+        all.findViewById(R.id.btn_empty).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CustomerDetailTest.tap(ShadowDialog.getLatestDialog(), "图库");
+        Intent request = shadowOf(all).getNextStartedActivityForResult().intent;
+        shadowOf(all).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("selectedImgs",
+                new ArrayList<>(List.of(longName.getAbsolutePath(), shortName.getAbsolutePath()))));
+        shadowOf(Looper.getMainLooper()).idle();
+        CustomerDetailTest.tap(ShadowDialog.getLatestDialog(), "确定");
+
+        server.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(List.of("保单.jpg"), server.server.attachmentNames("c1001-03"));
+        assertNotEquals("附件上传成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -169,9 +169,9 @@ public class ActivityCustomerAll extends BaseActivity {
                         EventBus.getDefault().post(new EventRefreshAttachment(false));
                     }
                     break;
-                // A successful file is recorded as true. The success toast and the refresh events
-                // go out only when the last outstanding entry resolves. A batch where any entry is
-                // false ends through code 130 without a toast.
+                // A successful file is recorded as true. The refresh events go out only when the
+                // last outstanding entry resolves, and the success toast only when no entry is
+                // false. A batch where any entry is false ends without a toast.
                 case 140:
                     String path1 = (String) msg.obj;
                     uploadResults.put(path1, true);
@@ -179,7 +179,9 @@ public class ActivityCustomerAll extends BaseActivity {
                     int count4 = countUploadResults(false);
                     if (count3 + count4 == uploadResults.size()) {
                         hideProgress();
-                        ToastUtils.showToast("附件上传成功");
+                        if (count4 == 0) {
+                            ToastUtils.showToast("附件上传成功");
+                        }
                         EventBus.getDefault().post(new EntityCustomerNote());
                         EventBus.getDefault().post(new CustomerNoteEvent(4));
                         EventBus.getDefault().post(new EventRefreshAttachment(false));
@@ -332,6 +334,7 @@ public class ActivityCustomerAll extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 ThrowableExtension.printStackTrace(e);
+                showToast(getString(R.string.network_fail));
             }
 
             @Override
@@ -345,7 +348,7 @@ public class ActivityCustomerAll extends BaseActivity {
             }
 
             // A null response shows "客户不存在" and closes. An error or missing data closes without a
-            // message, and valid data replaces what is shown.
+            // message, and valid data replaces what is shown. A failed call shows network_fail.
             @Override
             public void onNext(CustomerDetailJson customerDetailJson) {
                 if (customerDetailJson == null) {
@@ -754,11 +757,12 @@ public class ActivityCustomerAll extends BaseActivity {
         File resFile = new File(path);
         File targetFile = new File(toPath);
         // The upload always reads from a copy under ATTACHMENT_DIR, never from the source file. A
-        // partly written copy is deleted when copying fails.
+        // partly written copy is deleted when copying fails, and the file reports as failed.
         if (FileUtils.copyFile(resFile, targetFile)) {
             CustomerNetClient.upload(toPath, new AttaUploadCallback(newAttachment));
         } else {
             FileUtils.deleteFile(targetFile);
+            handler.obtainMessage(130, newAttachment.getPath()).sendToTarget();
         }
     }
 

@@ -126,11 +126,12 @@ public class FragmentCustomerAttachment extends BaseLazySwipeRefreshFragment {
 
         attachments.clear();
 
-        // The adapter is created once for each fragment instance and wraps attachmentEntities.
+        // The adapter is created once for each fragment instance and wraps attachmentEntities. Each
+        // new view's list takes it here.
         if (adapter == null){
             adapter = new AttachmentAdapter(getContext(), attachmentEntities);
-            mListView.setAdapter(adapter);
         }
+        mListView.setAdapter(adapter);
 
         bindScrollableView(mListView);
     }
@@ -304,7 +305,6 @@ public class FragmentCustomerAttachment extends BaseLazySwipeRefreshFragment {
         }else {
             adapter.notifyDataSetChanged();
         }
-        mListView.setAdapter(adapter);
         // An empty result shows the empty state; any result hides both network panels.
         showEmpty(attachmentEntities.size() > 0 ? false : true, false, false);
     }
