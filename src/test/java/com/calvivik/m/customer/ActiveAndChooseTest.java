@@ -2,6 +2,7 @@ package com.calvivik.m.customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -71,6 +72,19 @@ public class ActiveAndChooseTest {
         assertEquals("暂无最近活动客户", empty.getText().toString());
     }
 
+    /** Back before the list's first refresh (300 ms): the refresh does not start. */
+    @Test
+    public void theActiveListLeftAtOnceLoadsNothing() throws Exception {
+        LoginActivityTestAccess.loginWith(server, "wx-agent-1001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioButton) main.findViewById(R.id.tab_customer)).setChecked(true);
+        main.findViewById(R.id.customer_main_active_customers).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
     /** The picker on the main screen; the customer picked lands in picked[0]. */
     private DialogCustomerChoose openPicker(Customer[] picked) throws Exception {
         LoginActivityTestAccess.loginWith(server, "wx-agent-1001");
@@ -106,6 +120,25 @@ public class ActiveAndChooseTest {
         assertEquals("张伟", picked[0].getName());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isAdded());
+    }
+
+    /** Closed while the picked customer's detail is on its way: no customer is handed over. */
+    @Test
+    public void aPickerClosedBeforeTheCustomersDetailComesHandsNoCustomer() throws Exception {
+        Customer[] picked = new Customer[1];
+        DialogCustomerChoose dialog = openPicker(picked);
+        View content = dialog.getView().findViewById(R.id.content);
+        server.waitFor(() -> Lists.recycler(content).getAdapter().getItemCount() == 7);
+        ((TextView) dialog.getView().findViewById(R.id.et_search)).setText("张");
+        Lists.rows(content).get(0).findViewById(R.id.row).performClick();
+        dialog.getView().findViewById(R.id.v_back).performClick();
+        dialog.getFragmentManager().executePendingTransactions();
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(40);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(dialog.isAdded());
+        assertNull(picked[0]);
     }
 
     @Test

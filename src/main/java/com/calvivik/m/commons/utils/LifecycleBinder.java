@@ -1,5 +1,6 @@
 package com.calvivik.m.commons.utils;
 
+import com.calvivik.m.commons.widgets.BaseRxDialogFragment;
 import com.calvivik.m.commons.widgets.BaseRxFragment;
 
 import io.reactivex.ObservableTransformer;
@@ -8,7 +9,7 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * Runs a call on the io thread, answers on the main thread and, for a fragment, stops answering
- * once its view goes or it is destroyed.
+ * once its view goes or it is destroyed (a dialog fragment: once it is destroyed).
  */
 public class LifecycleBinder {
 
@@ -16,6 +17,9 @@ public class LifecycleBinder {
         return upstream -> {
             upstream = upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             // After observeOn, so that an answer already queued for the main thread is dropped too.
+            if (target instanceof BaseRxDialogFragment) {
+                return upstream.takeUntil(((BaseRxDialogFragment) target).destroyed());
+            }
             return target instanceof BaseRxFragment ? upstream.takeUntil(((BaseRxFragment) target).destroyed()) : upstream;
         };
     }

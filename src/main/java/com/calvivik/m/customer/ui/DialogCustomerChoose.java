@@ -13,7 +13,7 @@ import android.widget.EditText;
 
 import com.calvivik.cibaobao.R;
 import com.calvivik.m.ApiProvider;
-import com.calvivik.m.commons.utils.RxUtil;
+import com.calvivik.m.commons.utils.LifecycleBinder;
 import com.calvivik.m.commons.widgets.BaseRxDialogFragment;
 import com.calvivik.m.customer.event.EventCustomerChooseSearch;
 import com.calvivik.m.customer.util.CustomerAttaConverter;
@@ -78,7 +78,7 @@ public class DialogCustomerChoose extends BaseRxDialogFragment {
 
     public static DialogCustomerChoose newInstance(String mode, CustomerPickCallback callback) {
         Bundle bundle = new Bundle();
-        bundle.putString("title", mode);
+        bundle.putString("mode", mode);
         DialogCustomerChoose fragment = new DialogCustomerChoose();
         fragment.setCallback(callback);
         fragment.setArguments(bundle);
@@ -101,7 +101,7 @@ public class DialogCustomerChoose extends BaseRxDialogFragment {
             String customerUuid = customerModelNew.getCustomerUuid();
 
             ApiProvider.getApi().getCustomerDetail(customerUuid)
-                    .compose(RxUtil.<CustomerDetailJson>schedulerTransformer())
+                    .compose(LifecycleBinder.<CustomerDetailJson>bind(this))
                     .subscribe(getCustomerDetailSubscriber());
         }
     }

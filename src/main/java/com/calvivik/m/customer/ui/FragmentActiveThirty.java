@@ -43,11 +43,14 @@ public class FragmentActiveThirty extends BaseFragment {
         setContentView(R.layout.fragment_active_30_customers);
         // Binding must follow setContentView, because the list is looked up inside contentView.
         unbinder = ButterKnife.bind(this, contentView);
-        // The first refresh runs 300 ms after the view is set up, on the main thread.
+        // The first refresh runs 300 ms after the view is set up, on the main thread, unless the
+        // fragment was destroyed by then and its list unbound.
         contentView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshList();
+                if (mListView != null) {
+                    refreshList();
+                }
             }
         }, 300);
     }
