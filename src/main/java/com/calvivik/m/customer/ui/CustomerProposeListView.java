@@ -29,6 +29,7 @@ import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
 
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -139,9 +140,13 @@ public class CustomerProposeListView extends BaseListView {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe((Response<ResponseBody> response) -> {
-                    // An exception anywhere in this block is only logged and skips the toast and
-                    // the refresh event. EventRefreshProposalList tells subscribers to reload the
-                    // list.
+                    // An error status has no body: it is reported like a failed call. An exception
+                    // anywhere in the block below is only logged and skips the toast and the
+                    // refresh event. EventRefreshProposalList tells subscribers to reload the list.
+                    if (!response.isSuccessful()) {
+                        NetworkUtils.handleError(getContext(), new HttpException(response));
+                        return;
+                    }
                     try {
                         Logger.d(response.body().string());
                         ToastUtils.show(getContext(), "删除计划书成功");

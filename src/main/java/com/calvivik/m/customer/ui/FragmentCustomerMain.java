@@ -220,8 +220,8 @@ public class FragmentCustomerMain extends BaseRxFragment {
                     String c = String.valueOf(ConstantConfig.AlphabetSections.LETTERS[position]);
                     mToastView.setText(c);
                     mToastView.setVisibility(View.VISIBLE);
-                    // getPositionForSection can return -1, which makes the selection below land on
-                    // row 0.
+                    // getPositionForSection returns the last row for a letter after every customer,
+                    // and -1 (the selection below lands on row 0) for an empty list.
                     position = getPositionForSection(position);
                     customerContentView.setSelection(position + 1);
                 }
@@ -418,7 +418,7 @@ public class FragmentCustomerMain extends BaseRxFragment {
     /**
      * Maps an alphabet index to the first customer row whose sort key is at or after that letter,
      * caching each answer. This relies on customerList being sorted by sortKeyChar and LETTERS
-     * being ascending. Index 27 and above, or no matching row, gives -1.
+     * being ascending. Index 27 and above gives -1; no matching row gives the last row.
      */
     public int getPositionForSection(int section) {
         if (section >= 27) return -1;
@@ -444,7 +444,7 @@ public class FragmentCustomerMain extends BaseRxFragment {
                 return i;
             }
         }
-        return -1;
+        return len - 1;
     }
 
 

@@ -112,12 +112,12 @@ public class ListViewPolicyCustomer extends BaseListView {
         }
         // section must be non-empty, or charAt(0) throws.
         char key = section.charAt(0);
-        // Example with headers B, D and K: "A" or "B" goes to 0, "K" or "Z" goes to the last item,
-        // "D" goes to D's header, and "C" keeps -1.
+        // Example with headers B, D and K: "A" or "B" goes to 0, "Z" goes to the last item, "D"
+        // or "K" goes to its header, and "C" keeps -1.
         if (list.size() > 0 && key <= list.get(0)) {
             selectPos = 0;
         }
-        else if (list.size() > 0 && key >= list.get(list.size() - 1)) {
+        else if (list.size() > 0 && key > list.get(list.size() - 1)) {
             selectPos = items.size()-1;
         }
         else {
