@@ -14,11 +14,11 @@ public class BaseRxFragment extends Fragment {
     private final PublishSubject<Boolean> viewDestroyed = PublishSubject.create();
 
     /**
-     * Emits when the view goes (a later view's calls go on), at once while the fragment is not
-     * added (its view is gone), and from then on once destroyed.
+     * Emits when the view goes (a later view's calls go on), at once while the fragment is detached
+     * or being removed (its view is gone), and from then on once destroyed.
      */
     public Observable<Boolean> destroyed() {
-        return isAdded() ? destroyed.mergeWith(viewDestroyed) : Observable.just(true);
+        return isDetached() || isRemoving() ? Observable.just(true) : destroyed.mergeWith(viewDestroyed);
     }
 
     @Override
