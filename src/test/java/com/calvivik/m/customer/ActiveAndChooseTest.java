@@ -132,7 +132,6 @@ public class ActiveAndChooseTest {
         ((TextView) dialog.getView().findViewById(R.id.et_search)).setText("张");
         Lists.rows(content).get(0).findViewById(R.id.row).performClick();
         dialog.getView().findViewById(R.id.v_back).performClick();
-        dialog.getFragmentManager().executePendingTransactions();
         for (int i = 0; i < 25; i++) {
             Thread.sleep(40);
             shadowOf(Looper.getMainLooper()).idle();

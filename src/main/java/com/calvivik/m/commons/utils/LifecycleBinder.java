@@ -9,7 +9,7 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * Runs a call on the io thread, answers on the main thread and, for a fragment, stops answering
- * once its view goes or it is destroyed (a dialog fragment: once it is destroyed).
+ * once its view goes or it is destroyed (a dialog fragment: once it is dismissed or destroyed).
  */
 public class LifecycleBinder {
 
