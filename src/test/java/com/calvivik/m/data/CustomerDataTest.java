@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Date;
 import java.util.List;
 
-/** J18: the local customer store on a real SQLite database. */
+/** The local customer store on a real SQLite database. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerDataTest {
     private static final long DAY = 24L * 60 * 60 * 1000;
