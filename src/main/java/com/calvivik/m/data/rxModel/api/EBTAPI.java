@@ -23,7 +23,6 @@ import com.calvivik.m.data.bean.FeedbackQuestion;
 import com.calvivik.m.data.bean.ProposalListItem;
 import com.calvivik.m.data.bean.UserInfo;
 import com.calvivik.m.data.entity.NewProductInfo;
-import com.calvivik.m.data.bean.ProposalListItem;
 import com.calvivik.m.data.rxModel.apibean.ApiOnlinePolicySearchDataBean;
 import com.calvivik.m.data.rxModel.apibean.ApiPolicyProducts;
 import com.calvivik.m.data.rxModel.apibean.DeleteResult;
