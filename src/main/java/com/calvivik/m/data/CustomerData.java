@@ -52,7 +52,6 @@ import java.util.UUID;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.greendao.query.QueryBuilder;
-import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Customer-related reads and writes over the shared DatabaseManager. Every public method opens dm
