@@ -1436,17 +1436,17 @@ public class CustomerData {
             } else {
                 // A stored row is there: a new note took the plain insert above.
                 if (cursor.moveToFirst()) {
-                    int getChangeStatus = cursor.getInt(cursor.getColumnIndex("ChangeStatus"));
+                    int storedChangeStatus = cursor.getInt(cursor.getColumnIndex("ChangeStatus"));
                     Integer changeStatusNew = entity.ChangeStatus;
                     // Every path below deletes the stored row before any insert. Columns the
                     // entity leaves null are not in values, so a re-inserted note falls back to
                     // table defaults for them. Example: stored status 1 and incoming 3 deletes the
                     // row and returns 0. Stored status 2 and incoming 3 replaces it with a
                     // status-3 row and returns 1.
-                    if (changeStatusNew != null && changeStatusNew != getChangeStatus) {
+                    if (changeStatusNew != null && changeStatusNew != storedChangeStatus) {
                         // delete the old data
 
-                        if (getChangeStatus == 1) {
+                        if (storedChangeStatus == 1) {
                             // A note still at status 1 that is now given status 3 is dropped
                             // without a replacement row.
                             if (changeStatusNew == 3) {
