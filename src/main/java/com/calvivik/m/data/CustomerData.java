@@ -1244,7 +1244,7 @@ public class CustomerData {
 
         try {
             dm.open();
-            List<ACustomerInfoItemContent> a = new ArrayList<>();
+            List<ACustomerInfoItemContent> items = new ArrayList<>();
             StringBuilder builder = new StringBuilder();
             builder.append("select * from customer_contact");
             builder.append(" where customerUUId=");
@@ -1253,11 +1253,11 @@ public class CustomerData {
             builder.append(" and " + DBConstant.COLUMN_CHANGE_STATUS_NOT_DELETE);
             builder.append(" ORDER BY customer_contact.isDefault DESC");
 
-            List<CustomerInfoItemContactContent> b = dm.sql2VOList(
+            List<CustomerInfoItemContactContent> rows = dm.sql2VOList(
                     builder.toString(), new CustomerInfoItemContactContent());
-            if (b != null)
-                a.addAll(b);
-            result = a;
+            if (rows != null)
+                items.addAll(rows);
+            result = items;
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         } finally {
@@ -1291,7 +1291,7 @@ public class CustomerData {
 
         try {
             dm.open();
-            List<ACustomerInfoItemContent> a = new ArrayList<>();
+            List<ACustomerInfoItemContent> items = new ArrayList<>();
             StringBuilder builder = new StringBuilder();
             builder.append("select * from customer_contact");
             builder.append(" where customerUUId=");
@@ -1300,11 +1300,11 @@ public class CustomerData {
             builder.append(" and " + DBConstant.COLUMN_CHANGE_STATUS_NOT_DELETE);
             builder.append(" ORDER BY customer_contact.isDefault DESC");
 
-            List<CustomerInfoItemEmailContent> b = dm.sql2VOList(
+            List<CustomerInfoItemEmailContent> rows = dm.sql2VOList(
                     builder.toString(), new CustomerInfoItemEmailContent());
-            if (b != null)
-                a.addAll(b);
-            result = a;
+            if (rows != null)
+                items.addAll(rows);
+            result = items;
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         } finally {
@@ -1322,7 +1322,7 @@ public class CustomerData {
 
         try {
             dm.open();
-            List<ACustomerInfoItemContent> a = new ArrayList<>();
+            List<ACustomerInfoItemContent> items = new ArrayList<>();
             StringBuilder builder = new StringBuilder();
             builder.append("select * from customer_contact");
             builder.append(" where customerUUId=");
@@ -1331,11 +1331,11 @@ public class CustomerData {
             builder.append(" and " + DBConstant.COLUMN_CHANGE_STATUS_NOT_DELETE);
             builder.append(" ORDER BY customer_contact.isDefault DESC");
 
-            List<CustomerInfoItemIMContent> b = dm.sql2VOList(
+            List<CustomerInfoItemIMContent> rows = dm.sql2VOList(
                     builder.toString(), new CustomerInfoItemIMContent());
-            if (b != null)
-                a.addAll(b);
-            result = a;
+            if (rows != null)
+                items.addAll(rows);
+            result = items;
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         } finally {
@@ -1600,18 +1600,18 @@ public class CustomerData {
 
         try {
             dm.open();
-            List<ACustomerInfoItemContent> a = new ArrayList<>();
+            List<ACustomerInfoItemContent> items = new ArrayList<>();
             StringBuilder builder = new StringBuilder();
             builder.append("select * from customer_address");
             builder.append(" where customerUUId=");
             builder.append(sqlLiteral(customerUuid));
             builder.append(" and " + DBConstant.COLUMN_CHANGE_STATUS_NOT_DELETE);
 
-            List<EntityCustomerAddress> b = dm.sql2VOList(
+            List<EntityCustomerAddress> rows = dm.sql2VOList(
                     builder.toString(), new EntityCustomerAddress());
-            if (b != null)
-                a.addAll(b);
-            result = a;
+            if (rows != null)
+                items.addAll(rows);
+            result = items;
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         } finally {
