@@ -446,7 +446,7 @@ public class CustomerData {
             ContactEntry associate = (ContactEntry) insertAucontact;
             insertAcustomer = new CustomerFromContact();
             insertAcustomer.setUuid(UUID.randomUUID().toString());
-            insertAcustomer.setChangeStatus(1);
+            insertAcustomer.setChangeStatus(DBConstant.COLUMN_CHANGE_STATUS_ADD);
             insertAcustomer.setContactName(associate.name);
             insertAcustomer.setContactRawId(associate.rawContactId);
             insertAcustomer.setContactSortKey(associate.sortKeyString);
@@ -461,7 +461,7 @@ public class CustomerData {
                 rwCustomer.setNamePrefix(String.valueOf(associate.sortKeyChar));
                 // A customer created while nobody is signed in (identity 0) gets change status 0
                 // rather than 1.
-                rwCustomer.setChangeStatus(identity > 0 ? 1 : 0);
+                rwCustomer.setChangeStatus(identity > 0 ? DBConstant.COLUMN_CHANGE_STATUS_ADD : DBConstant.COLUMN_CHANGE_STATUS_DEFAULT);
                 rwCustomer.setIdentity(identity);
                 rwCustomer.setSortKeyString(associate.sortKeyString);
                 rwCustomer.setSortKeyChar(String.valueOf(associate.sortKeyChar));
@@ -857,7 +857,7 @@ public class CustomerData {
             // it maps full customer rows.
             String query = "select c.* from customer c inner join customer_interaction ci on c.uuid=ci.customerUuid and (ci.category="
                     + 4 + " or ci.category="
-                    + 5 + ")" + " and ci.updateTime>" + start.getTime() + " and ci.updateTime<" + end.getTime() + " and c.ChangeStatus<>" + 3 + " group by c.uuid";
+                    + 5 + ")" + " and ci.updateTime>" + start.getTime() + " and ci.updateTime<" + end.getTime() + " and c.ChangeStatus<>" + DBConstant.COLUMN_CHANGE_STATUS_DELETE + " group by c.uuid";
             customerList = dm.sql2VOList(query, new Customer());
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
@@ -885,7 +885,7 @@ public class CustomerData {
                     + 4 + " or ci.category="
                     + 5 + ")" + " and ci.UserIdentity=" + identity
                     + " and ci.updateTime>" + start.getTime() + " and ci.updateTime<" + end.getTime() + " and c.ChangeStatus<>"
-                    + 3 + " group by c.uuid";
+                    + DBConstant.COLUMN_CHANGE_STATUS_DELETE + " group by c.uuid";
             customerList = getCursorData(sqLiteDatabase, query, 1);
 
             if(customerList != null) {
@@ -923,7 +923,7 @@ public class CustomerData {
             // once, as in the proposal query.
             String query = "select c.uuid,c.name,c.portraitPath,ci.updateTime " +
                     " from customer c inner join customer_interaction ci on c.uuid=ci.customerUuid and (ci.category=" + 6 +" or ci.category=" +
-                    8 +")" + " and ci.UserIdentity=" + identity + " and ci.updateTime>" + start.getTime() + " and ci.updateTime<" + end.getTime() + " and c.ChangeStatus<>" + 3 + " group by c.uuid";
+                    8 +")" + " and ci.UserIdentity=" + identity + " and ci.updateTime>" + start.getTime() + " and ci.updateTime<" + end.getTime() + " and c.ChangeStatus<>" + DBConstant.COLUMN_CHANGE_STATUS_DELETE + " group by c.uuid";
             customerList = getCursorData(sqLiteDatabase, query, 2);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
@@ -1446,10 +1446,10 @@ public class CustomerData {
                     if (changeStatusNew != null && changeStatusNew != storedChangeStatus) {
                         // delete the old data
 
-                        if (storedChangeStatus == 1) {
+                        if (storedChangeStatus == DBConstant.COLUMN_CHANGE_STATUS_ADD) {
                             // A note still at status 1 that is now given status 3 is dropped
                             // without a replacement row.
-                            if (changeStatusNew == 3) {
+                            if (changeStatusNew == DBConstant.COLUMN_CHANGE_STATUS_DELETE) {
                                 dm.delete("customer_note", "uuid" + "=?", new String[]{entity.uuid});
                             } else {
                                 // insert a new data
