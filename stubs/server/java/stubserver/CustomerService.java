@@ -12,8 +12,10 @@ import com.google.gson.reflect.TypeToken;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -202,7 +204,7 @@ class CustomerService {
             return Result.error("附件不完整");
         }
         attachment.attachmentId = "a-n" + (++lastId);
-        attachment.createTime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        attachment.createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         attachments.add(attachment);
         markActive(attachment.customerId);
         return Result.data(Map.of("attachmentId", attachment.attachmentId));

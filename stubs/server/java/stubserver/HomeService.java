@@ -11,6 +11,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -152,7 +153,7 @@ class HomeService {
         Set<Integer> brandIds = brandsOf(body.get("companyId").getAsInt()).stream().map(b -> b.brandId).collect(Collectors.toSet());
         JsonObject category = body.getAsJsonObject("category");
         if (category != null && category.has("brandList") && category.getAsJsonArray("brandList").size() > 0) {
-            Set<Integer> chosen = new java.util.HashSet<>();
+            Set<Integer> chosen = new HashSet<>();
             category.getAsJsonArray("brandList").forEach(b -> chosen.add(b.getAsJsonObject().get("brandId").getAsInt()));
             brandIds.retainAll(chosen);
         }

@@ -7,8 +7,10 @@ package stubserver;
 
 import com.google.gson.reflect.TypeToken;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -84,7 +86,7 @@ class PolicyService {
         policy.riskName = product.productName;
         policy.companyName = home.brand(product.brandId).brandShortName;
         if (policy.effectiveDate == null || policy.effectiveDate.isEmpty()) {
-            policy.effectiveDate = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+            policy.effectiveDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         }
         policies.add(policy);
         customers.markActive(policy.customerId);
