@@ -52,7 +52,6 @@ import java.util.UUID;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.greendao.query.QueryBuilder;
-import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Customer-related reads and writes over the shared DatabaseManager. Every public method opens dm
@@ -447,7 +446,7 @@ public class CustomerData {
             ContactEntry associate = (ContactEntry) insertAucontact;
             insertAcustomer = new CustomerFromContact();
             insertAcustomer.setUuid(UUID.randomUUID().toString());
-            insertAcustomer.setChangeStatus(1);
+            insertAcustomer.setChangeStatus(DBConstant.COLUMN_CHANGE_STATUS_ADD);
             insertAcustomer.setContactName(associate.name);
             insertAcustomer.setContactRawId(associate.rawContactId);
             insertAcustomer.setContactSortKey(associate.sortKeyString);
@@ -462,7 +461,7 @@ public class CustomerData {
                 rwCustomer.setNamePrefix(String.valueOf(associate.sortKeyChar));
                 // A customer created while nobody is signed in (identity 0) gets change status 0
                 // rather than 1.
-                rwCustomer.setChangeStatus(identity > 0 ? 1 : 0);
+                rwCustomer.setChangeStatus(identity > 0 ? DBConstant.COLUMN_CHANGE_STATUS_ADD : DBConstant.COLUMN_CHANGE_STATUS_DEFAULT);
                 rwCustomer.setIdentity(identity);
                 rwCustomer.setSortKeyString(associate.sortKeyString);
                 rwCustomer.setSortKeyChar(String.valueOf(associate.sortKeyChar));
@@ -858,7 +857,7 @@ public class CustomerData {
             // it maps full customer rows.
             String query = "select c.* from customer c inner join customer_interaction ci on c.uuid=ci.customerUuid and (ci.category="
                     + 4 + " or ci.category="
-                    + 5 + ")" + " and ci.updateTime>" + start.getTime() + " and ci.updateTime<" + end.getTime() + " and c.ChangeStatus<>" + 3 + " group by c.uuid";
+                    + 5 + ")" + " and ci.updateTime>" + start.getTime() + " and ci.updateTime<" + end.getTime() + " and c.ChangeStatus<>" + DBConstant.COLUMN_CHANGE_STATUS_DELETE + " group by c.uuid";
             customerList = dm.sql2VOList(query, new Customer());
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
@@ -886,7 +885,7 @@ public class CustomerData {
                     + 4 + " or ci.category="
                     + 5 + ")" + " and ci.UserIdentity=" + identity
                     + " and ci.updateTime>" + start.getTime() + " and ci.updateTime<" + end.getTime() + " and c.ChangeStatus<>"
-                    + 3 + " group by c.uuid";
+                    + DBConstant.COLUMN_CHANGE_STATUS_DELETE + " group by c.uuid";
             customerList = getCursorData(sqLiteDatabase, query, 1);
 
             if(customerList != null) {
@@ -924,7 +923,7 @@ public class CustomerData {
             // once, as in the proposal query.
             String query = "select c.uuid,c.name,c.portraitPath,ci.updateTime " +
                     " from customer c inner join customer_interaction ci on c.uuid=ci.customerUuid and (ci.category=" + 6 +" or ci.category=" +
-                    8 +")" + " and ci.UserIdentity=" + identity + " and ci.updateTime>" + start.getTime() + " and ci.updateTime<" + end.getTime() + " and c.ChangeStatus<>" + 3 + " group by c.uuid";
+                    8 +")" + " and ci.UserIdentity=" + identity + " and ci.updateTime>" + start.getTime() + " and ci.updateTime<" + end.getTime() + " and c.ChangeStatus<>" + DBConstant.COLUMN_CHANGE_STATUS_DELETE + " group by c.uuid";
             customerList = getCursorData(sqLiteDatabase, query, 2);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
@@ -1245,7 +1244,7 @@ public class CustomerData {
 
         try {
             dm.open();
-            List<ACustomerInfoItemContent> a = new ArrayList<>();
+            List<ACustomerInfoItemContent> items = new ArrayList<>();
             StringBuilder builder = new StringBuilder();
             builder.append("select * from customer_contact");
             builder.append(" where customerUUId=");
@@ -1254,11 +1253,11 @@ public class CustomerData {
             builder.append(" and " + DBConstant.COLUMN_CHANGE_STATUS_NOT_DELETE);
             builder.append(" ORDER BY customer_contact.isDefault DESC");
 
-            List<CustomerInfoItemContactContent> b = dm.sql2VOList(
+            List<CustomerInfoItemContactContent> rows = dm.sql2VOList(
                     builder.toString(), new CustomerInfoItemContactContent());
-            if (b != null)
-                a.addAll(b);
-            result = a;
+            if (rows != null)
+                items.addAll(rows);
+            result = items;
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         } finally {
@@ -1292,7 +1291,7 @@ public class CustomerData {
 
         try {
             dm.open();
-            List<ACustomerInfoItemContent> a = new ArrayList<>();
+            List<ACustomerInfoItemContent> items = new ArrayList<>();
             StringBuilder builder = new StringBuilder();
             builder.append("select * from customer_contact");
             builder.append(" where customerUUId=");
@@ -1301,11 +1300,11 @@ public class CustomerData {
             builder.append(" and " + DBConstant.COLUMN_CHANGE_STATUS_NOT_DELETE);
             builder.append(" ORDER BY customer_contact.isDefault DESC");
 
-            List<CustomerInfoItemEmailContent> b = dm.sql2VOList(
+            List<CustomerInfoItemEmailContent> rows = dm.sql2VOList(
                     builder.toString(), new CustomerInfoItemEmailContent());
-            if (b != null)
-                a.addAll(b);
-            result = a;
+            if (rows != null)
+                items.addAll(rows);
+            result = items;
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         } finally {
@@ -1323,7 +1322,7 @@ public class CustomerData {
 
         try {
             dm.open();
-            List<ACustomerInfoItemContent> a = new ArrayList<>();
+            List<ACustomerInfoItemContent> items = new ArrayList<>();
             StringBuilder builder = new StringBuilder();
             builder.append("select * from customer_contact");
             builder.append(" where customerUUId=");
@@ -1332,11 +1331,11 @@ public class CustomerData {
             builder.append(" and " + DBConstant.COLUMN_CHANGE_STATUS_NOT_DELETE);
             builder.append(" ORDER BY customer_contact.isDefault DESC");
 
-            List<CustomerInfoItemIMContent> b = dm.sql2VOList(
+            List<CustomerInfoItemIMContent> rows = dm.sql2VOList(
                     builder.toString(), new CustomerInfoItemIMContent());
-            if (b != null)
-                a.addAll(b);
-            result = a;
+            if (rows != null)
+                items.addAll(rows);
+            result = items;
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         } finally {
@@ -1437,20 +1436,20 @@ public class CustomerData {
             } else {
                 // A stored row is there: a new note took the plain insert above.
                 if (cursor.moveToFirst()) {
-                    int getChangeStatus = cursor.getInt(cursor.getColumnIndex("ChangeStatus"));
+                    int storedChangeStatus = cursor.getInt(cursor.getColumnIndex("ChangeStatus"));
                     Integer changeStatusNew = entity.ChangeStatus;
                     // Every path below deletes the stored row before any insert. Columns the
                     // entity leaves null are not in values, so a re-inserted note falls back to
                     // table defaults for them. Example: stored status 1 and incoming 3 deletes the
                     // row and returns 0. Stored status 2 and incoming 3 replaces it with a
                     // status-3 row and returns 1.
-                    if (changeStatusNew != null && changeStatusNew != getChangeStatus) {
+                    if (changeStatusNew != null && changeStatusNew != storedChangeStatus) {
                         // delete the old data
 
-                        if (getChangeStatus == 1) {
+                        if (storedChangeStatus == DBConstant.COLUMN_CHANGE_STATUS_ADD) {
                             // A note still at status 1 that is now given status 3 is dropped
                             // without a replacement row.
-                            if (changeStatusNew == 3) {
+                            if (changeStatusNew == DBConstant.COLUMN_CHANGE_STATUS_DELETE) {
                                 dm.delete("customer_note", "uuid" + "=?", new String[]{entity.uuid});
                             } else {
                                 // insert a new data
@@ -1601,18 +1600,18 @@ public class CustomerData {
 
         try {
             dm.open();
-            List<ACustomerInfoItemContent> a = new ArrayList<>();
+            List<ACustomerInfoItemContent> items = new ArrayList<>();
             StringBuilder builder = new StringBuilder();
             builder.append("select * from customer_address");
             builder.append(" where customerUUId=");
             builder.append(sqlLiteral(customerUuid));
             builder.append(" and " + DBConstant.COLUMN_CHANGE_STATUS_NOT_DELETE);
 
-            List<EntityCustomerAddress> b = dm.sql2VOList(
+            List<EntityCustomerAddress> rows = dm.sql2VOList(
                     builder.toString(), new EntityCustomerAddress());
-            if (b != null)
-                a.addAll(b);
-            result = a;
+            if (rows != null)
+                items.addAll(rows);
+            result = items;
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         } finally {
