@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J3: bind a phone after a third-party login, or abandon it. */
+/** Bind a phone after a third-party login, or abandon it. */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneActivityTest {
     private static final String PHONE = "13712345678";

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
-/** J1: the launch gate, the intro and the choice between login and main screen. */
+/** The launch gate, the intro and the choice between login and main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class IndexActivityTest {
     private static final String[] PERMISSIONS = {

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2: log in with a third-party account. */
+/** Log in with a third-party account. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     @Rule

@@ -26,7 +26,7 @@ import java.util.Arrays;
 
 import socialapp.SocialApp;
 
-/** J26: the share panel hands shares to the WeChat/QQ apps and reports their answer; copy link. */
+/** The share panel hands shares to the WeChat/QQ apps and reports their answer; copy link. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogTest {
     @Rule

@@ -44,7 +44,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-/** J23: the recruiting album (增员相册) list and its editor. */
+/** The recruiting album (增员相册) list and its editor. */
 @RunWith(RobolectricTestRunner.class)
 public class CardServiceTest {
     @Rule

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J25 (and the bridge's J24/J26 calls): a page in WebBaseActivity calls the bridge the WebView holds. */
+/** A page in WebBaseActivity calls the bridge the WebView holds (also its course cache and share calls). */
 @RunWith(RobolectricTestRunner.class)
 public class WebJsBridgeTest {
     @Rule
