@@ -234,9 +234,9 @@ public class FeedbackActivity extends BaseActivity implements CompoundButton.OnC
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         Integer id = Integer.valueOf((String) compoundButton.getTag());
-        if (b) {
+        if (isChecked) {
             // Selected
             selectedTypeIds.add(id);
         } else {
