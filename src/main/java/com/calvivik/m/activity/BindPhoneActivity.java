@@ -234,11 +234,11 @@ public class BindPhoneActivity extends BaseActivity {
         UserInfo userInfo = AppContext.getUserInfo();
         // Falls back to the third-party token extra when the user has no access token yet, e.g.
         // during a third-party login that still needs a bound phone.
-        String account = userInfo.getAccessToken();
+        String token = userInfo.getAccessToken();
         if (TextUtils.isEmpty(userInfo.getAccessToken())) {
-            account = getIntent().getStringExtra("THIRD_PARTY_TOKEN");
+            token = getIntent().getStringExtra("THIRD_PARTY_TOKEN");
         }
-        AccountManager.getInstance().checkPhoneBound(phoneNumber, account, createCheckBoundCallback());
+        AccountManager.getInstance().checkPhoneBound(phoneNumber, token, createCheckBoundCallback());
     }
 
     private Observer createCheckBoundCallback() {
@@ -423,13 +423,13 @@ public class BindPhoneActivity extends BaseActivity {
                 break;
         }
         UserInfo userInfo = AppContext.getUserInfo();
-        String user = userInfo.getAccessToken();
+        String token = userInfo.getAccessToken();
         // Same token fallback as checkPhoneBound, so the bind is made against the same account
         // that was checked.
         if (TextUtils.isEmpty(userInfo.getAccessToken())) {
-            user = getIntent().getStringExtra("THIRD_PARTY_TOKEN");
+            token = getIntent().getStringExtra("THIRD_PARTY_TOKEN");
         }
-        AccountManager.getInstance().bindPhone(phoneNumber, user, createBindCallback());
+        AccountManager.getInstance().bindPhone(phoneNumber, token, createBindCallback());
     }
 
     private Observer createBindCallback() {
