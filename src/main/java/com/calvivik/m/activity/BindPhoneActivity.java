@@ -40,16 +40,12 @@ import com.calvivik.m.utils.DeviceUtils;
 import com.calvivik.m.utils.StringUtils;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Arrays;
-import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -715,15 +711,15 @@ public class BindPhoneActivity extends BaseActivity {
         // The four extras are packed in this order and read back by index into buildLoginParam.
         // Reordering either side silently swaps fields, and any extra may be null.
         Observable.just(Arrays.asList(userName, bindType, cardName, portraitAddress))
-                .flatMap((Function) ((Function<List, ObservableSource>) strings -> api.getThirtyLogin(buildLoginParam((String) strings.get(0), (String) strings.get(1), (String) strings.get(2), (String) strings.get(3)))))
+                .flatMap(strings -> api.getThirtyLogin(buildLoginParam(strings.get(0), strings.get(1), strings.get(2), strings.get(3))))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<BaseDataResult>) baseDataResult -> {
+                .subscribe(baseDataResult -> {
                     hideProgress();
                     if (baseDataResult != null && baseDataResult.getData() != null) {
                         // The returned data is taken as the logged-in UserInfo and opens the home
                         // page. This screen then closes.
-                        LoginPresenter.openHomePage(this, (UserInfo) baseDataResult.getData());
+                        LoginPresenter.openHomePage(this, baseDataResult.getData());
                         finish();
                     } else {
                         // A failed re-login after a successful bind falls back to logging out, so
@@ -731,7 +727,7 @@ public class BindPhoneActivity extends BaseActivity {
                         logout();
                         ToastUtils.showToast("\u91cd\u65b0\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55");
                     }
-                }, (Consumer<Throwable>) throwable -> {
+                }, throwable -> {
                     hideProgress();
                     logout();
                     ToastUtils.showToast("\u91cd\u65b0\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55" + throwable.getMessage());
