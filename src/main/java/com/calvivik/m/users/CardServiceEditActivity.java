@@ -2,6 +2,7 @@ package com.calvivik.m.users;
 
 import android.app.DatePickerDialog;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -31,7 +32,6 @@ import com.calvivik.m.commons.utils.LifecycleBinder;
 import com.calvivik.m.commons.utils.NetworkUtils;
 import com.calvivik.m.customer.util.ToastUtils;
 import com.calvivik.m.data.rxModel.api.EBTAPI;
-import com.calvivik.m.proposal_v2.dao.response.ResponseTapFile;
 import com.calvivik.m.proposal_v2.helper.PickerHelper;
 import com.calvivik.m.proposal_v2.widget.dialog.EBTProgressDialog;
 import com.calvivik.m.users.bean.CardService;
@@ -42,9 +42,6 @@ import com.calvivik.m.view.CircleImageView;
 import com.calvivik.m.widget.ActionSheetDialog;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.util.Calendar;
@@ -54,7 +51,6 @@ import java.util.Locale;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
-import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
@@ -108,7 +104,7 @@ public class CardServiceEditActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_carddata_edit_service);
         // home-as-up | show title
-        getSupportActionBar().setDisplayOptions(12);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
         ButterKnife.bind(this);
         // A "service" extra switches to edit mode with that serialized CardService. Without it a
         // new CardService is created and mode stays 0.
@@ -201,7 +197,7 @@ public class CardServiceEditActivity extends BaseActivity {
         EBTAPI ebtapi = ApiProvider.getApi();
         // upload the newly picked image first (if any), then save the service with its url
         Observable.just(imagePath)
-                .flatMap((Function) (Function<String, ObservableSource>) path -> {
+                .flatMap(path -> {
                     // No new image: an empty path flows on, and the stored image address is kept.
                     if (TextUtils.isEmpty(path)) {
                         return Observable.just("");
@@ -214,13 +210,13 @@ public class CardServiceEditActivity extends BaseActivity {
                                     // A reply with no data or an empty download url maps to "", so
                                     // the earlier image address is kept rather than cleared.
                                     if (result != null && result.data != null
-                                            && !TextUtils.isEmpty(((ResponseTapFile) result.data).getDownLoadUrl())) {
-                                        return ((ResponseTapFile) result.data).getDownLoadUrl();
+                                            && !TextUtils.isEmpty(result.data.getDownLoadUrl())) {
+                                        return result.data.getDownLoadUrl();
                                     } else return "";
                                 });
                     }
                 })
-                .flatMap((Function) (Function<String, ObservableSource>) path -> {
+                .flatMap(path -> {
                     // The service object is changed only here, after the upload step, so a
                     // rejected validation leaves it untouched.
                     service.setTitle(title);
@@ -233,7 +229,7 @@ public class CardServiceEditActivity extends BaseActivity {
                                 // parse failure or missing key gives 0, which the handler below
                                 // reports as a failure.
                                 try {
-                                    return new JSONObject(((ResponseBody) response.body()).string())
+                                    return new JSONObject(response.body().string())
                                             .getJSONObject("data")
                                             .getLong("attachmentId");
                                 } catch (Exception e) {
@@ -242,7 +238,7 @@ public class CardServiceEditActivity extends BaseActivity {
                             });
                 })
                 .compose(LifecycleBinder.bind(this))
-                .subscribe((Consumer<Long>) id -> {
+                .subscribe(id -> {
                     mProgressDialog.dismiss();
                     // 0 marks failure from the save step; only a nonzero id closes the screen.
                     if (id == 0) {
@@ -251,7 +247,7 @@ public class CardServiceEditActivity extends BaseActivity {
                         ToastUtils.show(this, mode == 1 ? "编辑增员相册成功" : "添加增员相册成功");
                         finish();
                     }
-                }, (Consumer<Throwable>) e -> {
+                }, e -> {
                     // Upload and network errors end here. The dialog closes, the error is
                     // reported, and the screen stays open.
                     mProgressDialog.dismiss();
@@ -320,13 +316,13 @@ public class CardServiceEditActivity extends BaseActivity {
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .listener(new RequestListener<File, GlideDrawable>() {
                             @Override
-                            public boolean onException(Exception e, File file, Target<GlideDrawable> target, boolean b) {
+                            public boolean onException(Exception e, File file, Target<GlideDrawable> target, boolean isFirstResource) {
                                 com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(GlideDrawable gifDrawable, File file, Target<GlideDrawable> target, boolean b, boolean b1) {
+                            public boolean onResourceReady(GlideDrawable resource, File file, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 return false;
                             }
                         })
@@ -382,16 +378,16 @@ public class CardServiceEditActivity extends BaseActivity {
                                   int dayOfMonth) {
                 Calendar calendar = Calendar.getInstance(Locale.getDefault());
                 calendar.set(year, monthOfYear, dayOfMonth);
-                Date futureDate = calendar.getTime();
-                long cha = DateUtil.daysAfterToday(futureDate);
+                Date pickedDate = calendar.getTime();
+                long days = DateUtil.daysAfterToday(pickedDate);
                 // Any positive day count is rejected with a toast, and the field keeps its
                 // previous value; a count of zero passes.
-                if (cha > 0) {
+                if (days > 0) {
                     ToastUtils.show(CardServiceEditActivity.this, "日期不能晚于当天");
                     return;
                 }
                 // The yyyy-MM-dd text shown here is exactly what saveService sends.
-                String date = DateUtil.formatDate(futureDate, "yyyy-MM-dd");
+                String date = DateUtil.formatDate(pickedDate, "yyyy-MM-dd");
                 serviceDate.setText(date);
             }
         });
