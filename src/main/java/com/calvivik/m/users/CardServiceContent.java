@@ -18,8 +18,6 @@ import com.calvivik.m.users.bean.CardService;
 
 import com.jakewharton.rxbinding2.view.RxView;
 
-import io.reactivex.functions.Consumer;
-
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -40,8 +38,8 @@ public class CardServiceContent extends BaseListView {
         super(context);
     }
 
-    public CardServiceContent(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CardServiceContent(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override
@@ -106,7 +104,7 @@ public class CardServiceContent extends BaseListView {
         Button emptyBtn = (Button) view.findViewById(R.id.btn_empty);
         // The empty-state button opens the same editor as the add row, with no extras, so it also
         // creates a new service.
-        RxView.clicks(emptyBtn).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe((Consumer<Object>) click -> {
+        RxView.clicks(emptyBtn).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(click -> {
             Intent intent = new Intent(getContext(), CardServiceEditActivity.class);
             getContext().startActivity(intent);
         });
