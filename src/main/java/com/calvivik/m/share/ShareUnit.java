@@ -45,10 +45,10 @@ public class ShareUnit extends LinearLayout {
         for (int i = 0; i < n; i++) {
             int attr = ta.getIndex(i);
             switch (attr) {
-                case 0:
+                case R.styleable.shareUnit_shareUnitIcon:
                     imageResId = ta.getResourceId(attr, 0);
                     break;
-                case 1:
+                case R.styleable.shareUnit_shareUnitText:
                     text = ta.getString(attr);
                     break;
             }
