@@ -99,9 +99,9 @@ public class ActionSheetDialog extends Dialog {
                 sheet.addView(item);
             }
             LinearLayout buttons = new LinearLayout(context);
-            buttons.addView(button(dialog, "取消", cancelListener), new LinearLayout.LayoutParams(0, -2, 1));
+            buttons.addView(button(dialog, "取消", cancelListener), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
             if (confirmListener != null) {
-                buttons.addView(button(dialog, "确定", confirmListener), new LinearLayout.LayoutParams(0, -2, 1));
+                buttons.addView(button(dialog, "确定", confirmListener), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
             }
             sheet.addView(buttons);
             dialog.setContentView(sheet);
