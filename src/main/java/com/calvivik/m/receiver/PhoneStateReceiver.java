@@ -27,8 +27,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ResponseBody;
-
 /**
  * Tracks an outgoing call started from the app. When the call ends, it opens a note for that
  * customer and reports the call. The state is static so it is shared across receiver instances.
@@ -104,7 +102,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(response -> {
                                 try {
-                                    Logger.i(((ResponseBody) response.body()).string());
+                                    Logger.i(response.body().string());
                                 } catch (Exception e) {
                                     Logger.d(e);
                                 }
