@@ -141,16 +141,16 @@ public class WebJsBridge {
     @JavascriptInterface
     public String getGlobalEnv() {
         String deviceId = PreferenceUtils.getString(AppContext.getContext(), "deviceId");
-        String version = DeviceUtils.getVersionCode();
-        String appName = DeviceUtils.getVersionName();
+        String versionCode = DeviceUtils.getVersionCode();
+        String versionName = DeviceUtils.getVersionName();
         String os = DeviceUtils.getOsName();
         String channel = DeviceUtils.getMetaData(AppContext.getContext(), "TD_CHANNEL_ID");
         JSONObject object = new JSONObject();
         try {
             object.put("protocol_version", "1.0");
             object.put("app_id", "zyj");
-            object.put("app_version", version);
-            object.put("app_version_name", appName);
+            object.put("app_version", versionCode);
+            object.put("app_version_name", versionName);
             object.put("app_source", channel);
             object.put("app_os", os);
             object.put("deviceId", deviceId);
@@ -727,9 +727,9 @@ public class WebJsBridge {
                                     if (TextUtils.isEmpty(shareParms.policyId)) return;
                                     ebtapi.shareSigning(Integer.valueOf(shareParms.policyId)).compose(LifecycleBinder.<BaseDataResult>bind(activity)).subscribe(new Consumer<BaseDataResult>() {
                                         @Override
-                                        public void accept(BaseDataResult aBoolean) {
-                                            if (aBoolean.getError() != null) {
-                                                String msg = aBoolean.getError().message;
+                                        public void accept(BaseDataResult result) {
+                                            if (result.getError() != null) {
+                                                String msg = result.getError().message;
                                                 Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                                             } else {
                                                 if ("closeWebview".equalsIgnoreCase(shareParms.redirectUrl)) {
@@ -821,8 +821,8 @@ public class WebJsBridge {
             for (int i = 0; i < list.size(); i++) {
                 ApiMyBudinessInfo apiMyBudinessInfo = list.get(i);
                 if (!TextUtils.isEmpty(apiMyBudinessInfo.getSrc())) {
-                    String fix = apiMyBudinessInfo.getSrc().substring(apiMyBudinessInfo.getSrc().lastIndexOf("."), apiMyBudinessInfo.getSrc().length());
-                    MyBusinessInfo businessInfo = new MyBusinessInfo(apiMyBudinessInfo.getId(), apiMyBudinessInfo.getTitle() + fix, apiMyBudinessInfo.getCover(), apiMyBudinessInfo.getSrc());
+                    String suffix = apiMyBudinessInfo.getSrc().substring(apiMyBudinessInfo.getSrc().lastIndexOf("."), apiMyBudinessInfo.getSrc().length());
+                    MyBusinessInfo businessInfo = new MyBusinessInfo(apiMyBudinessInfo.getId(), apiMyBudinessInfo.getTitle() + suffix, apiMyBudinessInfo.getCover(), apiMyBudinessInfo.getSrc());
                     downLoader.beginDownload(apiMyBudinessInfo.getId(), businessInfo);
                 }
             }
@@ -838,28 +838,28 @@ public class WebJsBridge {
     public String getNativeDLList() {
         try {
             DownloadManager downloadManager = DownloadService.getDownloadManager(getActivity().getApplicationContext());
-            List<DownloadInfo> downloadInfos = downloadManager.findAllDownloaded();
-            List<DownloadInfo> downloadInfos2 = downloadManager.findAllDownloading();
+            List<DownloadInfo> downloadedInfos = downloadManager.findAllDownloaded();
+            List<DownloadInfo> downloadingInfos = downloadManager.findAllDownloading();
 
             Map<String, String> map = new HashMap<>();
-            for (int i = 0; i < downloadInfos.size(); i++) {
-                map.put("" + downloadInfos.get(i).getSourceId(), downloadInfos.get(i).getName());
+            for (int i = 0; i < downloadedInfos.size(); i++) {
+                map.put("" + downloadedInfos.get(i).getSourceId(), downloadedInfos.get(i).getName());
             }
-            for (int i = 0; i < downloadInfos2.size(); i++) {
-                map.put("" + downloadInfos2.get(i).getSourceId(), downloadInfos2.get(i).getName());
+            for (int i = 0; i < downloadingInfos.size(); i++) {
+                map.put("" + downloadingInfos.get(i).getSourceId(), downloadingInfos.get(i).getName());
             }
 
-            JSONObject j1 = new JSONObject();
-            JSONArray j2 = new JSONArray();
+            JSONObject result = new JSONObject();
+            JSONArray items = new JSONArray();
             for (String key : map.keySet()) {
                 JSONObject json = new JSONObject();
 
                 json.put("id", key);
                 json.put("title", map.get(key));
-                j2.put(json);
+                items.put(json);
             }
-            j1.put("data", j2);
-            return j1.toString();
+            result.put("data", items);
+            return result.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -871,9 +871,9 @@ public class WebJsBridge {
     @JavascriptInterface
     public void openNativePage(String json) {
         try {
-            JSONObject j1 = new JSONObject(json);
-            if (j1.has("page")) {
-                String type = j1.getString("page");
+            JSONObject request = new JSONObject(json);
+            if (request.has("page")) {
+                String type = request.getString("page");
                 if (!TextUtils.isEmpty(type)) {
                     switch (type) {
                         case "dl":
@@ -895,31 +895,31 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public String getLocalVideo(String json) {
-        JSONObject j2 = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
-            JSONObject j1 = new JSONObject(json);
-            if (j1.has("id")) {
-                int id = j1.getInt("id");
+            JSONObject request = new JSONObject(json);
+            if (request.has("id")) {
+                int id = request.getInt("id");
                 DownloadManager downloadManager = DownloadService.getDownloadManager(getActivity().getApplicationContext());
                 DownloadInfo downloadInfo = downloadManager.getDownloadBySourceId(id);
                 if (downloadInfo == null) return "";
                 String url = downloadInfo.getPath();
-                JSONObject j3 = new JSONObject();
-                j3.put("url", url);
-                j2.put("data", j3);
+                JSONObject data = new JSONObject();
+                data.put("url", url);
+                result.put("data", data);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return j2.toString();
+        return result.toString();
     }
 
     @JavascriptInterface
     public void createProposal(String json) {
         try {
-            JSONObject j1 = new JSONObject(json);
-            if (j1.has("proid")) {
-                int proid = j1.getInt("proid");
+            JSONObject request = new JSONObject(json);
+            if (request.has("proid")) {
+                int proid = request.getInt("proid");
                 if (proid > 0) {
                     ProposalUtils.startMakingProposalFromDynamic(getActivity(), proid);
                 }
