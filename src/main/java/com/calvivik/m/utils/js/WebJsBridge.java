@@ -169,7 +169,6 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public void notifyBack() {
-        Context context = this.context;
     }
 
     @JavascriptInterface
