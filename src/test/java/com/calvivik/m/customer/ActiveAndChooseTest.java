@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 
-/** J14 recently active customers (from the customer tab's entry) and J15 the customer picker. */
+/** Recently active customers (from the customer tab's entry) and the customer picker. */
 @RunWith(RobolectricTestRunner.class)
 public class ActiveAndChooseTest {
     @Rule

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.util.List;
 
-/** J17: a call from the customer's page, tracked to a note when it ends and reported. */
+/** A call from the customer's page, tracked to a note when it ends and reported. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTrackingTest {
     @Rule

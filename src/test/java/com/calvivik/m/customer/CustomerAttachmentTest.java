@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J11: a customer's attachments — add a file from storage, its checks, preview and delete. */
+/** A customer's attachments — add a file from storage, its checks, preview and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerAttachmentTest {
     @Rule

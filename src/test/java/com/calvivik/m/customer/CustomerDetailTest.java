@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J9 the customer's page (header, tabs, delete, edit) and J13 the customer's proposals. */
+/** The customer's page (header, tabs, delete, edit) and the customer's proposals. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerDetailTest {
     @Rule

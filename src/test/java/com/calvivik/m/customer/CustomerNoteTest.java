@@ -39,7 +39,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** J10: a customer's notes with voice tapes — the notes tab, add, edit. */
+/** A customer's notes with voice tapes — the notes tab, add, edit. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerNoteTest {
     @Rule

@@ -50,7 +50,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J12 a customer's policies, their detail, policy customers; J16 choosing a brand and main risk. */
+/** A customer's policies, their detail, policy customers; choosing a brand and main risk. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerPolicyTest {
     @Rule

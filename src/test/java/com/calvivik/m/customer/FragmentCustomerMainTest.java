@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J8: the customer tab (list, A–Z, batch delete) and the customer search. */
+/** The customer tab (list, A–Z, batch delete) and the customer search. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentCustomerMainTest {
     @Rule
