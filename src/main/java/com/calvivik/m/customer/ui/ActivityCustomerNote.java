@@ -309,7 +309,7 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
 
             @Override
             public void onNext(CustomerNoteDetailJson entity) {
-                a(entity);
+                handleResponse(entity);
             }
 
             @Override
@@ -320,7 +320,7 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
 
             // An error value shows the network message. A missing data value is ignored without
             // notice.
-            public void a(CustomerNoteDetailJson entity) {
+            public void handleResponse(CustomerNoteDetailJson entity) {
                 if (entity == null) {
                     return;
                 }
@@ -621,7 +621,7 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
 
             @Override
             public void onNext(CustomerNoteDetailJson entity) {
-                a(entity);
+                handleResponse(entity);
             }
 
             @Override
@@ -629,7 +629,7 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
                 ToastUtils.show(ActivityCustomerNote.this, getString(R.string.network_fail));
             }
 
-            public void a(CustomerNoteDetailJson entity) {
+            public void handleResponse(CustomerNoteDetailJson entity) {
                 if (entity == null) {
                     ToastUtils.show(ActivityCustomerNote.this, getString(R.string.network_fail));
                     return;
@@ -812,7 +812,7 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
 
             @Override
             public void onNext(CustomerNoteDetailJson entity) {
-                a(entity);
+                handleResponse(entity);
             }
 
             @Override
@@ -823,7 +823,7 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
 
             // Success requires a response with no error and with data. The progress dialog is
             // dismissed on every outcome. submitMode only prefixes the success message.
-            public void a(CustomerNoteDetailJson entity) {
+            public void handleResponse(CustomerNoteDetailJson entity) {
                 dismissProgress();
                 if (entity == null) {
                     ToastUtils.show(ActivityCustomerNote.this, getString(R.string.network_fail));
