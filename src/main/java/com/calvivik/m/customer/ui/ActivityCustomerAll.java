@@ -77,7 +77,6 @@ import com.tendcloud.tenddata.TCAgent;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -272,17 +271,17 @@ public class ActivityCustomerAll extends BaseActivity {
     private void bindActionButtons() {
         com.jakewharton.rxbinding2.view.RxView.clicks(findViewById(R.id.btn_delete))
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .subscribe((Consumer<Object>) o -> {
+                .subscribe(o -> {
                     confirmDeleteCustomer();
                 });
         com.jakewharton.rxbinding2.view.RxView.clicks(findViewById(R.id.btn_edit))
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .subscribe((Consumer<Object>) o -> {
+                .subscribe(o -> {
                     openCustomerEdit();
                 });
         com.jakewharton.rxbinding2.view.RxView.clicks(findViewById(R.id.btn_cancel))
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .subscribe((Consumer<Object>) o -> {
+                .subscribe(o -> {
                     onBackPressed();
                 });
     }
@@ -295,7 +294,7 @@ public class ActivityCustomerAll extends BaseActivity {
         fabItems.add(new FabMenuItem(getString(R.string.customer_fab_insurance), R.drawable.ic_action_insu));
         com.jakewharton.rxbinding2.view.RxView.clicks(floatingButton)
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .subscribe((Consumer<Object>) o -> {
+                .subscribe(o -> {
                     CustomerFabMenu.show(ActivityCustomerAll.this, floatingButton, fabItems, null, false, new FabMenuListener() {
                         @Override
                         public void onCancel() {
@@ -387,12 +386,12 @@ public class ActivityCustomerAll extends BaseActivity {
             contentView.initData(this.customerDetail, detailAddTag, customerUuid, viewPagerIndex);
             com.jakewharton.rxbinding2.view.RxView.clicks(headerView.getAvatarView())
                     .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                    .subscribe((Consumer<Object>) o -> {
+                    .subscribe(o -> {
                         openCustomerEdit();
                     });
             com.jakewharton.rxbinding2.view.RxView.clicks(headerView.getTextViewName())
                     .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                    .subscribe((Consumer<Object>) o -> {
+                    .subscribe(o -> {
                         openCustomerEdit();
                     });
         }
@@ -480,7 +479,7 @@ public class ActivityCustomerAll extends BaseActivity {
         }
         permissionRequester
                 .request(Manifest.permission.CAMERA)
-                .subscribe((Consumer<Boolean>) granted -> {
+                .subscribe(granted -> {
                     if (granted) {
                         String path = FileUtil.getCameraDir();
                         if (path != null && !"".equals(path)) {

@@ -57,7 +57,6 @@ import com.calvivik.m.widget.MaterialishProgressDialog;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -229,12 +228,12 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
         tapeWidth = getTapeWidth();
 
         //取消
-        com.jakewharton.rxbinding2.view.RxView.clicks(findViewById(R.id.btn_cancel)).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe((Consumer<Object>) ignored -> {
+        com.jakewharton.rxbinding2.view.RxView.clicks(findViewById(R.id.btn_cancel)).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(ignored -> {
             onBackPressed();
         });
 
         //保存
-        com.jakewharton.rxbinding2.view.RxView.clicks(findViewById(R.id.btn_done)).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe((Consumer<Object>) ignored -> {
+        com.jakewharton.rxbinding2.view.RxView.clicks(findViewById(R.id.btn_done)).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(ignored -> {
             saveNote();
         });
     }

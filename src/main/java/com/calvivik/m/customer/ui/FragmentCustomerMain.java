@@ -37,7 +37,6 @@ import com.google.gson.Gson;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -145,20 +144,20 @@ public class FragmentCustomerMain extends BaseRxFragment {
         multiSelectAllView = (TextView) mContentView.findViewById(R.id.multi_select_all);
         multiSelectCountView = (TextView) mContentView.findViewById(R.id.multi_select_count);
         multiEditView = (TextView) mContentView.findViewById(R.id.tv_multi_edit);
-        RxView.clicks(multiSelectCancelView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe((Consumer<Object>) o -> {
+        RxView.clicks(multiSelectCancelView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(o -> {
             EventBus.getDefault().post(new EventMultiChooseOff());
         });
-        RxView.clicks(multiSelectAllView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe((Consumer<Object>) o -> {
+        RxView.clicks(multiSelectAllView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(o -> {
             selectAll();
         });
-        RxView.clicks(multiSelectBottomView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe((Consumer<Object>) o -> {
+        RxView.clicks(multiSelectBottomView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(o -> {
             batchDelete();
         });
-        RxView.clicks(multiEditView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe((Consumer<Object>) o -> {
+        RxView.clicks(multiEditView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(o -> {
             toggleMultiChoose();
             updateMultiEditText();
         });
-        RxView.clicks(searchView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe((Consumer<Object>) o -> {
+        RxView.clicks(searchView).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(o -> {
             startActivity(new Intent(getContext(), ActivityCustomerSearch.class));
             ((Activity) getContext()).overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
         });
