@@ -521,12 +521,11 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
                     }
 
                     // 包含待上传文件的列表，包含添加的录音，也包含已经存在的录音
-                    ArrayList<CustomerTapeJsonWrapper> tmps = _tempTapes;
-                    if (tmps != null) {
+                    if (_tempTapes != null) {
                         List<CustomerTapeJson> tapeList = new ArrayList<>();
                         uploadedUrls.clear();
                         tapeStates.clear();
-                        for (CustomerTapeJsonWrapper w : tmps) {
+                        for (CustomerTapeJsonWrapper w : _tempTapes) {
 
                             // 构造待上传的录音
                             if (w.getTape() != null) {
@@ -643,11 +642,9 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
                         return;
                     }
                     // Unlike createNoteObserver, this also posts a CustomerEvent before leaving.
-                    EntityCustomerNote tmp = new EntityCustomerNote();
-                    EventBus.getDefault().post(tmp);
+                    EventBus.getDefault().post(new EntityCustomerNote());
 
-                    CustomerEvent customerEvent = new CustomerEvent();
-                    EventBus.getDefault().post(customerEvent);
+                    EventBus.getDefault().post(new CustomerEvent());
                     onBackPressed();
                 }
             }
@@ -838,8 +835,7 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
                         return;
                     }
                     ToastUtils.showToast(submitMode + "笔记成功");
-                    EntityCustomerNote tmp = new EntityCustomerNote();
-                    EventBus.getDefault().post(tmp);
+                    EventBus.getDefault().post(new EntityCustomerNote());
                     onBackPressed();
                 }
             }
@@ -1297,9 +1293,7 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
      * be null.
      */
     public void fillNoteFromEditor(CustomerNoteDetailJson json) {
-        String du = mEditText.getText().toString().trim();
-
-        json.data.description = du;
+        json.data.description = mEditText.getText().toString().trim();
         json.data.customerId = customerUuid;
     }
 
