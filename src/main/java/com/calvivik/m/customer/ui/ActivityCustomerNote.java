@@ -1027,7 +1027,7 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
      * above, only the flag set by the permission flow is checked.
      */
     @Override
-    public boolean onRecordStart(String noteUuid){
+    public boolean onRecordStart(String recordUuid){
         if (Build.VERSION.SDK_INT > 22 && !hasRecordPermission ) {
             showRecordPermissionDenied();
             return false;
@@ -1051,10 +1051,10 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
 
         audioRecorder.setRecordTickListener(new AudioPlayer.RecordTickListener() {
             @Override
-            public void onTick(long duration){
-                // The tick duration is in milliseconds and is cut to whole seconds, so 4300 gives
+            public void onTick(long millisUntilFinished){
+                // The time left is in milliseconds and is cut to whole seconds, so 4300 gives
                 // 4. The label updates only when that value changes and is 5 or less.
-                countdownSeconds=(int)(duration/1000);
+                countdownSeconds=(int)(millisUntilFinished/1000);
                 if(countdownSeconds!=lastCountdownSeconds && countdownSeconds<=5){
 
                     if(countdownView!=null) {
@@ -1086,7 +1086,7 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
 
 
         try{
-            audioRecorder.startRecord(noteUuid);
+            audioRecorder.startRecord(recordUuid);
         }catch(Exception ex){
             ex.printStackTrace();
             showRecordPermissionDenied();
@@ -1136,7 +1136,7 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
      * text empty. The recording is stopped and its file deleted, so nothing is kept.
      */
     @Override
-    public boolean onRecordCancel(String noteUuid,int reason) {
+    public boolean onRecordCancel(String recordUuid,int reason) {
 
         if(isTapeLimitReached()){
             return true;
@@ -1164,7 +1164,7 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
     }
 
     @Override
-    public void onReleaseToCancelHint(String noteUuid){
+    public void onReleaseToCancelHint(String recordUuid){
         if(isTapeLimitReached()){
             return;
         }
@@ -1174,7 +1174,7 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
     }
 
     @Override
-    public void onSwipeUpCancelHint(String noteUuid){
+    public void onSwipeUpCancelHint(String recordUuid){
         if(isTapeLimitReached()){
             return;
         }
@@ -1184,12 +1184,12 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
     }
 
     @Override
-    public boolean onRecordFinish(String noteUuid) {
+    public boolean onRecordFinish(String recordUuid) {
         if(isTapeLimitReached()){
             return true;
         }
 
-        saveRecording(noteUuid);
+        saveRecording(recordUuid);
 
         return true;
 
@@ -1215,7 +1215,7 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
      * The duration is capped at 60000 ms, so 61234 ms is stored as 60000. The pending hide message
      * is removed first, so an older one cannot cut this 1000 ms notice short.
      */
-    private void saveRecording(String noteUuid){
+    private void saveRecording(String recordUuid){
         //完成录音操作后
         hideToastHandler.removeMessages(2);
         toastView.setText("语音笔记保存成功");
@@ -1224,8 +1224,8 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
 
         CustomerTapeJson tape = new CustomerTapeJson();
         // The recording's uuid: onTapeDelete finds the tape by it.
-        tape.uuid = noteUuid;
-        tape.setNoteId(ActivityCustomerNote.this.noteUuid);
+        tape.uuid = recordUuid;
+        tape.setNoteId(noteUuid);
         tape.setFilePath(audioRecorder.getRecordFilePath());
         tape.setCreateTime(DateUtil.getCurrentTime());
         long d = System.currentTimeMillis() - recordStartTime;

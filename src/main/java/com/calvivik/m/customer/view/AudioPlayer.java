@@ -19,7 +19,7 @@ public class AudioPlayer {
 
     public interface RecordTickListener {
         /** Milliseconds of recording left. */
-        void onTick(long duration);
+        void onTick(long millisUntilFinished);
 
         void onFinish();
     }

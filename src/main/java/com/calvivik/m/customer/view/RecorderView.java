@@ -15,15 +15,15 @@ import java.util.UUID;
 public class RecorderView extends TextView {
 
     public interface OnRecordListener {
-        boolean onRecordStart(String noteUuid);
+        boolean onRecordStart(String recordUuid);
 
-        boolean onRecordCancel(String noteUuid, int reason);
+        boolean onRecordCancel(String recordUuid, int reason);
 
-        void onReleaseToCancelHint(String noteUuid);
+        void onReleaseToCancelHint(String recordUuid);
 
-        void onSwipeUpCancelHint(String noteUuid);
+        void onSwipeUpCancelHint(String recordUuid);
 
-        boolean onRecordFinish(String noteUuid);
+        boolean onRecordFinish(String recordUuid);
     }
 
     private OnRecordListener listener;
