@@ -372,25 +372,25 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
         /**
          * 网络录音若本地没有缓存则先下载，本地已存在的录音直接加入列表
          */
-        ArrayList<CustomerTapeJsonWrapper> _tapes = wrapTapes(tapesJson);
+        ArrayList<CustomerTapeJsonWrapper> loadedTapes = wrapTapes(tapesJson);
         ArrayList<CustomerTapeJsonWrapper> hasNoDownTapes = new ArrayList<>();
 
-        for (CustomerTapeJsonWrapper l : _tapes) {
-            if (l != null && l.getTape() != null && !TextUtils.isEmpty(l.getTape().filePath)) {
-                if (TapeFileUtils.isRemotePath(l.getTape().filePath)) {
-                    String localPath = TapeFileUtils.getLocalPath(l.getTape().filePath, CustomerConfig.TapeConfig.TAPE_DIR);
+        for (CustomerTapeJsonWrapper wrapper : loadedTapes) {
+            if (wrapper != null && wrapper.getTape() != null && !TextUtils.isEmpty(wrapper.getTape().filePath)) {
+                if (TapeFileUtils.isRemotePath(wrapper.getTape().filePath)) {
+                    String localPath = TapeFileUtils.getLocalPath(wrapper.getTape().filePath, CustomerConfig.TapeConfig.TAPE_DIR);
                     File localFile = new File(localPath);
                     if (!localFile.exists()) {
-                        hasNoDownTapes.add(l);
+                        hasNoDownTapes.add(wrapper);
                     } else {
-                        tapes.add(l);
+                        tapes.add(wrapper);
                     }
                 } else {
-                    File localFile = new File(l.getTape().filePath);
+                    File localFile = new File(wrapper.getTape().filePath);
                     if (!localFile.exists()) {
                         continue;
                     } else {
-                        tapes.add(l);
+                        tapes.add(wrapper);
                     }
                 }
             }
@@ -415,12 +415,12 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
             return;
         }
 
-        for (CustomerTapeJsonWrapper l : hasDownloadTapes) {
+        for (CustomerTapeJsonWrapper wrapper : hasDownloadTapes) {
             // Only tapes whose remote path maps to SUCCESS join the list. Tapes that failed to
             // download are left out of this screen, and so are left out of the next update. They
             // follow any tapes that were already cached, which loadTapes added earlier.
-            if (resultMap.containsKey(l.getTape().filePath) && "SUCCESS".equals(resultMap.get(l.getTape().filePath))) {
-                tapes.add(l);
+            if (resultMap.containsKey(wrapper.getTape().filePath) && "SUCCESS".equals(resultMap.get(wrapper.getTape().filePath))) {
+                tapes.add(wrapper);
             }
         }
         refreshTapeViews();
@@ -443,8 +443,8 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
         if (tapeItemViews == null) {
             return;
         }
-        for (TapeItemView l : tapeItemViews) {
-            addTapeView(l, vg);
+        for (TapeItemView tapeItemView : tapeItemViews) {
+            addTapeView(tapeItemView, vg);
         }
     }
 
@@ -457,40 +457,40 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
     }
 
     private ArrayList<TapeItemView> createTapeViews(ArrayList<CustomerTapeJsonWrapper> tapeJsonWrappers) {
-        ArrayList<TapeItemView> t = new ArrayList<>();
+        ArrayList<TapeItemView> views = new ArrayList<>();
         if (tapeJsonWrappers == null) {
-            return t;
+            return views;
         }
 
-        for (CustomerTapeJsonWrapper l : tapeJsonWrappers) {
-            t.add(createTapeView(l, tapeOperateListener));
+        for (CustomerTapeJsonWrapper wrapper : tapeJsonWrappers) {
+            views.add(createTapeView(wrapper, tapeOperateListener));
         }
 
-        return t;
+        return views;
     }
     private ArrayList<CustomerTapeJsonWrapper> wrapTapes(List<CustomerTapeJson> tapeJsons) {
-        ArrayList<CustomerTapeJsonWrapper> t = new ArrayList<>();
+        ArrayList<CustomerTapeJsonWrapper> wrappers = new ArrayList<>();
 
         if (tapeJsons != null) {
-            t.addAll(wrapTapeList(tapeJsons));
+            wrappers.addAll(wrapTapeList(tapeJsons));
         }
 
-        return t;
+        return wrappers;
     }
 
     private List<CustomerTapeJsonWrapper> wrapTapeList(List<CustomerTapeJson> tapeJsons) {
-        List<CustomerTapeJsonWrapper> t = new ArrayList<>();
+        List<CustomerTapeJsonWrapper> wrappers = new ArrayList<>();
         if (tapeJsons != null) {
-            for (CustomerTapeJson l : tapeJsons) {
-                t.add(wrapTape(l));
+            for (CustomerTapeJson tapeJson : tapeJsons) {
+                wrappers.add(wrapTape(tapeJson));
             }
         }
 
-        return t;
+        return wrappers;
     }
-    private CustomerTapeJsonWrapper wrapTape(CustomerTapeJson l) {
+    private CustomerTapeJsonWrapper wrapTape(CustomerTapeJson tapeJson) {
         // Every tape loaded with the note starts as ORIGINAL.
-        return new CustomerTapeJsonWrapper(l, CustomerTapeJsonWrapper.State.ORIGINAL);
+        return new CustomerTapeJsonWrapper(tapeJson, CustomerTapeJsonWrapper.State.ORIGINAL);
     }
 
     /**
@@ -504,7 +504,7 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
         }
 
         CustomerNoteDetailJson json = (CustomerNoteDetailJson) objects[0];
-        ArrayList<CustomerTapeJsonWrapper> _tempTapes = (ArrayList<CustomerTapeJsonWrapper>) objects[1];
+        ArrayList<CustomerTapeJsonWrapper> tapesToSave = (ArrayList<CustomerTapeJsonWrapper>) objects[1];
         int requestCode = (Integer) objects[2];
 
         switch (requestCode) {
@@ -521,11 +521,11 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
                     }
 
                     // 包含待上传文件的列表，包含添加的录音，也包含已经存在的录音
-                    if (_tempTapes != null) {
+                    if (tapesToSave != null) {
                         List<CustomerTapeJson> tapeList = new ArrayList<>();
                         uploadedUrls.clear();
                         tapeStates.clear();
-                        for (CustomerTapeJsonWrapper w : _tempTapes) {
+                        for (CustomerTapeJsonWrapper w : tapesToSave) {
 
                             // 构造待上传的录音
                             if (w.getTape() != null) {
@@ -560,19 +560,19 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
                 tapeStates.clear();
 
                 // 2. 过滤掉删除状态的录音，本地录音待上传
-                for (CustomerTapeJsonWrapper l : tapes) {
-                    switch (l.getState()) {
+                for (CustomerTapeJsonWrapper wrapper : tapes) {
+                    switch (wrapper.getState()) {
                         case ADD:
-                            uploadedUrls.put(l.getTape().filePath, "");
-                            tapeStates.put(l.getTape().filePath, 1);
-                            tapeList.add(l.getTape());
+                            uploadedUrls.put(wrapper.getTape().filePath, "");
+                            tapeStates.put(wrapper.getTape().filePath, 1);
+                            tapeList.add(wrapper.getTape());
                             break;
                         case ORIGINAL:
-                           if (!TapeFileUtils.isRemotePath(l.getTape().filePath)) {
-                                uploadedUrls.put(l.getTape().filePath, "");
-                                tapeStates.put(l.getTape().filePath, CustomerTapeJsonWrapper.State.ORIGINAL.ordinal());
+                           if (!TapeFileUtils.isRemotePath(wrapper.getTape().filePath)) {
+                                uploadedUrls.put(wrapper.getTape().filePath, "");
+                                tapeStates.put(wrapper.getTape().filePath, CustomerTapeJsonWrapper.State.ORIGINAL.ordinal());
                             }
-                            tapeList.add(l.getTape());
+                            tapeList.add(wrapper.getTape());
                             break;
                         default:
                             break;
@@ -735,8 +735,8 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
         }
         int total = downloads.size();
         int doneCount = 0;
-        for (Map.Entry<String, String> l : downloads.entrySet()) {
-            if (TextUtils.isEmpty(l.getValue().toString())) {
+        for (Map.Entry<String, String> entry : downloads.entrySet()) {
+            if (TextUtils.isEmpty(entry.getValue().toString())) {
                 return false;
             }
             doneCount++;
@@ -755,10 +755,10 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
         int total = resultMap.size();
         int success = 0;
         int error = 0;
-        for (Map.Entry<String, String> l : resultMap.entrySet()) {
-            if (l.getValue() == null) {
+        for (Map.Entry<String, String> entry : resultMap.entrySet()) {
+            if (entry.getValue() == null) {
                 error++;
-            } else if ("FAIL".equals(l.getValue().toString())) {
+            } else if ("FAIL".equals(entry.getValue().toString())) {
                 error++;
             } else {
                 success++;
@@ -885,8 +885,8 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
 
         private boolean createNew;
 
-        public AudioUploadCallback(boolean iscreate, CustomerNoteJson json, String path, HashMap<String, Integer> tapeStates, HashMap<String, String> uploadeds) {
-            createNew = iscreate;
+        public AudioUploadCallback(boolean isNew, CustomerNoteJson json, String path, HashMap<String, Integer> tapeStates, HashMap<String, String> uploadeds) {
+            createNew = isNew;
             noteJson = json;
             this.filePath = path;
             this.tapeStates = tapeStates;
@@ -896,28 +896,28 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
         @Override
         public void onSuccess(PutObjectRequest request, PutObjectResult result) {
             if (request != null) {
-                String filePath = CustomerNetClient.getFileUrl(request.getBucketName(), request.getObjectKey());
-                String[] fs = filePath.split("/");
-                String tmp = null;
-                if (fs != null && fs.length > 0) {
-                    tmp = fs[fs.length - 1];
-                    if (!TextUtils.isEmpty(tmp)) {
+                String fileUrl = CustomerNetClient.getFileUrl(request.getBucketName(), request.getObjectKey());
+                String[] urlParts = fileUrl.split("/");
+                String uploadedName = null;
+                if (urlParts != null && urlParts.length > 0) {
+                    uploadedName = urlParts[urlParts.length - 1];
+                    if (!TextUtils.isEmpty(uploadedName)) {
                         String[] names = this.filePath.split(File.separator);
                         String fname = null;
                         if (names != null && names.length > 0) {
                             fname = names[names.length - 1];
                         }
                         // 表明当前文件已经上传成功，组装成功后的url，并记录下来，待保存笔记
-                        if (tmp.equals(fname)) {
-                            uploadedUrls.put(this.filePath, filePath);
+                        if (uploadedName.equals(fname)) {
+                            uploadedUrls.put(this.filePath, fileUrl);
                         }
                     }
                 }
 
                 // 更新需要提交的上传录音的path
-                for (CustomerTapeJson l : noteJson.listCustomerNoteTape) {
-                    if (this.filePath.equals(l.filePath)) {
-                        l.filePath = filePath;
+                for (CustomerTapeJson tape : noteJson.listCustomerNoteTape) {
+                    if (this.filePath.equals(tape.filePath)) {
+                        tape.filePath = fileUrl;
                         break;
                     }
                 }
@@ -936,12 +936,12 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
         }
 
         @Override
-        public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+        public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
             dismissProgress();
             ToastUtils.showToast("录音上传失败");
 
-            if (clientExcepion != null) {
-                clientExcepion.printStackTrace();
+            if (clientException != null) {
+                clientException.printStackTrace();
             }
 
             if (serviceException != null) {
@@ -987,14 +987,14 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
         }
 
         @Override
-        public void onFailure(GetObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+        public void onFailure(GetObjectRequest request, ClientException clientException, ServiceException serviceException) {
             downLoadeds.put(filePath, "FAIL");
             if (allDownloadsDone(downLoadeds)) {
                 runOnUiThread(() -> onDownloadsFinished(newTapes, downLoadeds));
             }
             // 请求异常
-            if (clientExcepion != null) {
-                clientExcepion.printStackTrace();
+            if (clientException != null) {
+                clientException.printStackTrace();
             }
             if (serviceException != null) {
                 // 服务异常
@@ -1074,9 +1074,9 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
             @Override
             public void onFinish(){
                 // 录音时间到，模拟抬起手指结束录音
-                MotionEvent down=MotionEvent.obtain(SystemClock.uptimeMillis(),SystemClock.uptimeMillis(),MotionEvent.ACTION_UP,recorderView.getWidth()/2,recorderView.getHeight()/2,0);
-                down=MotionEvent.obtain(down);
-                recorderView.dispatchTouchEvent(down);
+                MotionEvent up=MotionEvent.obtain(SystemClock.uptimeMillis(),SystemClock.uptimeMillis(),MotionEvent.ACTION_UP,recorderView.getWidth()/2,recorderView.getHeight()/2,0);
+                up=MotionEvent.obtain(up);
+                recorderView.dispatchTouchEvent(up);
                 if(countdownView!=null) {
                     countdownView.setText("");
                     countdownView.setVisibility(View.GONE);
@@ -1200,8 +1200,8 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
      */
     private boolean isTapeLimitReached(){
         int kept = 0;
-        for (CustomerTapeJsonWrapper l : tapes) {
-            if (l.getState() != CustomerTapeJsonWrapper.State.DELETE) {
+        for (CustomerTapeJsonWrapper wrapper : tapes) {
+            if (wrapper.getState() != CustomerTapeJsonWrapper.State.DELETE) {
                 kept++;
             }
         }
@@ -1228,9 +1228,9 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
         tape.setNoteId(noteUuid);
         tape.setFilePath(audioRecorder.getRecordFilePath());
         tape.setCreateTime(DateUtil.getCurrentTime());
-        long d = System.currentTimeMillis() - recordStartTime;
-        d = d > 60000 ? 60000 : d;
-        tape.setTapeDuration(d);
+        long duration = System.currentTimeMillis() - recordStartTime;
+        duration = duration > 60000 ? 60000 : duration;
+        tape.setTapeDuration(duration);
         CustomerTapeJson savedTape = addRecordedTape(tape, tapes);
 
         final TapeItemView tapeItemView = createTapeView(new CustomerTapeJsonWrapper(savedTape, CustomerTapeJsonWrapper.State.ADD), tapeOperateListener);
@@ -1244,13 +1244,13 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
             }
         });
     }
-    private TapeItemView createTapeView(CustomerTapeJsonWrapper wapper, TapeItemView.TapeOperateListener l) {
+    private TapeItemView createTapeView(CustomerTapeJsonWrapper wrapper, TapeItemView.TapeOperateListener listener) {
         TapeItemView tapeItemView = new TapeItemView(this);
-        tapeItemView.setTapeOperate(l);
+        tapeItemView.setTapeOperate(listener);
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
         lp.setMargins(0, tapeMargin, 0, tapeMargin);
-        tapeItemView.bindTape(wapper, tapeWidth);
+        tapeItemView.bindTape(wrapper, tapeWidth);
         tapeItemView.setLayoutParams(lp);
         return tapeItemView;
     }
@@ -1280,8 +1280,8 @@ public class ActivityCustomerNote extends BaseActivity implements RecorderView.O
             return false;
         }
 
-        for (CustomerTapeJsonWrapper l : list) {
-            if (l.getState() != CustomerTapeJsonWrapper.State.ORIGINAL) {
+        for (CustomerTapeJsonWrapper wrapper : list) {
+            if (wrapper.getState() != CustomerTapeJsonWrapper.State.ORIGINAL) {
                 return false;
             }
         }
