@@ -246,7 +246,7 @@ public class FragmentCustomerMain extends BaseRxFragment {
                 }
 
                 @Override
-                public void onCharChanged(String upAgain, int upAgainIndex, String nowChar, int nowCharIndex) {
+                public void onCharChanged(String previousChar, int previousIndex, String touchedChar, int touchedIndex) {
 
                 }
 

@@ -108,7 +108,7 @@ public class FragmentPolicyCustomer extends BaseFragment {
                 }
 
                 @Override
-                public void onCharChanged(String selectedAlphabet, int adjIndex, String selectedPreviousAlphabet, int position) {
+                public void onCharChanged(String previousChar, int previousIndex, String touchedChar, int touchedIndex) {
                 }
 
                 @Override

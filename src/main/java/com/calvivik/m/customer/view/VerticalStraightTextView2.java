@@ -23,7 +23,7 @@ public class VerticalStraightTextView2 extends View {
 
         void onTouchMoved(float movePosition);
 
-        void onCharChanged(String upAgain, int upAgainIndex, String nowChar, int nowCharIndex);
+        void onCharChanged(String previousChar, int previousIndex, String touchedChar, int touchedIndex);
 
         void onCharSelected(String touchedChar, int touchedIndex);
     }
