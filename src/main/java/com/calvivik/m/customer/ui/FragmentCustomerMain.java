@@ -216,8 +216,8 @@ public class FragmentCustomerMain extends BaseRxFragment {
             mAlphabetView.setOnTouchedCharListener(new VerticalStraightTextView2.OnTouchedCharListener() {
                 @Override
                 public void onCharTouched(String s, int position) {
-                    String c = String.valueOf(ConstantConfig.AlphabetSections.LETTERS[position]);
-                    mToastView.setText(c);
+                    String letter = String.valueOf(ConstantConfig.AlphabetSections.LETTERS[position]);
+                    mToastView.setText(letter);
                     mToastView.setVisibility(View.VISIBLE);
                     // getPositionForSection returns the last row for a letter after every customer,
                     // and -1 (the selection below lands on row 0) for an empty list.
@@ -308,8 +308,7 @@ public class FragmentCustomerMain extends BaseRxFragment {
             final List<CustomerDelete> customerDeleteList = new ArrayList<>();
             for (Object id : customerIds) {
                 // Every chosen entry must be a String id, or this cast throws.
-                CustomerDelete c = new CustomerDelete((String) id);
-                customerDeleteList.add(c);
+                customerDeleteList.add(new CustomerDelete((String) id));
             }
             Gson gson = new Gson();
             // The server takes the whole list as one JSON string inside a single field.
@@ -421,8 +420,8 @@ public class FragmentCustomerMain extends BaseRxFragment {
      */
     public int getPositionForSection(int section) {
         if (section >= 27) return -1;
-        Integer rst = sectionPositions.get(section);
-        if (rst != null) return rst.intValue();
+        Integer cached = sectionPositions.get(section);
+        if (cached != null) return cached.intValue();
 
         // search backwards for the nearest section whose position is already cached
         int i = section;
@@ -432,13 +431,13 @@ public class FragmentCustomerMain extends BaseRxFragment {
             pos = sectionPositions.get(i);
         }
 
-        char c = ConstantConfig.AlphabetSections.LETTERS[section];
+        char letter = ConstantConfig.AlphabetSections.LETTERS[section];
         int len = customerList.size();
         for (i = pos; i < len; i++) {
             // Only the first character of sortKeyChar is compared, so it must be non-empty for
             // every customer.
             char sortKeyChar = customerList.get(i).sortKeyChar.charAt(0);
-            if (sortKeyChar >= c) {
+            if (sortKeyChar >= letter) {
                 sectionPositions.put(section, i);
                 return i;
             }
@@ -501,14 +500,14 @@ public class FragmentCustomerMain extends BaseRxFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventMultiChooseUpdateCount eventMultiChooseUpdateCount) {
-        int i = CustomerMultiChooseManager.getInstance().getChosenList().size();
-        multiSelectCountView.setText("已选择" + i + "个");
+        int chosenCount = CustomerMultiChooseManager.getInstance().getChosenList().size();
+        multiSelectCountView.setText("已选择" + chosenCount + "个");
         int all = CustomerMultiChooseManager.getInstance().getTotalCount();
         // IsAll(true) needs at least one customer. When more are chosen than the total, or with 0
         // of 0, neither event is posted.
-        if ((i == all) && all > 0) {
+        if ((chosenCount == all) && all > 0) {
             EventBus.getDefault().post(new EventMultiChooseIsAll(true));
-        } else if (i < all && all >= 0) {
+        } else if (chosenCount < all && all >= 0) {
             EventBus.getDefault().post(new EventMultiChooseIsAll(false));
         }
     }
