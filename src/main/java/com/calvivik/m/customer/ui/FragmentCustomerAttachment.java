@@ -137,10 +137,10 @@ public class FragmentCustomerAttachment extends BaseLazySwipeRefreshFragment {
     }
 
     /**
-     * The three flags are independent. isNet shows the no-network panel and isNetSlow shows the
+     * The three flags are independent. noNet shows the no-network panel and netSlow shows the
      * slow-network panel; both are hidden when false.
      */
-    public void showEmpty(boolean isEmpty, boolean isNet, boolean isNetSlow) {
+    public void showEmpty(boolean isEmpty, boolean noNet, boolean netSlow) {
         if (isEmpty) {
             mEmptyView.setVisibility(View.VISIBLE);
             mEmptyTextView.setText("暂无附件哦");
@@ -149,8 +149,8 @@ public class FragmentCustomerAttachment extends BaseLazySwipeRefreshFragment {
         } else {
             mEmptyView.setVisibility(View.GONE);
         }
-        noNetContainer.setVisibility(isNet ? View.VISIBLE : View.GONE);
-        netSlowContainer.setVisibility(isNetSlow ? View.VISIBLE : View.GONE);
+        noNetContainer.setVisibility(noNet ? View.VISIBLE : View.GONE);
+        netSlowContainer.setVisibility(netSlow ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -127,7 +127,7 @@ public class FragmentCustomerNote extends BaseLazySwipeRefreshFragment {
      * The three flags are independent, each showing or hiding its own container. For example,
      * (false, true, false) hides the empty view and shows only the no-network one.
      */
-    public void showEmpty(boolean empty, boolean network, boolean net_slow) {
+    public void showEmpty(boolean empty, boolean noNet, boolean netSlow) {
         if (empty) {
             mEmptyTextView.setText("暂无笔记哦");
             mEmptyImageView.setImageResource(R.drawable.ic_empty_note);
@@ -135,8 +135,8 @@ public class FragmentCustomerNote extends BaseLazySwipeRefreshFragment {
         } else {
             mEmptyView.setVisibility(View.GONE);
         }
-        noNetContainer.setVisibility(network ? View.VISIBLE : View.GONE);
-        netSlowContainer.setVisibility(net_slow ? View.VISIBLE : View.GONE);
+        noNetContainer.setVisibility(noNet ? View.VISIBLE : View.GONE);
+        netSlowContainer.setVisibility(netSlow ? View.VISIBLE : View.GONE);
     }
 
     @Override
