@@ -239,7 +239,7 @@ public class FragmentCustomerAttachment extends BaseLazySwipeRefreshFragment {
     }
 
     private Observer<CustomerAttaListJson> createObserver(){
-        Observer<CustomerAttaListJson> observer = new Observer<CustomerAttaListJson>() {
+        return new Observer<CustomerAttaListJson>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -289,7 +289,6 @@ public class FragmentCustomerAttachment extends BaseLazySwipeRefreshFragment {
                 hideProgress();
             }
         };
-        return observer;
     }
 
     private void showAttachments(CustomerAttaListJson customerAttaListJson){
@@ -306,7 +305,7 @@ public class FragmentCustomerAttachment extends BaseLazySwipeRefreshFragment {
             adapter.notifyDataSetChanged();
         }
         // An empty result shows the empty state; any result hides both network panels.
-        showEmpty(attachmentEntities.size() > 0 ? false : true, false, false);
+        showEmpty(attachmentEntities.size() <= 0, false, false);
     }
 
 
