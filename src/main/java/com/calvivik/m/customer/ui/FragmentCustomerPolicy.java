@@ -209,13 +209,13 @@ public class FragmentCustomerPolicy extends BaseLazyFragment implements AdapterV
         }
     }
 
-    private void openPolicyDetail(String policyDetailUrl) {
+    private void openPolicyDetail(String policyId) {
         Bundle bundle = new Bundle();
         bundle.putString("web_type_title", "保单明细");
         bundle.putInt("web_type_fragment", 1);
         bundle.putBoolean("web_type_hide_toolbar", false);
         bundle.putInt("web_type_fragment", 5);
-        bundle.putString("web_type_link", "https://m.insurer.example/salary/policyDetail?id=" + policyDetailUrl + "&from=native");
+        bundle.putString("web_type_link", "https://m.insurer.example/salary/policyDetail?id=" + policyId + "&from=native");
 
         startActivityWithBundle(PolicyDetailWebActivity.class, bundle);
     }
