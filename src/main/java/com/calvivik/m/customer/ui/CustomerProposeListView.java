@@ -89,7 +89,7 @@ public class CustomerProposeListView extends BaseListView {
             public void onClick(View v) {
                 // The dialog is closed before the delete request starts.
                 dialog.dismiss();
-                deleteProposal2(pickNum);
+                deleteProposal(pickNum);
             }
         }).show();
     }
@@ -135,7 +135,7 @@ public class CustomerProposeListView extends BaseListView {
         ((CustomerProposalPresenter) mPresenter).loadNew(args);
     }
 
-    public void deleteProposal2(String pickNum) {
+    public void deleteProposal(String pickNum) {
         ApiProvider.getApi().deleteProposal(pickNum)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
