@@ -40,8 +40,7 @@ public class CustomerListPresenter extends ListPresenter<ListContract.ListContra
                     for (int i = 0; i < customerList.size(); i++) {
                         // Every row uses type 111. ListViewActivieThirty's factory ignores the
                         // type.
-                        ListItem recycleViewBaseItem = new ListItem(111, customerList.get(i));
-                        items.add(recycleViewBaseItem);
+                        items.add(new ListItem(111, customerList.get(i)));
                     }
                 }
             }

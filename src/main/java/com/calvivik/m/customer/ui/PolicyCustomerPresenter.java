@@ -61,8 +61,7 @@ public class PolicyCustomerPresenter extends ListPresenter<ListContract.ListCont
                             // row, so 5 items.
                             items.add(new ListItem(1, header));
                         }
-                        ListItem recycleViewBaseItem = new ListItem(2, sortList.get(i));
-                        items.add(recycleViewBaseItem);
+                        items.add(new ListItem(2, sortList.get(i)));
                     }
                 }
             }
