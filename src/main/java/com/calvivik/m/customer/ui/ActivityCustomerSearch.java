@@ -101,9 +101,9 @@ public class ActivityCustomerSearch extends BaseRxActivity {
                 });
     }
 
-    private void searchCustomer(String s) {
+    private void searchCustomer(String keyword) {
         // A blank query sends no request. The hint appears only for user-started searches.
-        if (s == null || s.trim().length() == 0) {
+        if (keyword == null || keyword.trim().length() == 0) {
             if (showEmptyHint) ToastUtils.showToast("请输入搜索关键字");
             return;
         }
@@ -111,7 +111,7 @@ public class ActivityCustomerSearch extends BaseRxActivity {
         // refreshes.
         if (!NetworkUtils.isNetworkAvailable(this)) ToastUtils.showToast(getString(R.string.network_fail));
         else {
-            ApiProvider.getApi().searchCustomerByName(s)
+            ApiProvider.getApi().searchCustomerByName(keyword)
                     .compose(RxUtil.lifecycleTransformer(this))
                     .subscribe(getCustomerListSubscriber());
         }
@@ -211,8 +211,7 @@ public class ActivityCustomerSearch extends BaseRxActivity {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = createView();
-            return new SearchResultViewHolder(view);
+            return new SearchResultViewHolder(createView());
         }
 
 
