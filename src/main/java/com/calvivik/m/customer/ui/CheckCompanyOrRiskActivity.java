@@ -127,7 +127,7 @@ public class CheckCompanyOrRiskActivity extends Activity implements View.OnClick
 							}
 
 							@Override
-							public void onFailure(ResponseError data) {
+							public void onFailure(ResponseError error) {
 								// Failures only toast. The screen stays without adapter or empty
 								// view, and Complete then returns no result.
 								ToastUtils.show(CheckCompanyOrRiskActivity.this, getString(R.string.network_fail));

@@ -177,8 +177,8 @@ public class DialogCustomerChoose extends BaseRxDialogFragment {
                 .subscribe(o -> openAddCustomer());
     }
 
-    private void postSearchEvent(String q) {
-        EventBus.getDefault().post(new EventCustomerChooseSearch(q));
+    private void postSearchEvent(String query) {
+        EventBus.getDefault().post(new EventCustomerChooseSearch(query));
     }
 
     private void showChooseFragment(String mode, int containerViewId, FragmentCustomerChoose.OnCustomerSelectedListener listener) {

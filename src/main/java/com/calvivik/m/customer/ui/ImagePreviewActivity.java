@@ -206,8 +206,7 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
-        switch (id) {
+        switch (view.getId()) {
             case R.id.preview_top_back:
                 finish();
                 break;
