@@ -560,7 +560,7 @@ public class ActivityCustomerAll extends BaseActivity {
             @Override
             public void onClick(View v) {
                 EbtFile ebtFile = FileUtils.getEbtFile(file);
-                View contentView = renameDialog.getmContentView();
+                View contentView = renameDialog.getContentView();
                 if (contentView == null) {
                     return;
                 }

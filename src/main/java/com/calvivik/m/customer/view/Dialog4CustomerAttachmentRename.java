@@ -56,7 +56,7 @@ public class Dialog4CustomerAttachmentRename extends DialogFragment {
         return mContentView;
     }
 
-    public View getmContentView() {
+    public View getContentView() {
         return mContentView;
     }
 }
