@@ -157,11 +157,11 @@ public class ActivityCustomerAll extends BaseActivity {
                 // null (pending). For example, with three files and results true, false, null, the
                 // count is 2 of 3 and the progress dialog stays up.
                 case 130:
-                    String path = (String) msg.obj;
-                    uploadResults.put(path, false);
-                    int count1 = countUploadResults(true);
-                    int count2 = countUploadResults(false);
-                    if (count1 + count2 == uploadResults.size()) {
+                    String failedPath = (String) msg.obj;
+                    uploadResults.put(failedPath, false);
+                    int succeeded = countUploadResults(true);
+                    int failed = countUploadResults(false);
+                    if (succeeded + failed == uploadResults.size()) {
                         hideProgress();
                         EventBus.getDefault().post(new EntityCustomerNote());
                         EventBus.getDefault().post(new CustomerNoteEvent(4));
@@ -172,13 +172,13 @@ public class ActivityCustomerAll extends BaseActivity {
                 // last outstanding entry resolves, and the success toast only when no entry is
                 // false. A batch where any entry is false ends without a toast.
                 case 140:
-                    String path1 = (String) msg.obj;
-                    uploadResults.put(path1, true);
-                    int count3 = countUploadResults(true);
-                    int count4 = countUploadResults(false);
-                    if (count3 + count4 == uploadResults.size()) {
+                    String uploadedPath = (String) msg.obj;
+                    uploadResults.put(uploadedPath, true);
+                    int successCount = countUploadResults(true);
+                    int failureCount = countUploadResults(false);
+                    if (successCount + failureCount == uploadResults.size()) {
                         hideProgress();
-                        if (count4 == 0) {
+                        if (failureCount == 0) {
                             ToastUtils.showToast("附件上传成功");
                         }
                         EventBus.getDefault().post(new EntityCustomerNote());
