@@ -741,7 +741,7 @@ public class CustomerData {
             return result;
         }
         // Returns 0 without querying when nobody is signed in.
-        QueryBuilder<CustomerInteraction> builder = InteractionUtil.getInstance(mContext.getApplicationContext()).getTopicItemDao()
+        QueryBuilder<CustomerInteraction> builder = InteractionUtil.getInstance(mContext.getApplicationContext()).getInteractionDao()
                 .queryBuilder();
         builder.where(builder.or(
                 CustomerInteractionDao.Properties.Category.eq(4),
@@ -765,7 +765,7 @@ public class CustomerData {
         if (identity == 0) {
             return result;
         }
-        QueryBuilder<CustomerInteraction> builder = InteractionUtil.getInstance(mContext.getApplicationContext()).getTopicItemDao().queryBuilder();
+        QueryBuilder<CustomerInteraction> builder = InteractionUtil.getInstance(mContext.getApplicationContext()).getInteractionDao().queryBuilder();
 
         builder.where(builder.or(CustomerInteractionDao.Properties.Category.eq(6),
                 CustomerInteractionDao.Properties.Category.eq(8))

@@ -160,7 +160,7 @@ public class CustomerDataTest {
             interaction.category = category;
             interaction.updateTime = System.currentTimeMillis();
             interaction.userIdentity = 1001;
-            InteractionUtil.getInstance(RuntimeEnvironment.getApplication()).getTopicItemDao().insert(interaction);
+            InteractionUtil.getInstance(RuntimeEnvironment.getApplication()).getInteractionDao().insert(interaction);
         }
         assertEquals(2, data.getNumberOfCustomerProposalInDateRegion(start, end));
         assertEquals(2, data.getNumberOfCustomerIntouchInDateRegion(start, end));

@@ -29,7 +29,7 @@ public class InteractionUtil {
         db.execSQL(CustomerInteractionDao.createTableSql());
     }
 
-    public CustomerInteractionDao getTopicItemDao() {
+    public CustomerInteractionDao getInteractionDao() {
         DaoConfig config = new DaoConfig(new StandardDatabase(DatabaseManager.getInstance(context).getSqliteDatabase()),
                 CustomerInteractionDao.class);
         config.initIdentityScope(IdentityScopeType.None);
