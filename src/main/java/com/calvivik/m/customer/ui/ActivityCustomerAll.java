@@ -77,7 +77,6 @@ import com.tendcloud.tenddata.TCAgent;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -158,11 +157,11 @@ public class ActivityCustomerAll extends BaseActivity {
                 // null (pending). For example, with three files and results true, false, null, the
                 // count is 2 of 3 and the progress dialog stays up.
                 case 130:
-                    String path = (String) msg.obj;
-                    uploadResults.put(path, false);
-                    int count1 = countUploadResults(true);
-                    int count2 = countUploadResults(false);
-                    if (count1 + count2 == uploadResults.size()) {
+                    String failedPath = (String) msg.obj;
+                    uploadResults.put(failedPath, false);
+                    int succeeded = countUploadResults(true);
+                    int failed = countUploadResults(false);
+                    if (succeeded + failed == uploadResults.size()) {
                         hideProgress();
                         EventBus.getDefault().post(new EntityCustomerNote());
                         EventBus.getDefault().post(new CustomerNoteEvent(4));
@@ -173,13 +172,13 @@ public class ActivityCustomerAll extends BaseActivity {
                 // last outstanding entry resolves, and the success toast only when no entry is
                 // false. A batch where any entry is false ends without a toast.
                 case 140:
-                    String path1 = (String) msg.obj;
-                    uploadResults.put(path1, true);
-                    int count3 = countUploadResults(true);
-                    int count4 = countUploadResults(false);
-                    if (count3 + count4 == uploadResults.size()) {
+                    String uploadedPath = (String) msg.obj;
+                    uploadResults.put(uploadedPath, true);
+                    int successCount = countUploadResults(true);
+                    int failureCount = countUploadResults(false);
+                    if (successCount + failureCount == uploadResults.size()) {
                         hideProgress();
-                        if (count4 == 0) {
+                        if (failureCount == 0) {
                             ToastUtils.showToast("附件上传成功");
                         }
                         EventBus.getDefault().post(new EntityCustomerNote());
@@ -272,17 +271,17 @@ public class ActivityCustomerAll extends BaseActivity {
     private void bindActionButtons() {
         com.jakewharton.rxbinding2.view.RxView.clicks(findViewById(R.id.btn_delete))
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .subscribe((Consumer<Object>) o -> {
+                .subscribe(o -> {
                     confirmDeleteCustomer();
                 });
         com.jakewharton.rxbinding2.view.RxView.clicks(findViewById(R.id.btn_edit))
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .subscribe((Consumer<Object>) o -> {
+                .subscribe(o -> {
                     openCustomerEdit();
                 });
         com.jakewharton.rxbinding2.view.RxView.clicks(findViewById(R.id.btn_cancel))
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .subscribe((Consumer<Object>) o -> {
+                .subscribe(o -> {
                     onBackPressed();
                 });
     }
@@ -295,7 +294,7 @@ public class ActivityCustomerAll extends BaseActivity {
         fabItems.add(new FabMenuItem(getString(R.string.customer_fab_insurance), R.drawable.ic_action_insu));
         com.jakewharton.rxbinding2.view.RxView.clicks(floatingButton)
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .subscribe((Consumer<Object>) o -> {
+                .subscribe(o -> {
                     CustomerFabMenu.show(ActivityCustomerAll.this, floatingButton, fabItems, null, false, new FabMenuListener() {
                         @Override
                         public void onCancel() {
@@ -387,12 +386,12 @@ public class ActivityCustomerAll extends BaseActivity {
             contentView.initData(this.customerDetail, detailAddTag, customerUuid, viewPagerIndex);
             com.jakewharton.rxbinding2.view.RxView.clicks(headerView.getAvatarView())
                     .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                    .subscribe((Consumer<Object>) o -> {
+                    .subscribe(o -> {
                         openCustomerEdit();
                     });
             com.jakewharton.rxbinding2.view.RxView.clicks(headerView.getTextViewName())
                     .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                    .subscribe((Consumer<Object>) o -> {
+                    .subscribe(o -> {
                         openCustomerEdit();
                     });
         }
@@ -480,7 +479,7 @@ public class ActivityCustomerAll extends BaseActivity {
         }
         permissionRequester
                 .request(Manifest.permission.CAMERA)
-                .subscribe((Consumer<Boolean>) granted -> {
+                .subscribe(granted -> {
                     if (granted) {
                         String path = FileUtil.getCameraDir();
                         if (path != null && !"".equals(path)) {
@@ -561,7 +560,7 @@ public class ActivityCustomerAll extends BaseActivity {
             @Override
             public void onClick(View v) {
                 EbtFile ebtFile = FileUtils.getEbtFile(file);
-                View contentView = renameDialog.getmContentView();
+                View contentView = renameDialog.getContentView();
                 if (contentView == null) {
                     return;
                 }

@@ -137,10 +137,10 @@ public class FragmentCustomerAttachment extends BaseLazySwipeRefreshFragment {
     }
 
     /**
-     * The three flags are independent. isNet shows the no-network panel and isNetSlow shows the
+     * The three flags are independent. noNet shows the no-network panel and netSlow shows the
      * slow-network panel; both are hidden when false.
      */
-    public void showEmpty(boolean isEmpty, boolean isNet, boolean isNetSlow) {
+    public void showEmpty(boolean isEmpty, boolean noNet, boolean netSlow) {
         if (isEmpty) {
             mEmptyView.setVisibility(View.VISIBLE);
             mEmptyTextView.setText("暂无附件哦");
@@ -149,8 +149,8 @@ public class FragmentCustomerAttachment extends BaseLazySwipeRefreshFragment {
         } else {
             mEmptyView.setVisibility(View.GONE);
         }
-        noNetContainer.setVisibility(isNet ? View.VISIBLE : View.GONE);
-        netSlowContainer.setVisibility(isNetSlow ? View.VISIBLE : View.GONE);
+        noNetContainer.setVisibility(noNet ? View.VISIBLE : View.GONE);
+        netSlowContainer.setVisibility(netSlow ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -239,7 +239,7 @@ public class FragmentCustomerAttachment extends BaseLazySwipeRefreshFragment {
     }
 
     private Observer<CustomerAttaListJson> createObserver(){
-        Observer<CustomerAttaListJson> observer = new Observer<CustomerAttaListJson>() {
+        return new Observer<CustomerAttaListJson>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -289,7 +289,6 @@ public class FragmentCustomerAttachment extends BaseLazySwipeRefreshFragment {
                 hideProgress();
             }
         };
-        return observer;
     }
 
     private void showAttachments(CustomerAttaListJson customerAttaListJson){
@@ -306,7 +305,7 @@ public class FragmentCustomerAttachment extends BaseLazySwipeRefreshFragment {
             adapter.notifyDataSetChanged();
         }
         // An empty result shows the empty state; any result hides both network panels.
-        showEmpty(attachmentEntities.size() > 0 ? false : true, false, false);
+        showEmpty(attachmentEntities.size() <= 0, false, false);
     }
 
 
