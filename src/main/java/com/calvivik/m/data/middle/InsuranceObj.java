@@ -1266,16 +1266,16 @@ public class InsuranceObj {
      * benefit, or 105 when there is none. A negative value is added to the insured age and made
      * positive, so -70 at age 30 gives 40.
      */
-    private double getABSValue(double z) {
-        double min_en = z;
-        if (z > 0) {//正数直接取该值
-            min_en = z;
-        } else if (z == 0) {//为0时取最大投保年龄，没有保障区域则取105
-            min_en = areaBenefitList.size() > 0 ? ((EAreaBenefit) areaBenefitList.get(0).getEBTValue()).getMaxInsuredAge() : 105;
+    private double getABSValue(double value) {
+        double absValue = value;
+        if (value > 0) {//正数直接取该值
+            absValue = value;
+        } else if (value == 0) {//为0时取最大投保年龄，没有保障区域则取105
+            absValue = areaBenefitList.size() > 0 ? ((EAreaBenefit) areaBenefitList.get(0).getEBTValue()).getMaxInsuredAge() : 105;
         } else {//负数时取该值加上投保年龄的绝对值
-            min_en = Math.abs((z + insuredPerson.age));
+            absValue = Math.abs((value + insuredPerson.age));
         }
-        return min_en;
+        return absValue;
     }
 
     /**
@@ -1300,34 +1300,34 @@ public class InsuranceObj {
 
     /**
      * Same rule as getABSValue: positive as is, 0 gives the maximum insured age or 105, and a
-     * negative value gives |z + age|.
+     * negative value gives |value + age|.
      */
-    private double getCoveragePeriodValue(double z) {
-        double min_en = z;
-        if (z > 0) {//正数直接取该值
-            min_en = z;
-        } else if (z == 0) {//为0时取最大投保年龄，没有保障区域则取105
-            min_en = areaBenefitList.size() > 0 ? ((EAreaBenefit) areaBenefitList.get(0).getEBTValue()).getMaxInsuredAge() : 105;
+    private double getCoveragePeriodValue(double value) {
+        double period = value;
+        if (value > 0) {//正数直接取该值
+            period = value;
+        } else if (value == 0) {//为0时取最大投保年龄，没有保障区域则取105
+            period = areaBenefitList.size() > 0 ? ((EAreaBenefit) areaBenefitList.get(0).getEBTValue()).getMaxInsuredAge() : 105;
         } else {//保障期间
-            min_en = Math.abs((z + insuredPerson.age));
+            period = Math.abs((value + insuredPerson.age));
         }
-        return min_en;
+        return period;
     }
 
     /**
-     * Positive values are taken as they are and 0 gives 1. A negative value gives |z| minus the
+     * Positive values are taken as they are and 0 gives 1. A negative value gives |value| minus the
      * insured age, so -60 at age 30 gives 30.
      */
-    private double getPaymentPeriodValue(double z) {
-        double min_en = z;
-        if (z > 0) {//正数直接取该值
-            min_en = z;
-        } else if (z == 0) {//为0时取1
-            min_en = 1;
+    private double getPaymentPeriodValue(double value) {
+        double period = value;
+        if (value > 0) {//正数直接取该值
+            period = value;
+        } else if (value == 0) {//为0时取1
+            period = 1;
         } else {
-            min_en = Math.abs(z) - insuredPerson.age;
+            period = Math.abs(value) - insuredPerson.age;
         }
-        return min_en;
+        return period;
     }
 
     /**
