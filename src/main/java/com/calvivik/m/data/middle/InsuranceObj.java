@@ -1567,13 +1567,13 @@ public class InsuranceObj {
             AssetManager assets = AppContext.getContext().getResources().getAssets();
             InputStream is = assets.open("engine_dex.jar");
 
-            File File = new File(AppPaths.ENGINE_DEX_PATH);
-            FileOutputStream out = new FileOutputStream(File);
+            File dexFile = new File(AppPaths.ENGINE_DEX_PATH);
+            FileOutputStream out = new FileOutputStream(dexFile);
 
             int byteCount;
-            byte[] r0 = new byte[1024];
-            while ((byteCount = is.read(r0)) != -1) {
-                out.write(r0, 0, byteCount);
+            byte[] buffer = new byte[1024];
+            while ((byteCount = is.read(buffer)) != -1) {
+                out.write(buffer, 0, byteCount);
             }
             out.flush();
             out.close();
@@ -2363,22 +2363,22 @@ public class InsuranceObj {
 
     @Deprecated
     private String getJsonStr(String jsonPath) {
-        ByteArrayOutputStream bOS = new ByteArrayOutputStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         String jsonStr = "";
         try {
             InputStream in = new FileInputStream(new File(jsonPath));
 
             int readCnt;
-            byte[] r0 = new byte[1024];// 输入流读写的缓存
+            byte[] buffer = new byte[1024];// 输入流读写的缓存
             while (true) {
-                if (!((readCnt = in.read(r0)) != -1)) break;
+                if ((readCnt = in.read(buffer)) == -1) break;
 
-                bOS.write(r0, 0, readCnt);
+                bytes.write(buffer, 0, readCnt);
             }
 
-            bOS.close();
+            bytes.close();
             in.close();
-            jsonStr = new String(bOS.toByteArray(), "UTF-8");
+            jsonStr = new String(bytes.toByteArray(), "UTF-8");
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
