@@ -109,7 +109,7 @@ public class InsuranceObj {
     /**
      * Used as the key when reading the product file.
      */
-    private String uniqueAdviceStr = DeviceUtils.getUniqueDeviceId();
+    private String uniqueDeviceId = DeviceUtils.getUniqueDeviceId();
     boolean cPCalculateMode;
     private String[] GLOBAL_Rate_Facts_Name = new String[0];
     private String[] GLOBAL_Rate_Facts_Name_ALL = null;
@@ -842,8 +842,8 @@ public class InsuranceObj {
      * controller. Returns true when any item at this level is enabled. Without a rate row it
      * returns false and leaves the enable state untouched.
      */
-    private boolean JudgeControlEnable(int leaf, int offsert) {
-        boolean isAllDisable = false;
+    private boolean JudgeControlEnable(int leaf, int offset) {
+        boolean anyEnabled = false;
 
 
         if (leaf == GLOBAL_Rate_Facts_Name.length - 1) {
@@ -851,11 +851,11 @@ public class InsuranceObj {
             EController controller = listControllers.get(leaf);
             int[] enableLists = new int[controller.getItems().length];
             for (int j = 0; j < controller.getItems().length; j++) {
-                int sum = listOffsetsMap.get("" + leaf)[j] + offsert;
+                int sum = listOffsetsMap.get("" + leaf)[j] + offset;
                 if (rateRow != null) {
                     if (rateRow[sum] > 0) {
                         enableLists[j] = 1;
-                        isAllDisable = true;
+                        anyEnabled = true;
                     } else {
                         enableLists[j] = 0;
                     }
@@ -870,9 +870,9 @@ public class InsuranceObj {
             EController controller = listControllers.get(leaf);
             int[] enableLists = new int[controller.getItems().length];
             for (int j = 0; j < controller.getItems().length; j++) {
-                if (JudgeControlEnable(leaf + 1, listOffsetsMap.get("" + leaf)[j] + offsert)) {
+                if (JudgeControlEnable(leaf + 1, listOffsetsMap.get("" + leaf)[j] + offset)) {
                     enableLists[j] = 1;
-                    isAllDisable = true;
+                    anyEnabled = true;
                 } else {
                     enableLists[j] = 0;
                 }
@@ -881,7 +881,7 @@ public class InsuranceObj {
             ctrlEnableMap.remove(Integer.valueOf(leaf));
             ctrlEnableMap.put(leaf, enableLists);
         }
-        return isAllDisable;
+        return anyEnabled;
     }
 
     private double[][] initRateTable() {
@@ -1610,11 +1610,11 @@ public class InsuranceObj {
         try {
             PolicyNodeMeta pnm = policyProtoType.getNodeByFieldName(key);
             if (InsuranceFieldUtil.isAreabenefit(pnm.geteDataType())) {
-                String abs = ((EAreaBenefit) pnm.getEBTValue()).getExpression();
+                String expression = ((EAreaBenefit) pnm.getEBTValue()).getExpression();
 
-                if (abs.matches("\\$(.*?)\\$")) {//中间变量数据取法
-                    String abs1 = abs.replace("$", "");
-                    String value = midPara.get(abs1);
+                if (expression.matches("\\$(.*?)\\$")) {//中间变量数据取法
+                    String midName = expression.replace("$", "");
+                    String value = midPara.get(midName);
                     Object[] points = gson.fromJson(value, Object[].class);
                     //将value转为数组
                     Object[] temp = points;
@@ -1629,7 +1629,7 @@ public class InsuranceObj {
 
                     return points;
                 } else {//表达式数据取法
-                    String str = operaExpression(abs);
+                    String str = operaExpression(expression);
                     Object[] points = gson.fromJson(str, Object[].class);
                     //将value转为数组
                     Object[] temp = points;
@@ -1816,8 +1816,8 @@ public class InsuranceObj {
         while (iterator.hasNext()) {
             Map.Entry<String, Double> next = iterator.next();
             String key = next.getKey();
-            double badValues = next.getValue();
-            if (key.startsWith(strCompareTemp) && badValues > 0) {
+            double rate = next.getValue();
+            if (key.startsWith(strCompareTemp) && rate > 0) {
                 matchKey = key;
                 break;
             }
@@ -1833,9 +1833,9 @@ public class InsuranceObj {
 
             for (Map.Entry<String, Double> mEntry : entries) {
                 String key = mEntry.getKey();
-                double badValues = mEntry.getValue();
+                double rate = mEntry.getValue();
                 Matcher matcher = patt.matcher(key);
-                if (matcher.matches() && badValues > 0) {
+                if (matcher.matches() && rate > 0) {
                     matchKey = key;
                     setEnableStateByIndexs(ctrItemIdx, matchKey);
                     break;
@@ -1892,15 +1892,15 @@ public class InsuranceObj {
             int lastIndex = selectdIndex - 1;
             for (int i = lastIndex; i >= 0; i--) {
                 controller.setSelectedIndex(i);
-                double idx = getRateMain();
-                if (idx > 0)
+                double rate = getRateMain();
+                if (rate > 0)
                     return;
             }
         } else {
             for (int i = selectdIndex + 1; i < size; i++) {
                 controller.setSelectedIndex(i);
-                double idx = getRateMain();
-                if (idx > 0)
+                double rate = getRateMain();
+                if (rate > 0)
                     return;
             }
         }
@@ -1985,31 +1985,31 @@ public class InsuranceObj {
         // derived from premium in the same way through PUnitValue. Both results are rounded
         // half-up to 2 decimals and become the new default.
         if (cPCalculateMode) {
-            double coverage = 0;
+            double premium = 0;
             if (nodeRateTableBaseCoverage != null || coverageUseAnotherFieldname != null) {
-                coverage = rateMain;
+                premium = rateMain;
             } else {
-                coverage = ((EDouble) coverageNode.getEBTValue()).getValue() * rateMain / cUnitValue;
+                premium = ((EDouble) coverageNode.getEBTValue()).getValue() * rateMain / cUnitValue;
             }
 
-            BigDecimal result = new BigDecimal(coverage);
-            coverage = result.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+            BigDecimal result = new BigDecimal(premium);
+            premium = result.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
             if (premiumNode != null) {//保费字段存在才有对保费赋值
-                ((EDouble) premiumNode.getEBTValue()).setValue(coverage);
-                defaultPremium = coverage;
+                ((EDouble) premiumNode.getEBTValue()).setValue(premium);
+                defaultPremium = premium;
             }
         } else {
             // This branch reads the premium node without a null check, so a product outside CP
             // mode must define Premium.
-            double premium;
-            premium = ((EDouble) premiumNode.getEBTValue()).getValue() * rateMain / pUnitValue;
+            double coverage;
+            coverage = ((EDouble) premiumNode.getEBTValue()).getValue() * rateMain / pUnitValue;
 
 
-            BigDecimal result = new BigDecimal(premium);
-            premium = result.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+            BigDecimal result = new BigDecimal(coverage);
+            coverage = result.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
             if (coverageNode != null) {//保额字段存在才有对保额赋值
-                ((EDouble) coverageNode.getEBTValue()).setValue(premium);
-                defaultCoverage = premium;
+                ((EDouble) coverageNode.getEBTValue()).setValue(coverage);
+                defaultCoverage = coverage;
             }
         }
     }
@@ -2347,10 +2347,10 @@ public class InsuranceObj {
             String companyId = product.CompanyId + "";
             String productId = product.ProductId + "";
 
-            String gzPath = ProductPaths.getJsonPath(companyId, productId);
+            String jsonPath = ProductPaths.getJsonPath(companyId, productId);
 
             FileOperations fileOperations = new FileOperations();
-            jsonStr = fileOperations.readDecryptedText(gzPath, uniqueAdviceStr);
+            jsonStr = fileOperations.readDecryptedText(jsonPath, uniqueDeviceId);
 
             writeTestJson(jsonStr, false);
         } catch (Exception e) {
@@ -2432,10 +2432,10 @@ public class InsuranceObj {
     private File getDataLocal() {
         String companyId = product.CompanyId + "";
         String productId = product.ProductId + "";
-        String gzPath = ProductPaths.getRateDbPath(companyId, productId);
+        String dbPath = ProductPaths.getRateDbPath(companyId, productId);
         File dbFile = null;
         try {
-            dbFile = new File(gzPath);
+            dbFile = new File(dbPath);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
