@@ -975,25 +975,25 @@ public class InsuranceObj {
      * failing expression is logged and its name is left unset.
      */
     private void initMidMeth() {
-        PolicyNodeMeta afterNode = policyProtoType.getNodeByFieldName("TempVar");
-        if (afterNode == null) {
+        PolicyNodeMeta tempVarNode = policyProtoType.getNodeByFieldName("TempVar");
+        if (tempVarNode == null) {
             return;
         }
-        EString arNode = (EString) afterNode.getEBTValue();
-        String midMethdodStr = arNode.getValue();
+        EString tempVar = (EString) tempVarNode.getEBTValue();
+        String midMethdodStr = tempVar.getValue();
         //去除特殊字符
         midMethdodStr = filterSpeCharacters(midMethdodStr);
-        String[] arypar = midMethdodStr.split(";");
+        String[] assignments = midMethdodStr.split(";");
         midPara.clear();
-        for (int i = 0; i < arypar.length; i++) {
-            String arypar1 = arypar[i];
-            String[] arypar2 = arypar1.split("=");
-            String key = arypar2[0];
-            String value = arypar2[1];
+        for (int i = 0; i < assignments.length; i++) {
+            String assignment = assignments[i];
+            String[] parts = assignment.split("=");
+            String key = parts[0];
+            String value = parts[1];
 
             try {
-                String midattri = operateMidExpression(value);
-                midPara.put(key, midattri);
+                String midValue = operateMidExpression(value);
+                midPara.put(key, midValue);
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
             }
@@ -1290,8 +1290,8 @@ public class InsuranceObj {
             PolicyNodeMeta controllerNode = policyProtoType.getNodeByFieldName(fieldName);
             double controllerValue = 0;
             if (controllerNode != null) {
-                EController contorller = (EController) controllerNode.getEBTValue();
-                controllerValue = contorller.getSelectedValue();
+                EController controller = (EController) controllerNode.getEBTValue();
+                controllerValue = controller.getSelectedValue();
             }
 
             ((EDouble) coverageNode.getEBTValue()).setValue(controllerValue);
@@ -1657,20 +1657,20 @@ public class InsuranceObj {
      * 获取责任描述
      */
     public synchronized String getDictation(String key) {
-        String Dictation = "";
+        String dictation = "";
         try {
             PolicyNodeMeta pnm = policyProtoType.getNodeByFieldName(key);
             if (InsuranceFieldUtil.isAreabenefit(pnm.geteDataType())) {
-                Dictation = ((EAreaBenefit) pnm.getEBTValue()).getDictation();
+                dictation = ((EAreaBenefit) pnm.getEBTValue()).getDictation();
                 //责任描述操作
-                if (!StringUtils.isEmpty(Dictation)) {
-                    Dictation = operateBenifitDesc(Dictation);
+                if (!StringUtils.isEmpty(dictation)) {
+                    dictation = operateBenifitDesc(dictation);
                 }
             } else if (InsuranceFieldUtil.isUmbrellaBenefit(pnm.geteDataType())) {
-                Dictation = ((EUmbrellaBenefit) pnm.getEBTValue()).getDictation();
+                dictation = ((EUmbrellaBenefit) pnm.getEBTValue()).getDictation();
                 //责任描述操作
-                if (!StringUtils.isEmpty(Dictation)) {
-                    Dictation = operateBenifitDesc(Dictation);
+                if (!StringUtils.isEmpty(dictation)) {
+                    dictation = operateBenifitDesc(dictation);
                 }
             }
         } catch (Exception e) {
@@ -1681,7 +1681,7 @@ public class InsuranceObj {
             ThrowableExtension.printStackTrace(e);
         }
 
-        return Dictation;
+        return dictation;
     }
 
     /**
@@ -1854,7 +1854,7 @@ public class InsuranceObj {
      * i's new selected index.
      */
     private void setEnableStateByIndexs(int[][] ctrItemIdx, String key) {
-        int[] enableInex = new int[ctrItemIdx.length];
+        int[] selectedIndexes = new int[ctrItemIdx.length];
 
         String[] enableStrs = key.split("_");
         for (int i = 0; i < enableStrs.length; i++) {
@@ -1863,7 +1863,7 @@ public class InsuranceObj {
             int[] ctrItems = ctrItemIdx[i];
             for (int j = 0; j < ctrItems.length; j++) {
                 if (enableValue == ctrItems[j]) {
-                    enableInex[i] = j;
+                    selectedIndexes[i] = j;
                     break;
                 }
             }
@@ -1872,7 +1872,7 @@ public class InsuranceObj {
 
         for (int i = 0; i < listControllers.size(); i++) {
             EController controller = listControllers.get(i);
-            controller.setSelectedIndex(enableInex[i]);
+            controller.setSelectedIndex(selectedIndexes[i]);
 
         }
     }
@@ -1886,10 +1886,10 @@ public class InsuranceObj {
         // positive rate ends the search.
         if (leafIndex >= listControllers.size()) return;
         EController controller = listControllers.get(leafIndex);
-        int selectdIndex = controller.getSelectedIndex();
+        int selectedIndex = controller.getSelectedIndex();
         int size = controller.getItems().length;
         if ("L".equals(controller.getAutoSelLogic())) {
-            int lastIndex = selectdIndex - 1;
+            int lastIndex = selectedIndex - 1;
             for (int i = lastIndex; i >= 0; i--) {
                 controller.setSelectedIndex(i);
                 double rate = getRateMain();
@@ -1897,7 +1897,7 @@ public class InsuranceObj {
                     return;
             }
         } else {
-            for (int i = selectdIndex + 1; i < size; i++) {
+            for (int i = selectedIndex + 1; i < size; i++) {
                 controller.setSelectedIndex(i);
                 double rate = getRateMain();
                 if (rate > 0)
@@ -1921,7 +1921,7 @@ public class InsuranceObj {
             subRes = jumpPre(leafIndex - 1);//递归向前跳转
         }
         if (subRes <= 0) {//搜索不到正确的包
-            controller.setSelectedIndex(selectdIndex);
+            controller.setSelectedIndex(selectedIndex);
         }
 
     }
@@ -1954,13 +1954,13 @@ public class InsuranceObj {
                         break;
                     }
                     //不可用,跳到有效值
-                    EController bk_1 = listControllers.get(level + 1);//向下推进
-                    int[] ebList = ctrlEnableMap.get(level + 1);
+                    EController nextController = listControllers.get(level + 1);//向下推进
+                    int[] nextEnableList = ctrlEnableMap.get(level + 1);
 
-                    if (ebList != null) {
-                        for (int j = 0; j < ebList.length; j++) {
-                            if (ebList[j] > 0) {
-                                bk_1.setSelectedIndex(j);
+                    if (nextEnableList != null) {
+                        for (int j = 0; j < nextEnableList.length; j++) {
+                            if (nextEnableList[j] > 0) {
+                                nextController.setSelectedIndex(j);
                                 lastRes = getRateMain();
                                 break;
                             }
@@ -2397,13 +2397,13 @@ public class InsuranceObj {
         PolicyNodeMeta pnm = policyProtoType.getNodeByFieldName(controllerName);
         if (pnm == null) return;
 
-        EController constroller = (EController) pnm.getEBTValue();
-        if (index >= constroller.getItems().length || index < 0) return;
+        EController controller = (EController) pnm.getEBTValue();
+        if (index >= controller.getItems().length || index < 0) return;
 
-        constroller.setSelectedIndex(index);
+        controller.setSelectedIndex(index);
 
         if (coverageUseAnotherFieldname != null && controllerName.equalsIgnoreCase(((EString) coverageUseAnotherFieldname.getEBTValue()).getValue().replace("<", "").replace(">", ""))) {
-            ((EDouble) coverageNode.getEBTValue()).setValue(constroller.getSelectedValue());
+            ((EDouble) coverageNode.getEBTValue()).setValue(controller.getSelectedValue());
         }
 
         if (isNewRate) {
