@@ -25,7 +25,6 @@ import com.calvivik.mobile.utils.android.ProductInfo2;
 import com.calvivik.mobile.utils.android.ProductPaths;
 import com.calvivik.mobile.utils.android.RandomFiles;
 import com.calvivik.m.utils.graphbuilder.math.Expression;
-import com.calvivik.m.utils.graphbuilder.math.ExpressionParseException;
 import com.calvivik.m.utils.graphbuilder.math.ExpressionTree;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
@@ -1008,8 +1007,8 @@ public class InsuranceObj {
      * produced by the step before it.
      */
     private String operateMidExpression(String midMethdod) {
-        String value1 = operateDollor(midMethdod);
-        midMethdod = replaceVar(value1);
+        midMethdod = operateDollor(midMethdod);
+        midMethdod = replaceVar(midMethdod);
         midMethdod = operFn(midMethdod);
         midMethdod = operEngineStrs(midMethdod);
         return midMethdod;
@@ -1228,7 +1227,7 @@ public class InsuranceObj {
             } else if (field.equalsIgnoreCase("CoveragePeriod")) {
                 PolicyNodeMeta coveragePeriodNode = policyProtoType.getNodeByFieldName(field);
                 EController coveragePeriod = (EController) coveragePeriodNode.getEBTValue();
-                value = "" + getCoveragePeriodValue((double) coveragePeriod.getSelectedValue());
+                value = "" + getCoveragePeriodValue(coveragePeriod.getSelectedValue());
             } else if (field.contains("Abs_")) {//处理Json数组中含有Abs_的字段逻辑
                 PolicyNodeMeta absNode = policyProtoType.getNodeByFieldName(field);
                 EController absController = (EController) absNode.getEBTValue();
@@ -1251,7 +1250,6 @@ public class InsuranceObj {
                     EController controller = (EController) controllerNode.getEBTValue();
                     value = "" + controller.getSelectedValue();
                 } else {
-                    Object eBTValue = node.getEBTValue();
                     value = node.getResultString();
                 }
             }
@@ -1358,8 +1356,7 @@ public class InsuranceObj {
         Matcher matcherTemp = patternTemp.matcher(condition);
         String value = null;
         while (matcherTemp.find()) {
-            String str = invoke(matcherTemp.group(1));
-            value = str;
+            value = invoke(matcherTemp.group(1));
         }
         return value;
     }
@@ -1426,8 +1423,7 @@ public class InsuranceObj {
                     // A new engine instance is created for every call, and the result is passed
                     // back as JSON text.
                     Object value = method.invoke(clazz.newInstance(), objs);
-                    String str = gson.toJson(value);
-                    return str;
+                    return gson.toJson(value);
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
                 }
@@ -1497,8 +1493,7 @@ public class InsuranceObj {
                 } else if (arrs[i].trim().equals("true")) {
                     strList[i] = true;
                 } else {
-                    Object index0 = convertStringToJava(arrs[i].toString());
-                    strList[i] = index0;
+                    strList[i] = convertStringToJava(arrs[i]);
                 }
             }
         }
@@ -1519,8 +1514,7 @@ public class InsuranceObj {
             valueStr = valueStr.replaceAll("\"", "");
         }
         Expression item = ExpressionTree.parse(valueStr);
-        double result = item.eval(null, null);
-        return result;
+        return item.eval(null, null);
     }
 
     private double[] parseDoubleStr(String doubles) {
@@ -1529,8 +1523,7 @@ public class InsuranceObj {
         for (int i = 0; i < arrStr.length; i++) {
             // Empty elements, as in "1,,2", stay 0.
             if (arrStr[i].trim() != null && arrStr[i].trim().length() > 0) {
-                double index = convertStringToJava(arrStr[i].trim());
-                dbArr[i] = index;
+                dbArr[i] = convertStringToJava(arrStr[i].trim());
             }
         }
         return dbArr;
@@ -1674,9 +1667,6 @@ public class InsuranceObj {
                 }
             }
         } catch (Exception e) {
-            if (e instanceof ExpressionParseException) {
-                ExpressionParseException ePE = (ExpressionParseException) e;
-            }
             Log.e(TAG, "FieldName=========== " + key + "=====" + e.getMessage());
             ThrowableExtension.printStackTrace(e);
         }
@@ -2311,10 +2301,7 @@ public class InsuranceObj {
             String companyId = product.CompanyId + "";
             String productId = product.ProductId + "";
 
-            CharSequence charSequence0 = companyId;
-            CharSequence charSequence1 = productId;
-
-            CharSequence fileName = charSequence0 + "_" + charSequence1;
+            String fileName = companyId + "_" + productId;
 
             String state_dir = AppPaths.DATA_DIR;
             String testJsonStr = "testJson";
