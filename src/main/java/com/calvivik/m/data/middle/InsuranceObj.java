@@ -1076,11 +1076,11 @@ public class InsuranceObj {
 
             // A missing key means the combination has no rate. Returning -1 keeps it below the
             // "rate <= 0" checks used by the callers.
-            Double remberValue = rateHashMap.get(checkedTxt);
-            if (remberValue == null) {
+            Double storedRate = rateHashMap.get(checkedTxt);
+            if (storedRate == null) {
                 return -1;
             }
-            rate = remberValue.doubleValue();
+            rate = storedRate.doubleValue();
         } else {//旧数据结构
 
             if (nodeRateTableBaseCoverage == null) {
