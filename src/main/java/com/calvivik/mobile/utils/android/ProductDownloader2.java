@@ -37,8 +37,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipException;
 
-import okhttp3.ResponseBody;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -54,7 +52,7 @@ public class ProductDownloader2 extends Thread {
      * Read once when the class loads. It is the device-bound key used to decrypt and unzip
      * downloaded files.
      */
-    private static String uniqueAdviceStr = DeviceUtils.getUniqueDeviceId();
+    private static String uniqueDeviceId = DeviceUtils.getUniqueDeviceId();
     private ArrayList<FileTypeBean> fileTypeBeans = new ArrayList<FileTypeBean>();
     private ArrayList<DownloadTask> downloaders = new ArrayList<DownloadTask>();
     private Map<String, ArrayList<DownloadTask>> downloadersByUrl = new HashMap<String, ArrayList<DownloadTask>>();
@@ -228,8 +226,8 @@ public class ProductDownloader2 extends Thread {
         File tempFile = new File(localDir, tempName);
         tempFile.createNewFile();
 
-        byte[] data = ((ResponseBody) ApiProvider.getApi()
-                .getProductJson(RxDataRequest.getRestHeader("/dat/product/json/param1", productId), productId).blockingFirst().body()).bytes();
+        byte[] data = ApiProvider.getApi()
+                .getProductJson(RxDataRequest.getRestHeader("/dat/product/json/param1", productId), productId).blockingFirst().body().bytes();
         // Decodes with the platform default charset.
         String responseString = new String(data);
 
@@ -288,13 +286,13 @@ public class ProductDownloader2 extends Thread {
             }
         }
         // On cancel the partial temp file is removed so it is not parsed later.
-        if (true == cancelled) {// 已被中断
+        if (cancelled) {// 已被中断
             if (tempFile != null && tempFile.exists()) {
                 FileUtils.delete(tempFile);
             }
             return;
         }
-        if (!downloaded && true != cancelled) {// 请求Json文件失败
+        if (!downloaded && !cancelled) {// 请求Json文件失败
             mState = 27;
             String errorStr = "下载失败";
             sendError(errorStr, 4);
@@ -525,13 +523,13 @@ public class ProductDownloader2 extends Thread {
             }
         }
         for (FileTypeBean fileBean : fileTypeBeans) {
-            boolean flag = true;
+            boolean allCompleted = true;
             for (DownloadTask downloader : downloadersByUrl.get(fileBean.getStrUrl())) {
                 if (!downloader.isCompleted()) {
-                    flag = false;
+                    allCompleted = false;
                 }
             }
-            if (flag) {
+            if (allCompleted) {
                 finishedFileCount++;
             }
         }
@@ -545,7 +543,7 @@ public class ProductDownloader2 extends Thread {
         if (this.hasJsonPayload) {
             final String localPath = ProductPaths.getJsonPath("" + companyId, "" + productId);
             FileOperations fileOps = new FileOperations();
-            fileOps.decryptFile(localPath + ".temp", uniqueAdviceStr, uniqueAdviceStr);
+            fileOps.decryptFile(localPath + ".temp", uniqueDeviceId, uniqueDeviceId);
         }
 
         String localPath;
@@ -770,7 +768,7 @@ public class ProductDownloader2 extends Thread {
             if (!"0".equals(fileTypeBean.getIndex())) {
                 path = localPath + ".temp" + fileTypeBean.getIndex();
             }
-            fileOps.unzipFile(path, uniqueAdviceStr);
+            fileOps.unzipFile(path, uniqueDeviceId);
         } else if ("RateTableDBUrl".equalsIgnoreCase(fileTypeBean.getFileType())) {// 复制临时文件
             FileUtils.copyFile(localPath + ".temp", localPath);
             String rateFileDir = "";
@@ -833,7 +831,7 @@ public class ProductDownloader2 extends Thread {
                 ThrowableExtension.printStackTrace(ex);
             }
         } else {
-            fileOps.decryptFile(localPath + ".temp", uniqueAdviceStr, uniqueAdviceStr);
+            fileOps.decryptFile(localPath + ".temp", uniqueDeviceId, uniqueDeviceId);
         }
     }
 
