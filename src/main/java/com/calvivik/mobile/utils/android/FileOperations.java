@@ -24,9 +24,9 @@ public class FileOperations {
 
             file = RandomFiles.openRandomAccessFile(dest);
 
-            String dedt = CipherUtils.decryptFileContent(text, password);
+            String content = CipherUtils.decryptFileContent(text, password);
 
-            RandomFiles.writeString(file, dedt);
+            RandomFiles.writeString(file, content);
 
             bComplete = true;
 
@@ -65,7 +65,6 @@ public class FileOperations {
 
     public String readDecryptedText(String path, String password) {
         String text = "";
-        String dedt = "";
 
         FileInputStream filecontent = null;
         try {
@@ -83,8 +82,6 @@ public class FileOperations {
             }
         }
 
-        dedt = CipherUtils.decryptText(text, password);
-
-        return dedt;
+        return CipherUtils.decryptText(text, password);
     }
 }

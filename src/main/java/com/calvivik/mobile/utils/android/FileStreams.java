@@ -15,12 +15,10 @@ public class FileStreams {
 
     @SneakyThrows
     public static String readStreamAsString(FileInputStream stream) {
-        String content = "";
         int size = stream.available();
-        byte[] bs = new byte[size];
-        stream.read(bs);
-        content = EncodingUtils.getString(bs, "UTF-8");
-        return content;
+        byte[] bytes = new byte[size];
+        stream.read(bytes);
+        return EncodingUtils.getString(bytes, "UTF-8");
     }
 
     public static void closeStream(FileInputStream filecontent) throws IOException {

@@ -66,11 +66,11 @@ public class NetworkUtil {
         Context context =AppContext.getContext();
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        NetworkInfo None = cm.getActiveNetworkInfo();
+        NetworkInfo networkInfo = cm.getActiveNetworkInfo();
 
-        if (None != null && None.isConnected()) {
+        if (networkInfo != null && networkInfo.isConnected()) {
 
-            int inNetType = None.getType();
+            int inNetType = networkInfo.getType();
 
             switch (inNetType){
 

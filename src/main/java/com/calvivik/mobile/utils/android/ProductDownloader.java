@@ -150,11 +150,7 @@ public class ProductDownloader {
                     files.add(new File(ProductPaths.getRateDbPath(companyId + "", productId + "")));
                 }
 
-                if (isAllFileExist(files)) {
-                    return true;
-                } else {
-                    return false;
-                }
+                return isAllFileExist(files);
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);

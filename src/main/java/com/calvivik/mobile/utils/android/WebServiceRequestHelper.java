@@ -10,8 +10,8 @@ public class WebServiceRequestHelper {
 
     public static String sendRequestByNoAccount(Map params,String endpoint ,String soapaction,String method,String namespace)throws JSONException {
         String mUacAcc=DeviceUtils.getUacAccount();
-        String mTemp=ProductDownloader.downloadSoapHeaderKey(mUacAcc, DeviceUtils.getUacPassword());
-        String mUacPsw=RequestSigner.toHeaderPassword(mTemp);
+        String userKey=ProductDownloader.downloadSoapHeaderKey(mUacAcc, DeviceUtils.getUacPassword());
+        String mUacPsw=RequestSigner.toHeaderPassword(userKey);
 
         params.put("strUserId", "");
         params.put("strEquipment", DeviceUtils.getEquipmentId());
@@ -21,9 +21,7 @@ public class WebServiceRequestHelper {
         mWsObject.setWsURL(endpoint);
         mWsObject.setSoapAction(soapaction);
 
-        String result = mWsObject.sendRequest();
-
-        return result;
+        return mWsObject.sendRequest();
     }
 
 }
