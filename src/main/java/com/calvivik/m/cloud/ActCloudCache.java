@@ -84,16 +84,16 @@ public class ActCloudCache extends BaseActivity {
         mVpContent.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -118,8 +118,8 @@ public class ActCloudCache extends BaseActivity {
          * Every call creates a new fragment. Any position other than 0 gives the downloading page.
          */
         @Override
-        public Fragment getItem(int arg0) {
-            if (arg0 == 0) {
+        public Fragment getItem(int position) {
+            if (position == 0) {
                 downloadedFragment = DownloadedFragment.newInstance();
                 return downloadedFragment;
             } else {

@@ -38,23 +38,23 @@ public class DownLoader {
         downloadManager.getDownloadById(bean.getUrl().hashCode());
 
         //创建存放下载文件的文件夹
-        File path2 = new File(AppPaths.DOWNLOAD_DIR);
-        if (!path2.exists()) {
-            path2.mkdirs();
+        File downloadDir = new File(AppPaths.DOWNLOAD_DIR);
+        if (!downloadDir.exists()) {
+            downloadDir.mkdirs();
         }
         //文件路径
         String fileName = new File(bean.getName()).getName();
         // For example, sourceId 12 and name "docs/a.pdf" give DOWNLOAD_DIR + "/12_a.pdf".
-        String filePath = path2.getAbsolutePath().concat("/").concat(sourceId + "_").concat(fileName);
+        String filePath = downloadDir.getAbsolutePath().concat("/").concat(sourceId + "_").concat(fileName);
 
 
         DownloadInfo downloadInfo = new DownloadInfo.Builder().setSourceId(sourceId).setUrl(bean.getUrl()).setPath(filePath).build();
         downloadManager.download(downloadInfo);
 
         // 实体化下载
-        MyBusinessInfLocal ml = new MyBusinessInfLocal(bean.getUrl().hashCode(), bean.getName(), bean.getIcon(), bean.getUrl());
+        MyBusinessInfLocal course = new MyBusinessInfLocal(bean.getUrl().hashCode(), bean.getName(), bean.getIcon(), bean.getUrl());
         try {
-            DBController.getInstance().createOrUpdateMyDownloadInfo(ml);
+            DBController.getInstance().createOrUpdateMyDownloadInfo(course);
         } catch (SQLException e) {
             // A database error is reported but not rethrown; the download has already been queued.
             ThrowableExtension.printStackTrace(e);

@@ -71,12 +71,12 @@ public class DownloadedFragment extends BaseFragment {
         container_empty = getView().findViewById(R.id.container_empty);
 
 
-        ImageView img_empty = (ImageView) container_empty.findViewById(R.id.img_empty);
+        ImageView img_empty = container_empty.findViewById(R.id.img_empty);
         img_empty.setImageResource(R.drawable.ic_cloud_cache_empty);
-        TextView txt_empty = (TextView) container_empty.findViewById(R.id.txt_empty);
+        TextView txt_empty = container_empty.findViewById(R.id.txt_empty);
         txt_empty.setText("没有已缓存的课程");
 
-        rv = (RecyclerView) getView().findViewById(R.id.rv);
+        rv = getView().findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // Paired with the unregister in onDestroy.
