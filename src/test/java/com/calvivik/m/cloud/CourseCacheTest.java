@@ -34,7 +34,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** J24: course downloads through DownLoader into the store, and the cache screen. */
+/** Course downloads through DownLoader into the store, and the cache screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseCacheTest {
     @Rule

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J29: the proposal entries reach the proposal screen with the product and the customer; the screen
+ * The proposal entries reach the proposal screen with the product and the customer; the screen
  * downloads product 101 and shows its options and the premium from its rate table
  * (stubs/server/data/product-data.json).
  */

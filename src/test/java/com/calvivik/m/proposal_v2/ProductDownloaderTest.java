@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Future;
 
-/** J27: product data download from the stand-in, its refusal and cancel, and the SOAP key. */
+/** Product data download from the stand-in, its refusal and cancel, and the SOAP key. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDownloaderTest {
     @Rule

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J28: premiums of the two seeded products, worked out by hand from their rate tables
+ * Premiums of the two seeded products, worked out by hand from their rate tables
  * (stubs/server/data/product-data.json), as options are picked and coverage changes.
  */
 @RunWith(RobolectricTestRunner.class)
