@@ -1540,14 +1540,14 @@ public class InsuranceObj {
         }
         final File tmpDir = AppContext.getContext().getDir("dex", 0);
 
-        DexClassLoader cl = new DexClassLoader(
+        DexClassLoader loader = new DexClassLoader(
                 AppPaths.ENGINE_DEX_FILE.getAbsolutePath(), //apk
                 tmpDir.getAbsolutePath(), //optimizedDirectory
                 null, //librarySearchPath
                 ClassLoader.getSystemClassLoader().getParent());
         Class<?> dexObjClass = null;//得到Class
         try {
-            dexObjClass = cl.loadClass("com.calvivik.core.android.engine.EBTEngine");
+            dexObjClass = loader.loadClass("com.calvivik.core.android.engine.EBTEngine");
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -2305,14 +2305,14 @@ public class InsuranceObj {
 
             String state_dir = AppPaths.DATA_DIR;
             String testJsonStr = "testJson";
-            String textJsonPath = state_dir + File.separator + testJsonStr;
+            String testJsonPath = state_dir + File.separator + testJsonStr;
 
-            File file = new File(textJsonPath);
+            File file = new File(testJsonPath);
             if (!file.exists()) {
                 file.mkdirs();
             }
 
-            String filePath = textJsonPath + File.separator + fileName;
+            String filePath = testJsonPath + File.separator + fileName;
             // Writes the file only when isDebug is true; the directory is created in either case.
             if (isDebug) {
                 RandomFiles.writeStringToFile(filePath, outStr);

@@ -104,7 +104,7 @@ public class NetworkUtil {
 
     private static boolean isHostReachable(String hostnameAndPort) {
         boolean bRet = false;
-        Socket sc = null;
+        Socket socket = null;
         try {
             if(hostnameAndPort == null || hostnameAndPort.isEmpty()) return false;
             HttpUrl server = ApiProvider.toServer(HttpUrl.get("http://" + hostnameAndPort));
@@ -114,18 +114,18 @@ public class NetworkUtil {
             int port = Integer.parseInt(findport[1]);
             if (url == null || url.isEmpty() || port == 0)
                 return bRet;
-            sc = new Socket();
-            sc.connect(new InetSocketAddress(url, port), 1000);
+            socket = new Socket();
+            socket.connect(new InetSocketAddress(url, port), 1000);
 
-            sc.setSoTimeout(1000);
-            sc.sendUrgentData(0xFF);
+            socket.setSoTimeout(1000);
+            socket.sendUrgentData(0xFF);
             bRet = true;
         } catch (Exception ex) {
             ThrowableExtension.printStackTrace(ex);
         } finally {
-            if (sc != null) {
+            if (socket != null) {
                 try {
-                    sc.close();
+                    socket.close();
                 } catch (IOException e) {
                     ThrowableExtension.printStackTrace(e);
                 }
