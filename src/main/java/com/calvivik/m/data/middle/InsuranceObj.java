@@ -65,7 +65,7 @@ public class InsuranceObj {
 
     public static final String TAG = "InsuranceObj";
 
-    private PolicyNodeMeta coverageNode, premiumNode, carNode, sexSetNode, coverageDefaultNode, premiumDefaultNode, coverageUseAnotherFieldname, ageSetNode;
+    private PolicyNodeMeta coverageNode, premiumNode, occupationNode, sexSetNode, coverageDefaultNode, premiumDefaultNode, coverageUseAnotherFieldname, ageSetNode;
     private double defaultCoverage, defaultPremium;
     private PolicyNodeMeta nodeRateTableBaseCoverage, nodeFactorofTB1, nodeValueOfRT1;
     private double pUnitValue, cUnitValue;
@@ -163,7 +163,7 @@ public class InsuranceObj {
         premiumNode = policyProtoType.getNodeByFieldName("Premium");
         PolicyNodeMeta pIAge = policyProtoType.getNodeByFieldName("PIAge");
         PolicyNodeMeta pISex = policyProtoType.getNodeByFieldName("PISex");
-        carNode = policyProtoType.getNodeByFieldName("OccupationSet");
+        occupationNode = policyProtoType.getNodeByFieldName("OccupationSet");
         sexSetNode = policyProtoType.getNodeByFieldName("SexSet");
         ageSetNode = policyProtoType.getNodeByFieldName("AgeSet");
         coverageDefaultNode = policyProtoType.getNodeByFieldName("DefaultCoverage");
@@ -182,11 +182,11 @@ public class InsuranceObj {
         // PIOccupationCategory must exist here, unlike in getPersonFromJson, which defaults them
         // to 0.
         if (insuredPerson == null) {
-            PolicyNodeMeta carKind = policyProtoType.getNodeByFieldName("PIOccupationCategory");
+            PolicyNodeMeta occupationCategory = policyProtoType.getNodeByFieldName("PIOccupationCategory");
             insuredPerson = new InsuredPerson();
             this.insuredPerson.age = ((EInt) pIAge.getEBTValue()).getValue();
             this.insuredPerson.sex = "" + ((EInt) pISex.getEBTValue()).getValue();
-            this.insuredPerson.profession = ((EInt) carKind.getEBTValue()).getValue();
+            this.insuredPerson.profession = ((EInt) occupationCategory.getEBTValue()).getValue();
         }
 
         return isValidate;
@@ -249,8 +249,8 @@ public class InsuranceObj {
         int age = pIAge != null ? ((EInt) pIAge.getEBTValue()).getValue() : 0;
         PolicyNodeMeta pISex = this.policyProtoType.getNodeByFieldName("PISex");
         int sex = pISex != null ? ((EInt) pISex.getEBTValue()).getValue() : 0;
-        PolicyNodeMeta carKind = this.policyProtoType.getNodeByFieldName("PIOccupationCategory");
-        int profession = carKind != null ? ((EInt) carKind.getEBTValue()).getValue() : 0;
+        PolicyNodeMeta occupationCategory = this.policyProtoType.getNodeByFieldName("PIOccupationCategory");
+        int profession = occupationCategory != null ? ((EInt) occupationCategory.getEBTValue()).getValue() : 0;
         insuredPerson.age = age;
         insuredPerson.sex = "" + sex;
         insuredPerson.profession = profession;
@@ -297,8 +297,8 @@ public class InsuranceObj {
                 }
             }
 
-            if (carNode != null) {
-                EController controller = (EController) carNode.getEBTValue();
+            if (occupationNode != null) {
+                EController controller = (EController) occupationNode.getEBTValue();
                 for (int i = 0; i < controller.getItems().length; i++) {
                     if (insuredPerson.profession == (int) controller.getItems()[i]) {
                         controller.setSelectedIndex(i);
