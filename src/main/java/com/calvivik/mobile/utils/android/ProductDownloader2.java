@@ -322,9 +322,9 @@ public class ProductDownloader2 extends Thread {
                 newProduct = true;
             }
             if (!newProduct) {
-                String collectPath = ProductPaths.getInterpretationPath(companyId, productId);
-                File interDbFile = new File(collectPath);
-                if (!interDbFile.exists()) {
+                String interpretationPath = ProductPaths.getInterpretationPath(companyId, productId);
+                File interpretationFile = new File(interpretationPath);
+                if (!interpretationFile.exists()) {
                     if (null != fileTypeBeans) {
                         if (null != explanationUrl && !explanationUrl.isEmpty()) {
                             int index = downloadCounts.merge(productInfo.companyInfo.downloadKey, 1, Integer::sum) - 1;
@@ -779,11 +779,11 @@ public class ProductDownloader2 extends Thread {
             } else {
                 rateFileDir = localPath.substring(0, localPath.lastIndexOf("\\"));
             }
-            String temFileDir = rateFileDir + File.separator + "temp";
-            FileUtils.createDir(temFileDir);
+            String tempFileDir = rateFileDir + File.separator + "temp";
+            FileUtils.createDir(tempFileDir);
             try {
-                ArchiveExtractor.extract(localPath, temFileDir);
-                File file = new File(temFileDir);
+                ArchiveExtractor.extract(localPath, tempFileDir);
+                File file = new File(tempFileDir);
                 if (FileUtils.isDirectory(file)) {
                     File[] files = file.listFiles();
                     for (File tempFile : files) {
@@ -794,7 +794,7 @@ public class ProductDownloader2 extends Thread {
                             break;
                         }
                     }
-                    FileUtils.deleteFile(temFileDir);
+                    FileUtils.deleteFile(tempFileDir);
                 }
             } catch (Exception ex) {
                 ThrowableExtension.printStackTrace(ex);
@@ -807,12 +807,12 @@ public class ProductDownloader2 extends Thread {
             } else {
                 rateFileDir = localPath.substring(0, localPath.lastIndexOf("\\"));
             }
-            String temFileDir = rateFileDir + File.separator + "temp";
-            FileUtils.createDir(temFileDir);
+            String tempFileDir = rateFileDir + File.separator + "temp";
+            FileUtils.createDir(tempFileDir);
             try {
                 String fileName = fileTypeBean.getFilePath();
-                ArchiveHelper.unzip(new File(localPath), temFileDir);
-                File file = new File(temFileDir);
+                ArchiveHelper.unzip(new File(localPath), tempFileDir);
+                File file = new File(tempFileDir);
                 if (FileUtils.isDirectory(file)) {
                     File[] files = file.listFiles();
                     for (File tempFile : files) {
@@ -821,7 +821,7 @@ public class ProductDownloader2 extends Thread {
                             break;
                         }
                     }
-                    FileUtils.deleteFile(temFileDir);
+                    FileUtils.deleteFile(tempFileDir);
                 }
             } catch (ZipException zipex) {
                 ThrowableExtension.printStackTrace(zipex);
