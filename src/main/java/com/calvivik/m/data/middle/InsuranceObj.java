@@ -25,7 +25,6 @@ import com.calvivik.mobile.utils.android.ProductInfo2;
 import com.calvivik.mobile.utils.android.ProductPaths;
 import com.calvivik.mobile.utils.android.RandomFiles;
 import com.calvivik.m.utils.graphbuilder.math.Expression;
-import com.calvivik.m.utils.graphbuilder.math.ExpressionParseException;
 import com.calvivik.m.utils.graphbuilder.math.ExpressionTree;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
@@ -66,7 +65,7 @@ public class InsuranceObj {
 
     public static final String TAG = "InsuranceObj";
 
-    private PolicyNodeMeta coverageNode, premiumNode, carNode, sexSetNode, coverageDefaultNode, premiumDefaultNode, coverageUseAnotherFieldname, ageSetNode;
+    private PolicyNodeMeta coverageNode, premiumNode, occupationNode, sexSetNode, coverageDefaultNode, premiumDefaultNode, coverageUseAnotherFieldname, ageSetNode;
     private double defaultCoverage, defaultPremium;
     private PolicyNodeMeta nodeRateTableBaseCoverage, nodeFactorofTB1, nodeValueOfRT1;
     private double pUnitValue, cUnitValue;
@@ -109,7 +108,7 @@ public class InsuranceObj {
     /**
      * Used as the key when reading the product file.
      */
-    private String uniqueAdviceStr = DeviceUtils.getUniqueDeviceId();
+    private String uniqueDeviceId = DeviceUtils.getUniqueDeviceId();
     boolean cPCalculateMode;
     private String[] GLOBAL_Rate_Facts_Name = new String[0];
     private String[] GLOBAL_Rate_Facts_Name_ALL = null;
@@ -164,7 +163,7 @@ public class InsuranceObj {
         premiumNode = policyProtoType.getNodeByFieldName("Premium");
         PolicyNodeMeta pIAge = policyProtoType.getNodeByFieldName("PIAge");
         PolicyNodeMeta pISex = policyProtoType.getNodeByFieldName("PISex");
-        carNode = policyProtoType.getNodeByFieldName("OccupationSet");
+        occupationNode = policyProtoType.getNodeByFieldName("OccupationSet");
         sexSetNode = policyProtoType.getNodeByFieldName("SexSet");
         ageSetNode = policyProtoType.getNodeByFieldName("AgeSet");
         coverageDefaultNode = policyProtoType.getNodeByFieldName("DefaultCoverage");
@@ -183,11 +182,11 @@ public class InsuranceObj {
         // PIOccupationCategory must exist here, unlike in getPersonFromJson, which defaults them
         // to 0.
         if (insuredPerson == null) {
-            PolicyNodeMeta carKind = policyProtoType.getNodeByFieldName("PIOccupationCategory");
+            PolicyNodeMeta occupationCategory = policyProtoType.getNodeByFieldName("PIOccupationCategory");
             insuredPerson = new InsuredPerson();
             this.insuredPerson.age = ((EInt) pIAge.getEBTValue()).getValue();
             this.insuredPerson.sex = "" + ((EInt) pISex.getEBTValue()).getValue();
-            this.insuredPerson.profession = ((EInt) carKind.getEBTValue()).getValue();
+            this.insuredPerson.profession = ((EInt) occupationCategory.getEBTValue()).getValue();
         }
 
         return isValidate;
@@ -250,8 +249,8 @@ public class InsuranceObj {
         int age = pIAge != null ? ((EInt) pIAge.getEBTValue()).getValue() : 0;
         PolicyNodeMeta pISex = this.policyProtoType.getNodeByFieldName("PISex");
         int sex = pISex != null ? ((EInt) pISex.getEBTValue()).getValue() : 0;
-        PolicyNodeMeta carKind = this.policyProtoType.getNodeByFieldName("PIOccupationCategory");
-        int profession = carKind != null ? ((EInt) carKind.getEBTValue()).getValue() : 0;
+        PolicyNodeMeta occupationCategory = this.policyProtoType.getNodeByFieldName("PIOccupationCategory");
+        int profession = occupationCategory != null ? ((EInt) occupationCategory.getEBTValue()).getValue() : 0;
         insuredPerson.age = age;
         insuredPerson.sex = "" + sex;
         insuredPerson.profession = profession;
@@ -298,8 +297,8 @@ public class InsuranceObj {
                 }
             }
 
-            if (carNode != null) {
-                EController controller = (EController) carNode.getEBTValue();
+            if (occupationNode != null) {
+                EController controller = (EController) occupationNode.getEBTValue();
                 for (int i = 0; i < controller.getItems().length; i++) {
                     if (insuredPerson.profession == (int) controller.getItems()[i]) {
                         controller.setSelectedIndex(i);
@@ -842,8 +841,8 @@ public class InsuranceObj {
      * controller. Returns true when any item at this level is enabled. Without a rate row it
      * returns false and leaves the enable state untouched.
      */
-    private boolean JudgeControlEnable(int leaf, int offsert) {
-        boolean isAllDisable = false;
+    private boolean JudgeControlEnable(int leaf, int offset) {
+        boolean anyEnabled = false;
 
 
         if (leaf == GLOBAL_Rate_Facts_Name.length - 1) {
@@ -851,11 +850,11 @@ public class InsuranceObj {
             EController controller = listControllers.get(leaf);
             int[] enableLists = new int[controller.getItems().length];
             for (int j = 0; j < controller.getItems().length; j++) {
-                int sum = listOffsetsMap.get("" + leaf)[j] + offsert;
+                int sum = listOffsetsMap.get("" + leaf)[j] + offset;
                 if (rateRow != null) {
                     if (rateRow[sum] > 0) {
                         enableLists[j] = 1;
-                        isAllDisable = true;
+                        anyEnabled = true;
                     } else {
                         enableLists[j] = 0;
                     }
@@ -870,9 +869,9 @@ public class InsuranceObj {
             EController controller = listControllers.get(leaf);
             int[] enableLists = new int[controller.getItems().length];
             for (int j = 0; j < controller.getItems().length; j++) {
-                if (JudgeControlEnable(leaf + 1, listOffsetsMap.get("" + leaf)[j] + offsert)) {
+                if (JudgeControlEnable(leaf + 1, listOffsetsMap.get("" + leaf)[j] + offset)) {
                     enableLists[j] = 1;
-                    isAllDisable = true;
+                    anyEnabled = true;
                 } else {
                     enableLists[j] = 0;
                 }
@@ -881,7 +880,7 @@ public class InsuranceObj {
             ctrlEnableMap.remove(Integer.valueOf(leaf));
             ctrlEnableMap.put(leaf, enableLists);
         }
-        return isAllDisable;
+        return anyEnabled;
     }
 
     private double[][] initRateTable() {
@@ -975,25 +974,25 @@ public class InsuranceObj {
      * failing expression is logged and its name is left unset.
      */
     private void initMidMeth() {
-        PolicyNodeMeta afterNode = policyProtoType.getNodeByFieldName("TempVar");
-        if (afterNode == null) {
+        PolicyNodeMeta tempVarNode = policyProtoType.getNodeByFieldName("TempVar");
+        if (tempVarNode == null) {
             return;
         }
-        EString arNode = (EString) afterNode.getEBTValue();
-        String midMethdodStr = arNode.getValue();
+        EString tempVar = (EString) tempVarNode.getEBTValue();
+        String midMethdodStr = tempVar.getValue();
         //去除特殊字符
         midMethdodStr = filterSpeCharacters(midMethdodStr);
-        String[] arypar = midMethdodStr.split(";");
+        String[] assignments = midMethdodStr.split(";");
         midPara.clear();
-        for (int i = 0; i < arypar.length; i++) {
-            String arypar1 = arypar[i];
-            String[] arypar2 = arypar1.split("=");
-            String key = arypar2[0];
-            String value = arypar2[1];
+        for (int i = 0; i < assignments.length; i++) {
+            String assignment = assignments[i];
+            String[] parts = assignment.split("=");
+            String key = parts[0];
+            String value = parts[1];
 
             try {
-                String midattri = operateMidExpression(value);
-                midPara.put(key, midattri);
+                String midValue = operateMidExpression(value);
+                midPara.put(key, midValue);
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
             }
@@ -1008,8 +1007,8 @@ public class InsuranceObj {
      * produced by the step before it.
      */
     private String operateMidExpression(String midMethdod) {
-        String value1 = operateDollor(midMethdod);
-        midMethdod = replaceVar(value1);
+        midMethdod = operateDollor(midMethdod);
+        midMethdod = replaceVar(midMethdod);
         midMethdod = operFn(midMethdod);
         midMethdod = operEngineStrs(midMethdod);
         return midMethdod;
@@ -1077,11 +1076,11 @@ public class InsuranceObj {
 
             // A missing key means the combination has no rate. Returning -1 keeps it below the
             // "rate <= 0" checks used by the callers.
-            Double remberValue = rateHashMap.get(checkedTxt);
-            if (remberValue == null) {
+            Double storedRate = rateHashMap.get(checkedTxt);
+            if (storedRate == null) {
                 return -1;
             }
-            rate = remberValue.doubleValue();
+            rate = storedRate.doubleValue();
         } else {//旧数据结构
 
             if (nodeRateTableBaseCoverage == null) {
@@ -1228,7 +1227,7 @@ public class InsuranceObj {
             } else if (field.equalsIgnoreCase("CoveragePeriod")) {
                 PolicyNodeMeta coveragePeriodNode = policyProtoType.getNodeByFieldName(field);
                 EController coveragePeriod = (EController) coveragePeriodNode.getEBTValue();
-                value = "" + getCoveragePeriodValue((double) coveragePeriod.getSelectedValue());
+                value = "" + getCoveragePeriodValue(coveragePeriod.getSelectedValue());
             } else if (field.contains("Abs_")) {//处理Json数组中含有Abs_的字段逻辑
                 PolicyNodeMeta absNode = policyProtoType.getNodeByFieldName(field);
                 EController absController = (EController) absNode.getEBTValue();
@@ -1251,7 +1250,6 @@ public class InsuranceObj {
                     EController controller = (EController) controllerNode.getEBTValue();
                     value = "" + controller.getSelectedValue();
                 } else {
-                    Object eBTValue = node.getEBTValue();
                     value = node.getResultString();
                 }
             }
@@ -1266,16 +1264,16 @@ public class InsuranceObj {
      * benefit, or 105 when there is none. A negative value is added to the insured age and made
      * positive, so -70 at age 30 gives 40.
      */
-    private double getABSValue(double z) {
-        double min_en = z;
-        if (z > 0) {//正数直接取该值
-            min_en = z;
-        } else if (z == 0) {//为0时取最大投保年龄，没有保障区域则取105
-            min_en = areaBenefitList.size() > 0 ? ((EAreaBenefit) areaBenefitList.get(0).getEBTValue()).getMaxInsuredAge() : 105;
+    private double getABSValue(double value) {
+        double absValue = value;
+        if (value > 0) {//正数直接取该值
+            absValue = value;
+        } else if (value == 0) {//为0时取最大投保年龄，没有保障区域则取105
+            absValue = areaBenefitList.size() > 0 ? ((EAreaBenefit) areaBenefitList.get(0).getEBTValue()).getMaxInsuredAge() : 105;
         } else {//负数时取该值加上投保年龄的绝对值
-            min_en = Math.abs((z + insuredPerson.age));
+            absValue = Math.abs((value + insuredPerson.age));
         }
-        return min_en;
+        return absValue;
     }
 
     /**
@@ -1290,8 +1288,8 @@ public class InsuranceObj {
             PolicyNodeMeta controllerNode = policyProtoType.getNodeByFieldName(fieldName);
             double controllerValue = 0;
             if (controllerNode != null) {
-                EController contorller = (EController) controllerNode.getEBTValue();
-                controllerValue = contorller.getSelectedValue();
+                EController controller = (EController) controllerNode.getEBTValue();
+                controllerValue = controller.getSelectedValue();
             }
 
             ((EDouble) coverageNode.getEBTValue()).setValue(controllerValue);
@@ -1300,34 +1298,34 @@ public class InsuranceObj {
 
     /**
      * Same rule as getABSValue: positive as is, 0 gives the maximum insured age or 105, and a
-     * negative value gives |z + age|.
+     * negative value gives |value + age|.
      */
-    private double getCoveragePeriodValue(double z) {
-        double min_en = z;
-        if (z > 0) {//正数直接取该值
-            min_en = z;
-        } else if (z == 0) {//为0时取最大投保年龄，没有保障区域则取105
-            min_en = areaBenefitList.size() > 0 ? ((EAreaBenefit) areaBenefitList.get(0).getEBTValue()).getMaxInsuredAge() : 105;
+    private double getCoveragePeriodValue(double value) {
+        double period = value;
+        if (value > 0) {//正数直接取该值
+            period = value;
+        } else if (value == 0) {//为0时取最大投保年龄，没有保障区域则取105
+            period = areaBenefitList.size() > 0 ? ((EAreaBenefit) areaBenefitList.get(0).getEBTValue()).getMaxInsuredAge() : 105;
         } else {//保障期间
-            min_en = Math.abs((z + insuredPerson.age));
+            period = Math.abs((value + insuredPerson.age));
         }
-        return min_en;
+        return period;
     }
 
     /**
-     * Positive values are taken as they are and 0 gives 1. A negative value gives |z| minus the
+     * Positive values are taken as they are and 0 gives 1. A negative value gives |value| minus the
      * insured age, so -60 at age 30 gives 30.
      */
-    private double getPaymentPeriodValue(double z) {
-        double min_en = z;
-        if (z > 0) {//正数直接取该值
-            min_en = z;
-        } else if (z == 0) {//为0时取1
-            min_en = 1;
+    private double getPaymentPeriodValue(double value) {
+        double period = value;
+        if (value > 0) {//正数直接取该值
+            period = value;
+        } else if (value == 0) {//为0时取1
+            period = 1;
         } else {
-            min_en = Math.abs(z) - insuredPerson.age;
+            period = Math.abs(value) - insuredPerson.age;
         }
-        return min_en;
+        return period;
     }
 
     /**
@@ -1358,8 +1356,7 @@ public class InsuranceObj {
         Matcher matcherTemp = patternTemp.matcher(condition);
         String value = null;
         while (matcherTemp.find()) {
-            String str = invoke(matcherTemp.group(1));
-            value = str;
+            value = invoke(matcherTemp.group(1));
         }
         return value;
     }
@@ -1426,8 +1423,7 @@ public class InsuranceObj {
                     // A new engine instance is created for every call, and the result is passed
                     // back as JSON text.
                     Object value = method.invoke(clazz.newInstance(), objs);
-                    String str = gson.toJson(value);
-                    return str;
+                    return gson.toJson(value);
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
                 }
@@ -1497,8 +1493,7 @@ public class InsuranceObj {
                 } else if (arrs[i].trim().equals("true")) {
                     strList[i] = true;
                 } else {
-                    Object index0 = convertStringToJava(arrs[i].toString());
-                    strList[i] = index0;
+                    strList[i] = convertStringToJava(arrs[i]);
                 }
             }
         }
@@ -1519,8 +1514,7 @@ public class InsuranceObj {
             valueStr = valueStr.replaceAll("\"", "");
         }
         Expression item = ExpressionTree.parse(valueStr);
-        double result = item.eval(null, null);
-        return result;
+        return item.eval(null, null);
     }
 
     private double[] parseDoubleStr(String doubles) {
@@ -1529,8 +1523,7 @@ public class InsuranceObj {
         for (int i = 0; i < arrStr.length; i++) {
             // Empty elements, as in "1,,2", stay 0.
             if (arrStr[i].trim() != null && arrStr[i].trim().length() > 0) {
-                double index = convertStringToJava(arrStr[i].trim());
-                dbArr[i] = index;
+                dbArr[i] = convertStringToJava(arrStr[i].trim());
             }
         }
         return dbArr;
@@ -1547,14 +1540,14 @@ public class InsuranceObj {
         }
         final File tmpDir = AppContext.getContext().getDir("dex", 0);
 
-        DexClassLoader cl = new DexClassLoader(
+        DexClassLoader loader = new DexClassLoader(
                 AppPaths.ENGINE_DEX_FILE.getAbsolutePath(), //apk
                 tmpDir.getAbsolutePath(), //optimizedDirectory
                 null, //librarySearchPath
                 ClassLoader.getSystemClassLoader().getParent());
         Class<?> dexObjClass = null;//得到Class
         try {
-            dexObjClass = cl.loadClass("com.calvivik.core.android.engine.EBTEngine");
+            dexObjClass = loader.loadClass("com.calvivik.core.android.engine.EBTEngine");
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -1567,13 +1560,13 @@ public class InsuranceObj {
             AssetManager assets = AppContext.getContext().getResources().getAssets();
             InputStream is = assets.open("engine_dex.jar");
 
-            File File = new File(AppPaths.ENGINE_DEX_PATH);
-            FileOutputStream out = new FileOutputStream(File);
+            File dexFile = new File(AppPaths.ENGINE_DEX_PATH);
+            FileOutputStream out = new FileOutputStream(dexFile);
 
             int byteCount;
-            byte[] r0 = new byte[1024];
-            while ((byteCount = is.read(r0)) != -1) {
-                out.write(r0, 0, byteCount);
+            byte[] buffer = new byte[1024];
+            while ((byteCount = is.read(buffer)) != -1) {
+                out.write(buffer, 0, byteCount);
             }
             out.flush();
             out.close();
@@ -1610,11 +1603,11 @@ public class InsuranceObj {
         try {
             PolicyNodeMeta pnm = policyProtoType.getNodeByFieldName(key);
             if (InsuranceFieldUtil.isAreabenefit(pnm.geteDataType())) {
-                String abs = ((EAreaBenefit) pnm.getEBTValue()).getExpression();
+                String expression = ((EAreaBenefit) pnm.getEBTValue()).getExpression();
 
-                if (abs.matches("\\$(.*?)\\$")) {//中间变量数据取法
-                    String abs1 = abs.replace("$", "");
-                    String value = midPara.get(abs1);
+                if (expression.matches("\\$(.*?)\\$")) {//中间变量数据取法
+                    String midName = expression.replace("$", "");
+                    String value = midPara.get(midName);
                     Object[] points = gson.fromJson(value, Object[].class);
                     //将value转为数组
                     Object[] temp = points;
@@ -1629,7 +1622,7 @@ public class InsuranceObj {
 
                     return points;
                 } else {//表达式数据取法
-                    String str = operaExpression(abs);
+                    String str = operaExpression(expression);
                     Object[] points = gson.fromJson(str, Object[].class);
                     //将value转为数组
                     Object[] temp = points;
@@ -1657,31 +1650,28 @@ public class InsuranceObj {
      * 获取责任描述
      */
     public synchronized String getDictation(String key) {
-        String Dictation = "";
+        String dictation = "";
         try {
             PolicyNodeMeta pnm = policyProtoType.getNodeByFieldName(key);
             if (InsuranceFieldUtil.isAreabenefit(pnm.geteDataType())) {
-                Dictation = ((EAreaBenefit) pnm.getEBTValue()).getDictation();
+                dictation = ((EAreaBenefit) pnm.getEBTValue()).getDictation();
                 //责任描述操作
-                if (!StringUtils.isEmpty(Dictation)) {
-                    Dictation = operateBenifitDesc(Dictation);
+                if (!StringUtils.isEmpty(dictation)) {
+                    dictation = operateBenifitDesc(dictation);
                 }
             } else if (InsuranceFieldUtil.isUmbrellaBenefit(pnm.geteDataType())) {
-                Dictation = ((EUmbrellaBenefit) pnm.getEBTValue()).getDictation();
+                dictation = ((EUmbrellaBenefit) pnm.getEBTValue()).getDictation();
                 //责任描述操作
-                if (!StringUtils.isEmpty(Dictation)) {
-                    Dictation = operateBenifitDesc(Dictation);
+                if (!StringUtils.isEmpty(dictation)) {
+                    dictation = operateBenifitDesc(dictation);
                 }
             }
         } catch (Exception e) {
-            if (e instanceof ExpressionParseException) {
-                ExpressionParseException ePE = (ExpressionParseException) e;
-            }
             Log.e(TAG, "FieldName=========== " + key + "=====" + e.getMessage());
             ThrowableExtension.printStackTrace(e);
         }
 
-        return Dictation;
+        return dictation;
     }
 
     /**
@@ -1816,8 +1806,8 @@ public class InsuranceObj {
         while (iterator.hasNext()) {
             Map.Entry<String, Double> next = iterator.next();
             String key = next.getKey();
-            double badValues = next.getValue();
-            if (key.startsWith(strCompareTemp) && badValues > 0) {
+            double rate = next.getValue();
+            if (key.startsWith(strCompareTemp) && rate > 0) {
                 matchKey = key;
                 break;
             }
@@ -1833,9 +1823,9 @@ public class InsuranceObj {
 
             for (Map.Entry<String, Double> mEntry : entries) {
                 String key = mEntry.getKey();
-                double badValues = mEntry.getValue();
+                double rate = mEntry.getValue();
                 Matcher matcher = patt.matcher(key);
-                if (matcher.matches() && badValues > 0) {
+                if (matcher.matches() && rate > 0) {
                     matchKey = key;
                     setEnableStateByIndexs(ctrItemIdx, matchKey);
                     break;
@@ -1854,7 +1844,7 @@ public class InsuranceObj {
      * i's new selected index.
      */
     private void setEnableStateByIndexs(int[][] ctrItemIdx, String key) {
-        int[] enableInex = new int[ctrItemIdx.length];
+        int[] selectedIndexes = new int[ctrItemIdx.length];
 
         String[] enableStrs = key.split("_");
         for (int i = 0; i < enableStrs.length; i++) {
@@ -1863,7 +1853,7 @@ public class InsuranceObj {
             int[] ctrItems = ctrItemIdx[i];
             for (int j = 0; j < ctrItems.length; j++) {
                 if (enableValue == ctrItems[j]) {
-                    enableInex[i] = j;
+                    selectedIndexes[i] = j;
                     break;
                 }
             }
@@ -1872,7 +1862,7 @@ public class InsuranceObj {
 
         for (int i = 0; i < listControllers.size(); i++) {
             EController controller = listControllers.get(i);
-            controller.setSelectedIndex(enableInex[i]);
+            controller.setSelectedIndex(selectedIndexes[i]);
 
         }
     }
@@ -1886,21 +1876,21 @@ public class InsuranceObj {
         // positive rate ends the search.
         if (leafIndex >= listControllers.size()) return;
         EController controller = listControllers.get(leafIndex);
-        int selectdIndex = controller.getSelectedIndex();
+        int selectedIndex = controller.getSelectedIndex();
         int size = controller.getItems().length;
         if ("L".equals(controller.getAutoSelLogic())) {
-            int lastIndex = selectdIndex - 1;
+            int lastIndex = selectedIndex - 1;
             for (int i = lastIndex; i >= 0; i--) {
                 controller.setSelectedIndex(i);
-                double idx = getRateMain();
-                if (idx > 0)
+                double rate = getRateMain();
+                if (rate > 0)
                     return;
             }
         } else {
-            for (int i = selectdIndex + 1; i < size; i++) {
+            for (int i = selectedIndex + 1; i < size; i++) {
                 controller.setSelectedIndex(i);
-                double idx = getRateMain();
-                if (idx > 0)
+                double rate = getRateMain();
+                if (rate > 0)
                     return;
             }
         }
@@ -1921,7 +1911,7 @@ public class InsuranceObj {
             subRes = jumpPre(leafIndex - 1);//递归向前跳转
         }
         if (subRes <= 0) {//搜索不到正确的包
-            controller.setSelectedIndex(selectdIndex);
+            controller.setSelectedIndex(selectedIndex);
         }
 
     }
@@ -1954,13 +1944,13 @@ public class InsuranceObj {
                         break;
                     }
                     //不可用,跳到有效值
-                    EController bk_1 = listControllers.get(level + 1);//向下推进
-                    int[] ebList = ctrlEnableMap.get(level + 1);
+                    EController nextController = listControllers.get(level + 1);//向下推进
+                    int[] nextEnableList = ctrlEnableMap.get(level + 1);
 
-                    if (ebList != null) {
-                        for (int j = 0; j < ebList.length; j++) {
-                            if (ebList[j] > 0) {
-                                bk_1.setSelectedIndex(j);
+                    if (nextEnableList != null) {
+                        for (int j = 0; j < nextEnableList.length; j++) {
+                            if (nextEnableList[j] > 0) {
+                                nextController.setSelectedIndex(j);
                                 lastRes = getRateMain();
                                 break;
                             }
@@ -1985,31 +1975,31 @@ public class InsuranceObj {
         // derived from premium in the same way through PUnitValue. Both results are rounded
         // half-up to 2 decimals and become the new default.
         if (cPCalculateMode) {
-            double coverage = 0;
+            double premium = 0;
             if (nodeRateTableBaseCoverage != null || coverageUseAnotherFieldname != null) {
-                coverage = rateMain;
+                premium = rateMain;
             } else {
-                coverage = ((EDouble) coverageNode.getEBTValue()).getValue() * rateMain / cUnitValue;
+                premium = ((EDouble) coverageNode.getEBTValue()).getValue() * rateMain / cUnitValue;
             }
 
-            BigDecimal result = new BigDecimal(coverage);
-            coverage = result.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+            BigDecimal result = new BigDecimal(premium);
+            premium = result.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
             if (premiumNode != null) {//保费字段存在才有对保费赋值
-                ((EDouble) premiumNode.getEBTValue()).setValue(coverage);
-                defaultPremium = coverage;
+                ((EDouble) premiumNode.getEBTValue()).setValue(premium);
+                defaultPremium = premium;
             }
         } else {
             // This branch reads the premium node without a null check, so a product outside CP
             // mode must define Premium.
-            double premium;
-            premium = ((EDouble) premiumNode.getEBTValue()).getValue() * rateMain / pUnitValue;
+            double coverage;
+            coverage = ((EDouble) premiumNode.getEBTValue()).getValue() * rateMain / pUnitValue;
 
 
-            BigDecimal result = new BigDecimal(premium);
-            premium = result.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+            BigDecimal result = new BigDecimal(coverage);
+            coverage = result.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
             if (coverageNode != null) {//保额字段存在才有对保额赋值
-                ((EDouble) coverageNode.getEBTValue()).setValue(premium);
-                defaultCoverage = premium;
+                ((EDouble) coverageNode.getEBTValue()).setValue(coverage);
+                defaultCoverage = coverage;
             }
         }
     }
@@ -2311,21 +2301,18 @@ public class InsuranceObj {
             String companyId = product.CompanyId + "";
             String productId = product.ProductId + "";
 
-            CharSequence charSequence0 = companyId;
-            CharSequence charSequence1 = productId;
-
-            CharSequence fileName = charSequence0 + "_" + charSequence1;
+            String fileName = companyId + "_" + productId;
 
             String state_dir = AppPaths.DATA_DIR;
             String testJsonStr = "testJson";
-            String textJsonPath = state_dir + File.separator + testJsonStr;
+            String testJsonPath = state_dir + File.separator + testJsonStr;
 
-            File file = new File(textJsonPath);
+            File file = new File(testJsonPath);
             if (!file.exists()) {
                 file.mkdirs();
             }
 
-            String filePath = textJsonPath + File.separator + fileName;
+            String filePath = testJsonPath + File.separator + fileName;
             // Writes the file only when isDebug is true; the directory is created in either case.
             if (isDebug) {
                 RandomFiles.writeStringToFile(filePath, outStr);
@@ -2347,10 +2334,10 @@ public class InsuranceObj {
             String companyId = product.CompanyId + "";
             String productId = product.ProductId + "";
 
-            String gzPath = ProductPaths.getJsonPath(companyId, productId);
+            String jsonPath = ProductPaths.getJsonPath(companyId, productId);
 
             FileOperations fileOperations = new FileOperations();
-            jsonStr = fileOperations.readDecryptedText(gzPath, uniqueAdviceStr);
+            jsonStr = fileOperations.readDecryptedText(jsonPath, uniqueDeviceId);
 
             writeTestJson(jsonStr, false);
         } catch (Exception e) {
@@ -2363,22 +2350,22 @@ public class InsuranceObj {
 
     @Deprecated
     private String getJsonStr(String jsonPath) {
-        ByteArrayOutputStream bOS = new ByteArrayOutputStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         String jsonStr = "";
         try {
             InputStream in = new FileInputStream(new File(jsonPath));
 
             int readCnt;
-            byte[] r0 = new byte[1024];// 输入流读写的缓存
+            byte[] buffer = new byte[1024];// 输入流读写的缓存
             while (true) {
-                if (!((readCnt = in.read(r0)) != -1)) break;
+                if ((readCnt = in.read(buffer)) == -1) break;
 
-                bOS.write(r0, 0, readCnt);
+                bytes.write(buffer, 0, readCnt);
             }
 
-            bOS.close();
+            bytes.close();
             in.close();
-            jsonStr = new String(bOS.toByteArray(), "UTF-8");
+            jsonStr = new String(bytes.toByteArray(), "UTF-8");
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -2397,13 +2384,13 @@ public class InsuranceObj {
         PolicyNodeMeta pnm = policyProtoType.getNodeByFieldName(controllerName);
         if (pnm == null) return;
 
-        EController constroller = (EController) pnm.getEBTValue();
-        if (index >= constroller.getItems().length || index < 0) return;
+        EController controller = (EController) pnm.getEBTValue();
+        if (index >= controller.getItems().length || index < 0) return;
 
-        constroller.setSelectedIndex(index);
+        controller.setSelectedIndex(index);
 
         if (coverageUseAnotherFieldname != null && controllerName.equalsIgnoreCase(((EString) coverageUseAnotherFieldname.getEBTValue()).getValue().replace("<", "").replace(">", ""))) {
-            ((EDouble) coverageNode.getEBTValue()).setValue(constroller.getSelectedValue());
+            ((EDouble) coverageNode.getEBTValue()).setValue(controller.getSelectedValue());
         }
 
         if (isNewRate) {
@@ -2432,10 +2419,10 @@ public class InsuranceObj {
     private File getDataLocal() {
         String companyId = product.CompanyId + "";
         String productId = product.ProductId + "";
-        String gzPath = ProductPaths.getRateDbPath(companyId, productId);
+        String dbPath = ProductPaths.getRateDbPath(companyId, productId);
         File dbFile = null;
         try {
-            dbFile = new File(gzPath);
+            dbFile = new File(dbPath);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
