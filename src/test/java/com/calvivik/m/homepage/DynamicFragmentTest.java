@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 home dashboard cards, J6 the home product list. */
+/** The home dashboard cards and the home product list. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicFragmentTest {
     @Rule

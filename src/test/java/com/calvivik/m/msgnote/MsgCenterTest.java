@@ -29,7 +29,7 @@ import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** J7: message centre, messages of one category, push and the new-message dot. */
+/** Message centre, messages of one category, push and the new-message dot. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgCenterTest {
     @Rule

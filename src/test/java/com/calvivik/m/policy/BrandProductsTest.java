@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21 the brands with their first products, a filter, a brand's full list and choosing a product. */
+/** The brands with their first products, a filter, a brand's full list and choosing a product. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandProductsTest {
     @Rule

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22 the opportunity timeline and marking an entry read. */
+/** The opportunity timeline and marking an entry read. */
 @RunWith(RobolectricTestRunner.class)
 public class OpportunityTest {
     @Rule

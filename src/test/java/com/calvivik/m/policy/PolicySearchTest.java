@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20 the proposal/product search, its 更多 lists and its history. */
+/** The proposal/product search, its 更多 lists and its history. */
 @RunWith(RobolectricTestRunner.class)
 public class PolicySearchTest {
     @Rule

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19 the proposals by customer, a customer's proposals, online submission and the drafts. */
+/** The proposals by customer, a customer's proposals, online submission and the drafts. */
 @RunWith(RobolectricTestRunner.class)
 public class ProposalListTest {
     @Rule

@@ -34,7 +34,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J6 the home page's brand filter and product search. */
+/** The home page's brand filter and product search. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductLibTest {
     @Rule
