@@ -68,22 +68,22 @@ public class BrandProductPresenter extends ListPresenter<BrandProductView> {
 
         final EBTAPI ws = ApiProvider.getApi();
         Observable.just(param)
-                .flatMap((Function) (Function<Object[], ObservableSource>) param1 -> {
+                .flatMap((Function) (Function<Object[], ObservableSource>) args -> {
 
-                    if (param1 != null && param1.length > 0 && param1[0] instanceof Brand) {
-                        Brand brand = (Brand) param1[0];
+                    if (args != null && args.length > 0 && args[0] instanceof Brand) {
+                        Brand brand = (Brand) args[0];
                         return Observable.just(buildSearchBean(brand));
                     }
 
-                    if (param1 != null && param1.length > 0 && param1[0] instanceof ProductSearchBean) {
-                        ProductSearchBean ps = (ProductSearchBean) param1[0];
+                    if (args != null && args.length > 0 && args[0] instanceof ProductSearchBean) {
+                        ProductSearchBean ps = (ProductSearchBean) args[0];
                         return Observable.just(ps);
                     }
 
                     // Only a call with no arguments reuses the stored search. refresh() with a
                     // null searchBean arrives as a one-element array holding null, so it falls
                     // through to the history lookup.
-                    if ((param1 == null || param1.length < 1) && searchBean != null) {
+                    if ((args == null || args.length < 1) && searchBean != null) {
                         return Observable.just(searchBean);
                     }
 
@@ -91,12 +91,12 @@ public class BrandProductPresenter extends ListPresenter<BrandProductView> {
                     // Only the first history entry is used.
                     Observable resultObservable = ws.getSearchHistorys(2, 1, 1, 3);
                     return resultObservable.flatMap((Function) (Function<BaseDataResult, ObservableSource>) baseDataResult -> {
-                        List<SearchHistory> sh = (List<SearchHistory>) baseDataResult.getData();
+                        List<SearchHistory> histories = (List<SearchHistory>) baseDataResult.getData();
 
-                        if (sh != null && sh.size() > 0) {
+                        if (histories != null && histories.size() > 0) {
                             Brand brand = new Brand();
-                            brand.setBrandId(Integer.valueOf(sh.get(0).getSearchId()));
-                            brand.setBrandShortName(sh.get(0).getKeyword());
+                            brand.setBrandId(Integer.valueOf(histories.get(0).getSearchId()));
+                            brand.setBrandShortName(histories.get(0).getKeyword());
                             return Observable.just(buildSearchBean(brand));
                         }
 
@@ -123,16 +123,16 @@ public class BrandProductPresenter extends ListPresenter<BrandProductView> {
 
 
                 })
-                .flatMap((Function) (Function<Object, ObservableSource>) param1 -> {
+                .flatMap((Function) (Function<Object, ObservableSource>) bean -> {
 
                     // Stored before the request so that refresh and loadNext page through the same
                     // search.
-                    searchBean = (ProductSearchBean) param1;
+                    searchBean = (ProductSearchBean) bean;
 
                     ProductSearchCategory category = searchBean.getCategory();
                     if (category != null && category.getBrandList() != null && category.getBrandList().size() > 0) {
                         Brand brand = category.getBrandList().get(0);
-                        ((BrandProductView) iView).showBrand(brand);
+                        iView.showBrand(brand);
                     }
 
                     return requestProducts(ws, pageIndex, AppPaths.PAGE_COUNT_LIMIT, searchBean);
@@ -161,7 +161,7 @@ public class BrandProductPresenter extends ListPresenter<BrandProductView> {
                                         ProductSearchCategory category = searchBean.getCategory();
                                         if (category != null && category.getBrandList() != null && category.getBrandList().size() > 0) {
                                             Brand brand = category.getBrandList().get(0);
-                                            ((BrandProductView) iView).showBrand(brand);
+                                            iView.showBrand(brand);
                                         }
 
                                         return requestProducts(ws, pageIndex, AppPaths.PAGE_COUNT_LIMIT, searchBean);
@@ -174,11 +174,11 @@ public class BrandProductPresenter extends ListPresenter<BrandProductView> {
                 })
                 .filter(getFilterForFootviewStatus(true)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<List>) list -> {
-                    ((BrandProductView) iView).updateData(createSectionItem(list));
+                    iView.updateData(createSectionItem(list));
                 }, (Consumer<Throwable>) e -> {
                     // Errors not replaced by a fallback above end here and show the error state.
                     e.printStackTrace();
-                    ((BrandProductView) iView).errorData();
+                    iView.errorData();
                 });
     }
 
@@ -194,10 +194,10 @@ public class BrandProductPresenter extends ListPresenter<BrandProductView> {
         bean.setCompanyId(AppContext.getUserInfo().getCompanyInfo().getCompanyID());
 
         ProductSearchCategory category = new ProductSearchCategory();
-        List<Brand> mBrandList = new ArrayList<>();
-        mBrandList.add(brand);
+        List<Brand> brandList = new ArrayList<>();
+        brandList.add(brand);
 
-        category.setBrandList(mBrandList);
+        category.setBrandList(brandList);
         bean.setCategory(category);
 
         int requestFrom = 2;
@@ -222,12 +222,12 @@ public class BrandProductPresenter extends ListPresenter<BrandProductView> {
 
         resultObservable
                 .filter(getFilterForFootviewStatus(false)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<List<NewProductInfo>>) list -> {
+                .subscribe(list -> {
                     pageIndex++;
-                    ((BrandProductView) iView).updateDataAdd(createSectionItem(list));
-                }, (Consumer<Throwable>) e -> {
+                    iView.updateDataAdd(createSectionItem(list));
+                }, e -> {
                     e.printStackTrace();
-                    ((BrandProductView) iView).setFootStatus(4, true);
+                    iView.setFootStatus(4, true);
                 });
     }
 
@@ -244,8 +244,7 @@ public class BrandProductPresenter extends ListPresenter<BrandProductView> {
                     .map(new Function<BaseDataResult<ProductSearchResult>, List<NewProductInfo>>() {
                         @Override
                         public List<NewProductInfo> apply(BaseDataResult<ProductSearchResult> result) throws Exception {
-                            ProductSearchResult p = result.getData();
-                            return p.getItems();
+                            return result.getData().getItems();
                         }
                     });
 
@@ -266,8 +265,7 @@ public class BrandProductPresenter extends ListPresenter<BrandProductView> {
                     .map(new Function<BaseDataResult<ProductSearchResult>, List<NewProductInfo>>() {
                         @Override
                         public List<NewProductInfo> apply(BaseDataResult<ProductSearchResult> result) throws Exception {
-                            ProductSearchResult p = result.getData();
-                            return p.getItems();
+                            return result.getData().getItems();
                         }
                     });
         }
@@ -311,14 +309,14 @@ public class BrandProductPresenter extends ListPresenter<BrandProductView> {
             public boolean test(List<NewProductInfo> list) throws Exception {
                 if (list == null || list.size() == 0) {
                     if (!isRefresh) {
-                        ((BrandProductView) iView).setFootStatus(3, true);
+                        iView.setFootStatus(3, true);
                         return false;
                     }
-                    ((BrandProductView) iView).setFootStatus(1, true);
+                    iView.setFootStatus(1, true);
                 } else if (list.size() < AppPaths.PAGE_COUNT_LIMIT) {
-                    ((BrandProductView) iView).setFootStatus(3, true);
+                    iView.setFootStatus(3, true);
                 } else {
-                    ((BrandProductView) iView).setFootStatus(2, true);
+                    iView.setFootStatus(2, true);
                 }
                 return true;
             }
