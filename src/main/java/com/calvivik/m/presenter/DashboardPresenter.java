@@ -36,14 +36,14 @@ public class DashboardPresenter extends ListPresenter2<PresenterContract.ViewCal
                     // into a null count.
                     try {
                         DynamicsCountData item = (DynamicsCountData) result.getData();
-                        ((PresenterContract.ViewCallback) iView).showDynamicsCount(item);
+                        iView.showDynamicsCount(item);
                     } catch (Exception exc) {
                         Logger.d(exc);
-                        ((PresenterContract.ViewCallback) iView).showDynamicsCount((DynamicsCountData) null);
+                        iView.showDynamicsCount(null);
                     }
                 }, (Consumer<Throwable>) error -> {
                     error.printStackTrace();
-                    ((PresenterContract.ViewCallback) iView).showDynamicsCount((DynamicsCountData) null);
+                    iView.showDynamicsCount(null);
                 });
     }
 
@@ -58,10 +58,10 @@ public class DashboardPresenter extends ListPresenter2<PresenterContract.ViewCal
                         (Consumer<BaseDataResult>) result -> {
                             // Unlike the count loader, a failed cast here is not caught locally.
                             PerformanceAll item = (PerformanceAll) result.getData();
-                            ((PresenterContract.ViewCallback) iView).showPerformance(item);
+                            iView.showPerformance(item);
                         }, (Consumer<Throwable>) error -> {
                             Logger.e(error.getMessage());
-                            ((PresenterContract.ViewCallback) iView).showPerformance((PerformanceAll) null);
+                            iView.showPerformance(null);
                         }
                 );
     }
@@ -81,22 +81,22 @@ public class DashboardPresenter extends ListPresenter2<PresenterContract.ViewCal
                 // without card info. Only failures outside the card-info request reach the error
                 // handler.
                 return ws.getERPCardInfo().onErrorReturn(throwable -> new BaseDataResult<>())
-                        .map(result1 -> {
+                        .map(cardResult -> {
 
                             // Leaves the user's card info untouched when none came back.
-                            if (result1 != null && result1.getData() != null)
-                                user.setCardInfo(result1.getData());
+                            if (cardResult != null && cardResult.getData() != null)
+                                user.setCardInfo(cardResult.getData());
 
                             return user;
                         });
             }
         }).compose(LifecycleBinder.bind(iView)).subscribe((Consumer<UserInfo>) item -> {
 
-            ((PresenterContract.ViewCallback) iView).showUserInfo(item);
+            iView.showUserInfo(item);
         }, (Consumer<Throwable>) error -> {
             Logger.e(error.getMessage());
             NetworkUtils.handleError(mContext, error);
-            ((PresenterContract.ViewCallback) iView).showUserInfo(null);
+            iView.showUserInfo(null);
         });
 
     }

@@ -9,22 +9,18 @@ import com.calvivik.m.customer.util.ToastUtils;
 import com.calvivik.m.commons.buscomponent.listview.ListContract;
 import com.calvivik.m.commons.buscomponent.listview.ListItem;
 import com.calvivik.m.commons.buscomponent.listview.ListPresenter;
-import com.calvivik.m.commons.model.data.BaseDataResult;
 import com.calvivik.m.data.bean.ProposalListItem;
 import com.calvivik.m.proposal_v2.bean.event.DraftUpdateCompleteEvent;
 import com.calvivik.m.proposal_v2.utils.Utils;
 import com.calvivik.m.utils.AppPaths;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ResponseBody;
 import org.greenrobot.eventbus.EventBus;
-import retrofit2.Response;
 
 /**
  * Presenter for the proposal draft list. The tab position passed in decides the server filter and
@@ -50,25 +46,25 @@ public class ProposalDraftPresenter extends ListPresenter<ListContract.ListContr
 
         ApiProvider.getApi()
                 .fetchProposalList(pageIndex, AppPaths.PAGE_COUNT_LIMIT, mapTabPage(position)).filter(getFilterForFootviewStatus(true)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<BaseDataResult<List<ProposalListItem>>>) listBaseDataResult -> {
+                .subscribe(listBaseDataResult -> {
 
 
                     Utils.print("draft", ">>>草稿更新完成");
 
 
-                    ((ListContract.ListContractView) iView).updateData(createSectionItems(listBaseDataResult.getData(), position));
+                    iView.updateData(createSectionItems(listBaseDataResult.getData(), position));
 
                     // Posted on success and on error alike, so listeners waiting for the update
                     // always hear back.
                     EventBus.getDefault().post(new DraftUpdateCompleteEvent());
 
-                }, (Consumer<Throwable>) error -> {
+                }, error -> {
                     error.printStackTrace();
 
 
                     Utils.print("draft", ">>>草稿更新完成");
 
-                    ((ListContract.ListContractView) iView).errorData();
+                    iView.errorData();
 
                     EventBus.getDefault().post(new DraftUpdateCompleteEvent());
 
@@ -87,16 +83,16 @@ public class ProposalDraftPresenter extends ListPresenter<ListContract.ListContr
         position = (int) param[0];
         ApiProvider.getApi()
                 .fetchProposalList(pageIndex + 1, AppPaths.PAGE_COUNT_LIMIT, mapTabPage(position)).filter(getFilterForFootviewStatus(false)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<BaseDataResult<List<ProposalListItem>>>) listBaseDataResult -> {
+                .subscribe(listBaseDataResult -> {
 
                     // Advanced only after a page arrives, so a failed load-more asks for the same
                     // page again.
                     pageIndex++;
-                    ((ListContract.ListContractView) iView).updateDataAdd(createSectionItems(listBaseDataResult.getData(), position));
+                    iView.updateDataAdd(createSectionItems(listBaseDataResult.getData(), position));
 
-                }, (Consumer<Throwable>) error -> {
+                }, error -> {
                     error.printStackTrace();
-                    ((ListContract.ListContractView) iView).setFootStatus(4, true);
+                    iView.setFootStatus(4, true);
                 });
     }
 
@@ -129,17 +125,17 @@ public class ProposalDraftPresenter extends ListPresenter<ListContract.ListContr
     /**
      * 使用Retrofit2 删除提案
      */
-    public void deleteProposal3(String id) {
+    public void deleteProposal(String id) {
         ApiProvider.getApi().deleteProposal(id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe((Consumer<Response<ResponseBody>>) response -> {
+                .subscribe(response -> {
                     try {
                         // Reading the body can throw. In that case the success toast and the list
                         // update are skipped and only the exception is logged.
                         Logger.e(response.body().string());
                         ToastUtils.show(mContext, "删除计划书成功");
-                        ((ListContract.ListContractView) iView).update(position);//列表删除这一条
+                        iView.update(position);//列表删除这一条
 
                     } catch (Exception exc) {
                         Logger.d(exc);
@@ -147,7 +143,7 @@ public class ProposalDraftPresenter extends ListPresenter<ListContract.ListContr
                     }
 
 
-                }, (Consumer<Throwable>) error -> {
+                }, error -> {
                     NetworkUtils.handleError(mContext, error);
                     Logger.e(error.getMessage());
                 });

@@ -35,7 +35,7 @@ public class ProposalDraftListView extends BaseListView {
         } else if (view.getId() == R.id.btn_delete) {
             EBTDialog dialog = new EBTDialog();
             dialog.setMessage("确定删除该计划书吗？");
-            dialog.setPositiveButton("删除", v -> ((ProposalDraftPresenter) mPresenter).deleteProposal3(item.pickNum));
+            dialog.setPositiveButton("删除", v -> ((ProposalDraftPresenter) mPresenter).deleteProposal(item.pickNum));
             dialog.setNegativeButton("取消", v -> { });
             dialog.show(((AppCompatActivity) getContext()).getSupportFragmentManager(), "delete");
         }
