@@ -63,7 +63,7 @@ public class TypeMsgListPresenter extends ListPresenter<ListContract.ListContrac
                 .filter(this.buildResultFilter(isNew)) // 过滤掉不满足条件的数据
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> iView.updateData(createSectionItem((List) result.getData())),
+                .subscribe(result -> iView.updateData(createSectionItem(result.getData())),
                         e -> {
                             e.printStackTrace();
                             iView.errorData();
@@ -93,7 +93,7 @@ public class TypeMsgListPresenter extends ListPresenter<ListContract.ListContrac
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     currentPage++;
-                    iView.updateDataAdd(createSectionItem((List) result.getData()));
+                    iView.updateDataAdd(createSectionItem(result.getData()));
                 }, e -> {
                     e.printStackTrace();
                     iView.setFootStatus(4, true);

@@ -53,8 +53,7 @@ public class TypeMsgListView extends BaseListView {
             // other than 3 becomes a message row, and date rows get no click listener.
             if (viewType == 3) {
                 // 日期的布局
-                TypeMsgDateItemView dateView = new TypeMsgDateItemView(getContext());
-                return dateView;
+                return new TypeMsgDateItemView(getContext());
             } else {
                 // 消息item
                 TypeMsgItemView typeMsgItemView = new TypeMsgItemView(getContext());
@@ -86,8 +85,6 @@ public class TypeMsgListView extends BaseListView {
                         }
                     }
                     WebNavigator.openWebPage(getContext(), false, title, msgItem.getUrl(), false, false);
-                } else {
-                    msgItem.getJumpMode();
                 }
 
                 // Status 1 sends readMsg whatever the jump mode. The row itself is not changed
