@@ -48,7 +48,7 @@ public class BrandProductPresenter extends ListPresenter<ListContractView> {
         params.put("pageSize", "" + AppPaths.PAGE_COUNT_LIMIT);
 
         ebtapi.getBrandsProducts(params).compose(LifecycleBinder.bind(iView)).filter(getFilterForFootviewStatus(true)).subscribe((result) -> {
-            iView.updateData(createSectionItem((List<ApiPolicyProducts>) result.getData()));
+            iView.updateData(createSectionItem(result.getData()));
             iView.updateCount(result.getPaging());
         }, (throwable) -> {
             throwable.printStackTrace();
@@ -113,7 +113,7 @@ public class BrandProductPresenter extends ListPresenter<ListContractView> {
 
         ebtapi.getBrandsProducts(params).filter(getFilterForFootviewStatus(false)).compose(LifecycleBinder.bind(iView)).subscribe((result) -> {
             pageIndex++;
-            iView.updateDataAdd(createSectionItem((List<ApiPolicyProducts>) result.getData()));
+            iView.updateDataAdd(createSectionItem(result.getData()));
         }, (throwable) -> {
             throwable.printStackTrace();
             iView.setFootStatus(4, true);

@@ -34,7 +34,7 @@ public class FilterPresenter extends ListPresenter<ListContractView> {
                 .getFilterCollections()
                 .compose(LifecycleBinder.bind(iView))
                 .subscribe((result) -> {
-                    iView.updateData(createSectionItem((List<FilterDataBean>) result.getData()));
+                    iView.updateData(createSectionItem(result.getData()));
                 }, (throwable) -> {
                     throwable.printStackTrace();
                     iView.errorData();

@@ -43,7 +43,7 @@ public class PolicyProductPresenter extends ListPresenter<ListContractView> {
         params.put("page", "" + pageIndex);
         params.put("pageSize", "" + AppPaths.PAGE_COUNT_LIMIT);
         ebtapi.getPolicyProducts(params).compose(LifecycleBinder.bind(iView)).filter(getFilterForFootviewStatus(true)).subscribe((result) -> {
-            iView.updateData(createSectionItem((List) result.getData()));
+            iView.updateData(createSectionItem(result.getData()));
             // Paging information is passed on only for the first page; loadNext adds rows without
             // updating it.
             iView.updateCount(result.getPaging());
@@ -86,7 +86,7 @@ public class PolicyProductPresenter extends ListPresenter<ListContractView> {
 
         ebtapi.getPolicyProducts(params).filter(getFilterForFootviewStatus(false)).compose(LifecycleBinder.bind(iView)).subscribe((result) -> {
             pageIndex++;
-            iView.updateDataAdd(createSectionItem((List) result.getData()));
+            iView.updateDataAdd(createSectionItem(result.getData()));
         }, (throwable) -> {
             throwable.printStackTrace();
             iView.setFootStatus(4, true);

@@ -53,7 +53,7 @@ public class PolicyProposalPresenter extends ListPresenter<ListContractView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((result) -> {
                     Utils.print("计划书",">>>客户计划书更新完成");
-                    iView.updateData(createSectionItem((List<PolicyProposal>) result.getData()));
+                    iView.updateData(createSectionItem(result.getData()));
                 }, (throwable) -> {
                     throwable.printStackTrace();
 
@@ -88,7 +88,7 @@ public class PolicyProposalPresenter extends ListPresenter<ListContractView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((result) -> {
                     pageIndex++;
-                    iView.updateDataAdd(createSectionItem((List<PolicyProposal>) result.getData()));
+                    iView.updateDataAdd(createSectionItem(result.getData()));
                 }, (throwable) -> {
                     throwable.printStackTrace();
                     iView.setFootStatus(4, true);

@@ -41,7 +41,7 @@ public class ProposalSearchPresenter extends ListPresenter<ListContractView> {
                 .getOnlinePolicySearch(keyword)
                 .compose(LifecycleBinder.bind(iView))
                 .subscribe((result) -> {
-                    iView.updateData(buildItems((ApiOnlinePolicySearchDataBean) result.getData()));
+                    iView.updateData(buildItems(result.getData()));
                 }, (throwable) -> {
                     throwable.printStackTrace();
                     iView.errorData();

@@ -43,12 +43,12 @@ public class SearchHistoryPresenter extends ListPresenter<ListContractView> {
         ebtapi.getSearchHistorys(from, 2, 1, 10).subscribeOn(Schedulers.io()).doOnNext((result) -> {
             List<SearchHistory> data = result.getData();
             if (data != null && data.size() > 0) {
-                ListItem listItem = new ListItem(0, "最近搜索");
-                listItem.tag = false;
-                items.add(listItem);
+                ListItem headerItem = new ListItem(0, "最近搜索");
+                headerItem.tag = false;
+                items.add(headerItem);
                 // The whole history list is a single type-1 row under the header.
-                ListItem listItem1 = new ListItem(1, data);
-                items.add(listItem1);
+                ListItem historyItem = new ListItem(1, data);
+                items.add(historyItem);
                 if (items.size() == 1) {
                     items.clear();
                 }
