@@ -18,10 +18,8 @@ import com.calvivik.m.commons.buscomponent.listview.BaseListView;
 import com.calvivik.m.commons.buscomponent.listview.ListPresenter;
 import com.calvivik.m.commons.buscomponent.listview.ViewFactory;
 import com.calvivik.m.commons.utils.NetworkUtils;
-import com.calvivik.m.commons.model.data.BaseDataResult;
 import com.calvivik.m.data.bean.ProposalListItem;
 import com.calvivik.m.data.rxModel.apibean.PolicyProposalItem;
-import com.calvivik.m.data.rxModel.apibean.PolicyUrl;
 import com.calvivik.m.policy.bean.EventFinishAct;
 import com.calvivik.m.policy.list.ProposalItemPresenter;
 import com.calvivik.m.proposal_v2.utils.ProposalUtils;
@@ -29,8 +27,6 @@ import com.calvivik.m.proposal_v2.widget.dialog.EBTProgressDialog;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import org.greenrobot.eventbus.EventBus;
-
-import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -95,12 +91,12 @@ public class PolicyCustomerProposalListView extends BaseListView {
             ApiProvider.getApi().getPolicyUrl(itemBean.pickNum)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe((Consumer<BaseDataResult<PolicyUrl>>) result -> {
+                    .subscribe(result -> {
                         showProgress(false);
                         // Assumes a successful result carries data. A null or empty url is ignored
                         // by openWebProposal.
                         openWebProposal(result.getData().url);
-                    }, (Consumer<Throwable>) e -> {
+                    }, e -> {
                         ThrowableExtension.printStackTrace(e);
                         showProgress(false);
                         ThrowableExtension.printStackTrace(e);

@@ -80,14 +80,14 @@ public class PolicyProposalItemView extends BaseListItemView implements View.OnC
             tv_name.setText(proposalItem.name);
             // createTime is parsed and shown in year-month-day hour:minute form.
             tv_date.setText(DateUtil.formatDate(DateUtil.parse(proposalItem.createTime), "yyyy-MM-dd HH:mm"));
-            tv_coverage.setText("保额" + MoneyFormat.format(Double.valueOf(proposalItem.coverage)).toString() + "元");
+            tv_coverage.setText("保额" + MoneyFormat.format(Double.valueOf(proposalItem.coverage)) + "元");
             // Premium may arrive with a trailing 元 unit. It is stripped so Double.valueOf can
             // parse it, e.g. "1200元" becomes 1200. The stripped value is written back into the
             // item.
             if (proposalItem.premium.contains("元")){
                 proposalItem.premium = proposalItem.premium.replace("元","");
             }
-            tv_premium.setText("保费" + MoneyFormat.format(Double.valueOf(proposalItem.premium)).toString() + "元");
+            tv_premium.setText("保费" + MoneyFormat.format(Double.valueOf(proposalItem.premium)) + "元");
 
 
             ImageLoader.getInstance().display(getContext(), new ImageRequest.Builder().url(proposalItem.thumbnail).into(iv_image).build());

@@ -20,11 +20,9 @@ import com.calvivik.m.commons.buscomponent.listview.BaseListItemView;
 import com.calvivik.m.commons.buscomponent.listview.BaseListView;
 import com.calvivik.m.commons.buscomponent.listview.ListPresenter;
 import com.calvivik.m.commons.buscomponent.listview.ViewFactory;
-import com.calvivik.m.commons.model.data.BaseDataResult;
 import com.calvivik.m.data.bean.ProposalListItem;
 import com.calvivik.m.data.rxModel.apibean.PolicyProposal;
 import com.calvivik.m.data.rxModel.apibean.PolicyProposalItem;
-import com.calvivik.m.data.rxModel.apibean.PolicyUrl;
 import com.calvivik.m.policy.ActCustomerProposals;
 import com.calvivik.m.policy.bean.EventFinishAct;
 import com.calvivik.m.policy.list.PolicyProposalPresenter;
@@ -33,8 +31,6 @@ import com.calvivik.m.proposal_v2.widget.dialog.EBTProgressDialog;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import org.greenrobot.eventbus.EventBus;
-
-import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 
@@ -123,11 +119,11 @@ public class PolicyProposalListView extends BaseListView {
             ApiProvider.getApi().getPolicyUrl(itemBean.pickNum)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe((Consumer<BaseDataResult<PolicyUrl>>) result -> {
+                    .subscribe(result -> {
                         showProgress(false);
                         // Assumes the result carries data. An empty url opens nothing.
                         openWebProposal(result.getData().url);
-                    }, (Consumer<Throwable>) e -> {
+                    }, e -> {
                         showProgress(false);
                         ThrowableExtension.printStackTrace(e);
                         NetworkUtils.handleError(getContext(), e);

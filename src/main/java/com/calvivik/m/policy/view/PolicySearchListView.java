@@ -64,8 +64,8 @@ public class PolicySearchListView extends BaseListView {
         EBTDialog dialog = new EBTDialog();
         dialog.setMessage("确定清空搜索记录吗？");
         // The cast holds because createPresenter() always builds a SearchHistoryPresenter.
-        dialog.setPositiveButton("清空", v1 -> ((SearchHistoryPresenter) mPresenter).clearHistory());
-        dialog.setNegativeButton("取消", v1 -> dialog.dismiss());
+        dialog.setPositiveButton("清空", v -> ((SearchHistoryPresenter) mPresenter).clearHistory());
+        dialog.setNegativeButton("取消", v -> dialog.dismiss());
         // The context must be an AppCompatActivity, or this cast throws.
         dialog.show(((AppCompatActivity) getContext()).getSupportFragmentManager(),
                 getClass().getSimpleName());
