@@ -97,7 +97,7 @@ public class BrandFilterPresenter extends ListPresenter<ListContract.ListContrac
                         // section was dropped. It stays 0 when no records came back.
                         historyCount = items.size() - 1;
                     }
-                }).flatMap(e -> ebtapi.getBrandsByCompanyId(AppContext.getUserInfo().getCompanyInfo().getCompanyID()))
+                }).flatMap(historyResult -> ebtapi.getBrandsByCompanyId(AppContext.getUserInfo().getCompanyInfo().getCompanyID()))
                 .doOnNext(listBaseDataResult -> {
                     //全部品牌
                     ListItem title = new ListItem(0, "全部品牌");
@@ -117,7 +117,7 @@ public class BrandFilterPresenter extends ListPresenter<ListContract.ListContrac
                         items.add(data);
 
                     }
-                    List<Brand> datas = (List<Brand>) listBaseDataResult.getData();
+                    List<Brand> datas = listBaseDataResult.getData();
                     if (datas != null && datas.size() > 0) {
                         for (Brand brand : datas) {
                             ListItem data = new ListItem(2, brand);
@@ -133,10 +133,10 @@ public class BrandFilterPresenter extends ListPresenter<ListContract.ListContrac
 
                 }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(listBaseDataResult -> {
-                            ((ListContract.ListContractView) iView).updateData(items);
+                            iView.updateData(items);
                         }, e -> {
                             NetworkUtils.handleError(mContext, e);
-                            ((ListContract.ListContractView) iView).errorData();
+                            iView.errorData();
                         }
                 );
     }

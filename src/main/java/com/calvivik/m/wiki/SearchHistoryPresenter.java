@@ -74,17 +74,17 @@ public class SearchHistoryPresenter extends ListPresenter<ListContract.ListContr
                         // dropped. It stays 0 when no records came back.
                         historyCount = items.size() -1;
                     }
-                }).flatMap(e -> ebtapi.getBrandsMaybeSearch())
+                }).flatMap(historyResult -> ebtapi.getBrandsMaybeSearch())
                 .doOnNext(listBaseDataResult -> {
                     //可能要搜索的
                     ListItem title = new ListItem(0, "可能要搜索的");
                     // The second title gets a divider only when the history section is shown.
-                    title.extra = (historyCount > 0) ? true:false;
+                    title.extra = historyCount > 0;
                     items.add(title);
-                    List<Brand> datas = (List<Brand>) listBaseDataResult.getData();
+                    List<Brand> datas = listBaseDataResult.getData();
                     if (datas != null && datas.size() > 0) {
-                        for (Brand maybBrand : datas) {
-                            ListItem keyword = new ListItem(2, maybBrand);
+                        for (Brand maybeBrand : datas) {
+                            ListItem keyword = new ListItem(2, maybeBrand);
                             // Suggestion rows carry no extra data.
                             keyword.extra = null;
                             items.add(keyword);
@@ -93,10 +93,10 @@ public class SearchHistoryPresenter extends ListPresenter<ListContract.ListContr
 
                 }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(listBaseDataResult -> {
-                            ((ListContract.ListContractView) iView).updateData(items);
+                            iView.updateData(items);
                         }, e -> {
                             NetworkUtils.handleError(mContext, e);
-                            ((ListContract.ListContractView) iView).errorData();
+                            iView.errorData();
                         }
                 );
     }
