@@ -67,9 +67,9 @@ public class SearchListView extends BaseListView {
             if(mainItemPresenter == null) {
                 mainItemPresenter = new MainItemViewPresenter(getContext());
             }
-            mainItemPresenter.onItemClick((int)productId,null);
+            mainItemPresenter.onItemClick(productId,null);
         }else if(mFrom == 2){
-            ProposalUtils.startMakingProposalFromDynamic(getContext(), (int) productId);
+            ProposalUtils.startMakingProposalFromDynamic(getContext(), productId);
         }
     }
 
@@ -96,13 +96,13 @@ public class SearchListView extends BaseListView {
             // Type 0 is a section title, 1 the group of history keywords, 2 one suggestion. All of
             // them share clickListener.
             if (viewType == 0) {
-                HistoryTitleView HistoryTitleView = new HistoryTitleView(getContext());
-                HistoryTitleView.setOnClickViewListener(clickListener);
-                return HistoryTitleView;
+                HistoryTitleView titleView = new HistoryTitleView(getContext());
+                titleView.setOnClickViewListener(clickListener);
+                return titleView;
             }else if(viewType == 1){
-                ProductView pv = new ProductView(getContext());
-                pv.setOnClickViewListener(clickListener);
-                return pv;
+                ProductView productView = new ProductView(getContext());
+                productView.setOnClickViewListener(clickListener);
+                return productView;
             } else  if (viewType == 2) {
                 MaybeBrandView keywordView = new MaybeBrandView(getContext());
                 keywordView.setOnClickViewListener(clickListener);
