@@ -12,7 +12,7 @@ import com.calvivik.m.commons.buscomponent.listview.BaseListItemView;
  * extra data is ignored.
  */
 public class FilterTagView extends BaseListItemView {
-    TextView tvTime;
+    TextView titleView;
 
     public FilterTagView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -25,13 +25,13 @@ public class FilterTagView extends BaseListItemView {
     public FilterTagView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         inflate(context, R.layout.layout_product_filter_tag, this);
-        tvTime = (TextView) this.findViewById(R.id.tx_time);
+        titleView = (TextView) this.findViewById(R.id.tx_time);
     }
 
     @Override
     public void update(Object... objects) {
         String title = (String) objects[0];
-        tvTime.setText(title);
+        titleView.setText(title);
 
     }
 }

@@ -14,7 +14,7 @@ import com.calvivik.m.commons.buscomponent.listview.BaseListItemView;
  * for the divider; a null there fails on unboxing.
  */
 public class HistoryTitleView extends BaseListItemView {
-    TextView tvTime;
+    TextView titleView;
     ImageButton deleteButton;
     View divider;
 
@@ -29,7 +29,7 @@ public class HistoryTitleView extends BaseListItemView {
     public HistoryTitleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         inflate(context, R.layout.layout_product_history_title, this);
-        tvTime = (TextView) this.findViewById(R.id.tx_time);
+        titleView = (TextView) this.findViewById(R.id.tx_time);
         deleteButton = (ImageButton) this.findViewById(R.id.delete);
         divider = this.findViewById(R.id.divider);
     }
@@ -37,10 +37,10 @@ public class HistoryTitleView extends BaseListItemView {
     @Override
     public void update(Object... objects) {
         String title = (String) objects[0];
-        boolean isExtra = (boolean) objects[1];
-        tvTime.setText(title);
+        boolean showDivider = (boolean) objects[1];
+        titleView.setText(title);
 
-        if (isExtra) {
+        if (showDivider) {
             divider.setVisibility(VISIBLE);
         } else {
             divider.setVisibility(GONE);
