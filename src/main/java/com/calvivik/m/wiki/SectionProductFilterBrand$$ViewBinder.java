@@ -2,7 +2,6 @@ package com.calvivik.m.wiki;
 
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
@@ -33,7 +32,7 @@ public class SectionProductFilterBrand$$ViewBinder<T extends com.calvivik.m.wiki
       target.brandName = finder.findRequiredViewAsType(source, R.id.brand_name, "field 'brandName'", TextView.class);
       target.ivCb = finder.findRequiredViewAsType(source, R.id.iv_cb, "field 'ivCb'", ImageView.class);
       view = finder.findRequiredView(source, R.id.item_root, "field 'itemRoot' and method 'onViewClicked'");
-      target.itemRoot = (RelativeLayout) finder.castView(view, R.id.item_root, "field 'itemRoot'");
+      target.itemRoot = finder.castView(view, R.id.item_root, "field 'itemRoot'");
       itemRootView = view;
       // The debouncing listener suppresses clicks that arrive in quick succession, so one tap does
       // not run onViewClicked twice.

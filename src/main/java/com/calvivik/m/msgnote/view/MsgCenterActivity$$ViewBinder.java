@@ -1,7 +1,6 @@
 package com.calvivik.m.msgnote.view;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -30,7 +29,7 @@ public class MsgCenterActivity$$ViewBinder<T extends MsgCenterActivity> implemen
             target.msgTypeListView = finder.findRequiredViewAsType(source, R.id.msgTypeListView, "field 'msgTypeListView'", MsgCenterListView.class);
             View view;
             view = finder.findRequiredView(source, R.id.iv_msg_top_back, "field 'ivMsgTopBack' and method 'onViewClicked'");
-            target.ivMsgTopBack = (ImageView) finder.castView(view, R.id.iv_msg_top_back, "field 'ivMsgTopBack'");
+            target.ivMsgTopBack = finder.castView(view, R.id.iv_msg_top_back, "field 'ivMsgTopBack'");
             view2131296760 = view;
             // The debouncing listener drops clicks that follow too closely on an earlier one, so a
             // quick double tap calls finish once.

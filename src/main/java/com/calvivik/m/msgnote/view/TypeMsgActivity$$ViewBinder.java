@@ -1,7 +1,6 @@
 package com.calvivik.m.msgnote.view;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
@@ -30,7 +29,7 @@ public class TypeMsgActivity$$ViewBinder<T extends TypeMsgActivity> implements V
             this.target = target;
             View view;
             view = finder.findRequiredView(source, R.id.iv_msg_top_back, "field 'ivMsgTopBack' and method 'onViewClicked'");
-            target.ivMsgTopBack = (ImageView) finder.castView(view, R.id.iv_msg_top_back, "field 'ivMsgTopBack'");
+            target.ivMsgTopBack = finder.castView(view, R.id.iv_msg_top_back, "field 'ivMsgTopBack'");
             view2131296760 = view;
             // The debouncing listener drops clicks that follow too closely on an earlier one, so
             // finish runs once per quick tap burst.
