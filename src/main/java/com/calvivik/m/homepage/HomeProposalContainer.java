@@ -64,9 +64,9 @@ public class HomeProposalContainer extends HomeCardView {
                 getContext().startActivity(intent);
                 break;
             case R.id.search_view:
-                Intent intent1 = new Intent(getContext(), ActSpecProductLibSearch.class);
-                intent1.putExtra("Flag", 99);
-                getContext().startActivity(intent1);
+                Intent searchIntent = new Intent(getContext(), ActSpecProductLibSearch.class);
+                searchIntent.putExtra("Flag", 99);
+                getContext().startActivity(searchIntent);
                 break;
         }
     }

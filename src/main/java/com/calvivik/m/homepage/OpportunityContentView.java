@@ -77,8 +77,7 @@ public class OpportunityContentView extends BaseListView {
     protected View configEmptyView() {
         // Inflated with a null parent, so layout_* attributes on the layout's root are not
         // applied.
-        View root = LayoutInflater.from(getContext()).inflate(R.layout.layout_opportunity_empty,null);
-        return root;
+        return LayoutInflater.from(getContext()).inflate(R.layout.layout_opportunity_empty,null);
     }
 
     @Override
