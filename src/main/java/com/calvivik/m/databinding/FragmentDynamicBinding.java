@@ -134,21 +134,21 @@ public class FragmentDynamicBinding extends ViewDataBinding {
         return false;
     }
 
-    public void setFragment(@Nullable DynamicFragment Fragment) {
+    public void setFragment(@Nullable DynamicFragment fragment) {
         // No updateRegistration here because the fragment is not observed. Only replacing it
         // triggers a rebind.
-        this.fragment = Fragment;
+        this.fragment = fragment;
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(1);
         super.requestRebind();
     }
-    public void setUserInfo(@Nullable UserInfo UserInfo) {
+    public void setUserInfo(@Nullable UserInfo userInfo) {
         // Moves the change listener from the previous UserInfo to this one, so only the current
         // object can dirty the binding.
-        updateRegistration(0, UserInfo);
-        this.userInfo = UserInfo;
+        updateRegistration(0, userInfo);
+        this.userInfo = userInfo;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
