@@ -14,9 +14,9 @@ public class TitledFragmentAdapter extends FragmentStatePagerAdapter{
     private List<String> titles;
     private List<Fragment> fragments;
 
-    public TitledFragmentAdapter(FragmentManager fm, List<String> list,List<Fragment> fragments) {
+    public TitledFragmentAdapter(FragmentManager fm, List<String> titles,List<Fragment> fragments) {
         super(fm);
-        this.titles = list;
+        this.titles = titles;
         this.fragments = fragments;
     }
 
